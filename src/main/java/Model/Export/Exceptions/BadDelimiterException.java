@@ -1,0 +1,10 @@
+package Model.Export.Exceptions;
+
+public class BadDelimiterException extends BadDelimeterException {
+	public BadDelimiterException() {
+	}
+
+	public BadDelimiterException(String s) {
+		super(s);
+	}
+}

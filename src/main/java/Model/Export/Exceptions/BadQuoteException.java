@@ -1,0 +1,10 @@
+package Model.Export.Exceptions;
+
+public class BadQuoteException extends RuntimeException {
+	public BadQuoteException() {
+	}
+
+	public BadQuoteException(String s) {
+		super(s);
+	}
+}

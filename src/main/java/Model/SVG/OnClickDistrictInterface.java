@@ -1,0 +1,7 @@
+package Model.SVG;
+
+public interface OnClickDistrictInterface {
+	
+	public void onClickDistrictClear();
+	
+}

@@ -1,0 +1,25 @@
+package Model.SVG;
+
+import java.awt.Polygon;
+
+public class PolyInWork extends Polygon {
+	private String tempString = null;
+	
+	public PolyInWork() {
+		this.tempString ="";
+	}
+	
+	public String getPoints(){
+		for (int i=0;i<this.xpoints.length;i++){
+			if ((this.xpoints[i]!=0)&(this.ypoints[i]!=0)){
+				if ( i==0 ){
+					this.tempString = this.xpoints[i] + "," + this.ypoints[i];
+				}else{
+					this.tempString = this.tempString + "," +this.xpoints[i] + "," + this.ypoints[i];
+				}
+			}
+		}
+		
+		return this.tempString;
+	}
+}
