@@ -77,7 +77,7 @@ public class JpgDropTarget implements DropTargetListener{
 		DefaultMutableTreeNode oldNode = getOldNodeForEvent(dtde);
 		
 		
-		if((!(can.getDistrictTree().isLocation(oldNode))) & (!(can.isPointOverImage(dtde.getLocation())))) {
+		if((!(can.getDistrictTree().isLocation(oldNode))) || (!(can.isPointOverImage(dtde.getLocation())))) {
 			can.setCursor(Cursor.getDefaultCursor());
 			dtde.rejectDrop();
 			return;

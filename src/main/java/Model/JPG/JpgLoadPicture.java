@@ -1,6 +1,7 @@
 package Model.JPG;
 
 import Model.Properties.ProgramProperties;
+import Model.Properties.ProjectProperties;
 import Model.Utilities.ConverterUtilities;
 
 import View.GuiProjekt.SelectetDistrict.GuiJpgSelectedDistrictPanel;
@@ -19,7 +20,7 @@ public class JpgLoadPicture  implements Runnable{
 	public JpgLoadPicture(String picturePath,OnClickDistrictAction handler){
 		this.handler = handler;
 
-		String projectPath = ProgramProperties.getInstance().getProperty("Pojectpath");
+		String projectPath = ProjectProperties.getInstance().getProperty("Pojectpath");
 		projectDayVersion = this.handler.getDayVersion();
 		districtName = this.handler.getDistrict().getName();
 		String fileSepperator = ProgramProperties.getInstance().getFileSepperator();
@@ -35,17 +36,17 @@ public class JpgLoadPicture  implements Runnable{
 		    
 		    
 		    String oldPath = picturePath;
-		    String newPath = projectPath+fileSepperator+ConverterUtilities.extractFileName(picturePath);
+		    String newPath = file.getPath()+fileSepperator+ConverterUtilities.extractFileName(picturePath);
 		    
 		    ConverterUtilities.copyFileTo(oldPath, newPath);
 		    
 		    String picName = ConverterUtilities.extractFileName(newPath);
 		    
-		    ProgramProperties.getInstance().setProperty("District"+districtName+"Path", file.getPath());
-		    ProgramProperties.getInstance().setProperty("District"+districtName+"Pic", picName);
+		    ProjectProperties.getInstance().setProperty("District"+districtName+"Path", file.getPath());
+		    ProjectProperties.getInstance().setProperty("District"+districtName+"Pic", picName);
 		    
 		    
-		    ProgramProperties.getInstance().saveProperties();
+		    ProjectProperties.getInstance().saveProperties();
 		    
 	    	
 	    }catch(Exception ex){

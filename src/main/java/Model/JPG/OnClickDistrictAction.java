@@ -12,7 +12,6 @@ import Model.Properties.ProjectProperties;
 import Model.SVG.OnClickDistrictInterface;
 
 import View.GuiProjekt.District.GuiJPGDistrictPanel;
-import View.GuiProjekt.District.GuiSvgDistrictPanel;
 import View.GuiProjekt.SelectetDistrict.GuiJpgSelectedDistrictPanel;
 import View.GuiProjekt.SelectetDistrict.GuiTabelSelectedDistrictPanel;
 import View.GuiSelectedDistrict;
@@ -143,7 +142,7 @@ public class OnClickDistrictAction implements JpgEventListener,
                 flag = true;
             }
         }
-        if (!flag & !GuiSvgDistrictPanel.getCreateDistrictFlag()) {
+        if (!flag & !GuiJPGDistrictPanel.getCreateDistrictFlag()) {
             if (hasPicture(this.district.getName())) {
                 String tmpPropertie = ProjectProperties.getInstance().getProperty("District" + this.district.getName() + "Viewing");
                 if (tmpPropertie == null) {

@@ -63,6 +63,9 @@ public class CalculateLocationState {
 		ArrayList<MeasuredValue> list = new ArrayList<MeasuredValue>(mags2);
 		query2.close(mags2);
 
+		if (list.isEmpty()) {
+			return loc.getColor();
+		}
 		MeasuredValue val = (MeasuredValue) list.remove((list.size() - 1));
 
 		bt = 0;

@@ -87,7 +87,7 @@ public class ImageSVGWrapperThread extends Thread implements Runnable
       viewBoxParams = svgDoc.getRootElement().getAttribute("viewBox");
       if(!viewBoxParams.trim().equals(""))
       {
-        float werte[] = ViewBox.parseViewBoxAttribute(null,viewBoxParams);
+        float werte[] = ViewBox.parseViewBoxAttribute(svgDoc.getRootElement(),viewBoxParams,null);
         if(werte.length >= 4)
         {
           try

@@ -295,8 +295,8 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
     		if ((this.copydis.getPosition()!=null)&&(!projectPic.trim().equals(""))){
     			if (viewVersion==null){
     				try {
-						ProgramProperties.getInstance().setProperty("District"+this.copydis.getName()+"Viewing", "MAP_VIEWING");
-	    				ProgramProperties.getInstance().saveProperties();
+						ProjectProperties.getInstance().setProperty("District"+this.copydis.getName()+"Viewing", "MAP_VIEWING");
+	    				ProjectProperties.getInstance().saveProperties();
 	    				if (this.svgcan==null){
 	    					this.svgcan = new SvgCanvas(this.doc,this.copydis.getName(),this.dayVersion);
 	    					this.guiPan = new GuiSvgSelectedDistrictPanel(svgcan,this.copydis,this,this.dayVersion);
@@ -325,8 +325,8 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
     			}
     		}else{
     			try {
-    				ProgramProperties.getInstance().setProperty("District"+this.copydis.getName()+"Viewing", "TABLE_VIEWING");
-    				ProgramProperties.getInstance().saveProperties();
+    				ProjectProperties.getInstance().setProperty("District"+this.copydis.getName()+"Viewing", "TABLE_VIEWING");
+    				ProjectProperties.getInstance().saveProperties();
     				int d = this.dayVersion;
 	    			GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(this.copydis,d,"Svg_Map_Version"));
 				} catch (IOException ex) {

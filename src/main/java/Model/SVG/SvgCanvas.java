@@ -109,7 +109,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 		processBar.start();
 		processBar.setLabel(tmp);
 		setDocumentState(JSVGCanvas.ALWAYS_DYNAMIC);	
-		this.setURI("file:/"+filepath);
+		this.setURI(new java.io.File(filepath).toURI().toString());
 		locationListener = new HashMap<String, OnClickLocationAction>();
 	    districtListener = new HashMap<String, OnClickDistrictAction>();
 	    replacePanInteractor();
@@ -236,7 +236,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 		super(userAgent, eventsEnabled, selectableText);
 		this.dayVersion = dayVersion;
 		setDocumentState(JSVGCanvas.ALWAYS_DYNAMIC);
-		this.setURI("file:/"+filepath);
+		this.setURI(new java.io.File(filepath).toURI().toString());
 		locationListener = new HashMap<String, OnClickLocationAction>();
 	    districtListener = new HashMap<String, OnClickDistrictAction>();
 	    addSVGLoadEventDispatcherListener(new SVGLoadEventDispatcherAdapter() {
@@ -1068,7 +1068,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 			SVGDocument docCopy = (SVGDocument) doc.cloneNode(true);
 			String viewBoxAttr = docCopy.getRootElement().getAttribute("viewBox");
 			if (!viewBoxAttr.trim().equals("")){
-				float[] viewBoxValues = ViewBox.parseViewBoxAttribute(null, viewBoxAttr);
+				float[] viewBoxValues = ViewBox.parseViewBoxAttribute(docCopy.getRootElement(), viewBoxAttr, null);
 				if (viewBoxValues.length >= 4){						
 					try{
 						Rectangle aoiTemp = new Rectangle((int)viewBoxValues[0], (int)viewBoxValues[1], (int)viewBoxValues[2], (int)viewBoxValues[3]);
