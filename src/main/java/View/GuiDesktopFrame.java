@@ -443,6 +443,7 @@ public class GuiDesktopFrame
                 setEnabledOpenProject(true);
                 setEnabledLastOpenProjects(true);
                 setEnabledNewProject(true);
+                this.setTitle(programmTitel);
             }
             if (menueBar != null) menueBar.checkTheLastOpeningPaths();
         }

@@ -28,6 +28,7 @@ public class CreateNewProject implements Runnable {
 	private ExtensionFileFilter fileFilter;
 	private String dayVersion;
 	private String viewingVersion;
+	private String projectName;
 
 	public CreateNewProject(
 		String Picture,
@@ -59,6 +60,7 @@ public class CreateNewProject implements Runnable {
 			this.picturePath = picturePath;
 			this.fileFilter = fileFilter;
 			this.dayVersion = dayVersion;
+			this.projectName = projectName;
 			//	Set the district viewing version to map viewing
 			this.viewingVersion = "MAP_VIEWING";
 				
@@ -130,6 +132,7 @@ public class CreateNewProject implements Runnable {
 		this.picturePath = "";
 		this.fileFilter = fileFilter;
 		this.dayVersion = dayVersion;
+		this.projectName = projectName;
 		//	Set the district viewing version to table viewing
 		this.viewingVersion = "TABLE_VIEWING";
 			
@@ -217,6 +220,9 @@ public class CreateNewProject implements Runnable {
 			GuiDesktopFrame.getInstance().setEnabledDeleteProject(true);
 			GuiDesktopFrame.getInstance().setEnabledReduceDatabase(true);
 			GuiDesktopFrame.getInstance().setEnabledCloseProject(true);
+			GuiDesktopFrame.getInstance().setEnabledNewProject(false);
+			GuiDesktopFrame.getInstance().setEnabledDatabaseMenueItem(false);
+			GuiDesktopFrame.getInstance().setTitle(GuiDesktopFrame.getInstance().getTitle()+" - "+this.projectName);
 		}
 		
 		if(this.fileFilter.getDescription().equals("SVG Images")){
@@ -239,7 +245,10 @@ public class CreateNewProject implements Runnable {
 			GuiDesktopFrame.getInstance().setEnabledLastOpenProjects(false);
 			GuiDesktopFrame.getInstance().setEnabledDeleteProject(true);
 			GuiDesktopFrame.getInstance().setEnabledReduceDatabase(true);
-			GuiDesktopFrame.getInstance().setEnabledCloseProject(true);		
+			GuiDesktopFrame.getInstance().setEnabledCloseProject(true);
+			GuiDesktopFrame.getInstance().setEnabledNewProject(false);
+			GuiDesktopFrame.getInstance().setEnabledDatabaseMenueItem(false);
+			GuiDesktopFrame.getInstance().setTitle(GuiDesktopFrame.getInstance().getTitle()+" - "+this.projectName);		
 		}
 	}	
 }

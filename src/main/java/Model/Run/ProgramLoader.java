@@ -103,7 +103,7 @@ public class ProgramLoader extends Thread
         workspaceView = Integer.valueOf((String)ProgramProperties.getInstance().get("WorkspaceView")).intValue();
         GuiDesktopFrame.getInstance().setWorkspaceView(workspaceView);
       }
-      catch (MissingResourceException e)
+      catch (MissingResourceException | NumberFormatException e)
       {
         GuiDesktopFrame.getInstance().setWorkspaceView(0);
         ProgramProperties.getInstance().setProperty("WorkspaceView",new String("0"));
@@ -130,7 +130,7 @@ public class ProgramLoader extends Thread
       {
         language = Integer.valueOf((String)ProgramProperties.getInstance().get("Language")).intValue();
         GuiDesktopFrame.getInstance().setLanguage(language);
-      }catch (MissingResourceException e)
+      }catch (MissingResourceException | NumberFormatException e)
       {
         GuiDesktopFrame.getInstance().setLanguage(0);
         ProgramProperties.getInstance().setProperty("Language",new Integer(0).toString());
@@ -141,10 +141,12 @@ public class ProgramLoader extends Thread
   private boolean checkDatabaseForState()
   {
     ChangeDatabaseCharSet chDb = new ChangeDatabaseCharSet();
-    boolean dbexistFlag = chDb.isDatabaseInit("exampledb","exampledb","<DB_PASSWORD>");
+    String dbUser = ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName");
+    String dbPassword = ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionPassword");
+    boolean dbexistFlag = chDb.isDatabaseInit(dbUser,dbPassword,"aza100");
     if(dbexistFlag)
     {
-      String schemataCharset = chDb.getSchemataCharset("exampledb","exampledb","<DB_PASSWORD>");
+      String schemataCharset = chDb.getSchemataCharset(dbUser,dbPassword,"aza100");
       if(schemataCharset.equals("latin1"))
       {
         //alte Datenbank
