@@ -14,7 +14,7 @@ import javax.jdo.spi.JDOPermission;
 import javax.jdo.spi.PersistenceCapable;
 import javax.jdo.spi.StateManager;
 
-import kodo.query.KodoQuery;
+import javax.jdo.Query;
 
 /**
  * Klasse zum Handling einzelner Geraete mit jeweiligen Messwerten.
@@ -299,7 +299,7 @@ public class AcousticLogger implements Comparable<Object>, PersistenceCapable
             {
                 DateFormat formater = DateFormat.getDateInstance(DateFormat.MEDIUM,new Locale("de","DE"));
                 PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
-                KodoQuery query = (KodoQuery) pm.newQuery(MeasuredValue.class, "log == :ttl & district == :ttx");
+                Query query = pm.newQuery(MeasuredValue.class, "log == :ttl & district == :ttx");
                 query.setOrdering("this.selectionDay descending");
                 if(anz>-1)query.setRange(0, anz);
                 Collection<MeasuredValue> mags = (Collection<MeasuredValue>) query.execute(this, district);
@@ -432,7 +432,7 @@ public class AcousticLogger implements Comparable<Object>, PersistenceCapable
         private Location getDatabaseLocationValue(District dis)
         {
             PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
-            KodoQuery query = (KodoQuery) pm.newQuery(Location.class, "acousticLogger == :ttl & district == :ttx");
+            Query query = pm.newQuery(Location.class, "acousticLogger == :ttl & district == :ttx");
             Collection<Location> mags = (Collection<Location>) query.execute(this, dis);
             Iterator<Location> itr = mags.iterator();
             while(itr.hasNext())
@@ -1091,6 +1091,9 @@ public class AcousticLogger implements Comparable<Object>, PersistenceCapable
             return (jdoStateManager == null) ? null : jdoStateManager.getTransactionalObjectId(this);
         }
 
+        public Object jdoGetVersion() { return null; }
+        public boolean jdoIsDetached() { return false; }
+        public Object jdoNewObjectIdInstance(Object key) { return key instanceof String ? jdoNewObjectIdInstance((String) key) : null; }
         public boolean jdoIsDeleted() {
             return (jdoStateManager == null) ? false : jdoStateManager.isDeleted(this);
         }

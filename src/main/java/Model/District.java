@@ -288,7 +288,7 @@ public class District implements PersistenceCapable {
         return this.name + ":" + this.projectName;
     }
 
-public static class DistrictId {
+public static class DistrictId implements java.io.Serializable {
     public String name;
     public String projectName;
 
@@ -708,6 +708,9 @@ public Object jdoGetTransactionalObjectId() {
     return jdoStateManager.getTransactionalObjectId(this);
 }
 
+public Object jdoGetVersion() { return null; }
+public boolean jdoIsDetached() { return false; }
+public Object jdoNewObjectIdInstance(Object key) { return key instanceof String ? jdoNewObjectIdInstance((String) key) : null; }
 public boolean jdoIsDeleted() {
     if (jdoStateManager == null) {
                 return false;

@@ -186,6 +186,9 @@ public class DistrictMap implements PersistenceCapable, DistrictMapInterface {
 		return (this.jdoStateManager == null) ? null : this.jdoStateManager.getTransactionalObjectId(this);
 	}
 
+	public Object jdoGetVersion() { return null; }
+	public boolean jdoIsDetached() { return false; }
+	public Object jdoNewObjectIdInstance(Object key) { return key instanceof String ? jdoNewObjectIdInstance((String) key) : null; }
 	public boolean jdoIsDeleted() {
 		return (this.jdoStateManager == null) ? false : this.jdoStateManager.isDeleted(this);
 	}

@@ -15,7 +15,7 @@ import javax.jdo.spi.PersistenceCapable.ObjectIdFieldConsumer;
 import javax.jdo.spi.PersistenceCapable.ObjectIdFieldSupplier;
 import javax.jdo.spi.StateManager;
 
-import kodo.query.KodoQuery;
+import javax.jdo.Query;
 
 /**
  * 
@@ -76,11 +76,7 @@ public class Location implements PersistenceCapable,Comparable{
      * set the position of the location
      */
     public void setPosition(Point2D position){
-        if(jdoGetposition(this) == null){
-            jdoSetposition(this,new SerializPoint(position));
-        }else{
-            this.jdoGetposition(this).setLocation(position);
-        }
+        jdoSetposition(this,new SerializPoint(position));
     }
     /*
      * set the color of the location
@@ -149,7 +145,7 @@ public class Location implements PersistenceCapable,Comparable{
         jdoSetacousticLogger(this,acousticLogger);
         if(jdoGetacousticLogger(this) != null && jdoGetdistrict(this) != null){
             javax.jdo.PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
-            KodoQuery query = (KodoQuery) pm.newQuery(MeasuredValue.class,"log == :ttl & district == :ttx & location == null");
+            Query query = pm.newQuery(MeasuredValue.class,"log == :ttl & district == :ttx & location == null");
             Collection mags = (Collection) query.execute(jdoGetacousticLogger(this),jdoGetdistrict(this));
             Iterator itr = mags.iterator();
             while(itr.hasNext()){
@@ -647,6 +643,9 @@ public class Location implements PersistenceCapable,Comparable{
             return jdoStateManager.getTransactionalObjectId(this);
     }
     
+    public Object jdoGetVersion() { return null; }
+    public boolean jdoIsDetached() { return false; }
+    public Object jdoNewObjectIdInstance(Object key) { return key instanceof String ? jdoNewObjectIdInstance((String) key) : null; }
     public boolean jdoIsDeleted(){
         if (jdoStateManager == null)
             return false;

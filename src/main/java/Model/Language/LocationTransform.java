@@ -277,7 +277,7 @@ public class LocationTransform {
 			currentLocale.equals(Locale.US))
 			messages = ResourceBundle.getBundle("Model.Language.Sprache", currentLocale);
 		else
-			messages = ResourceBundle.getBundle("lang/Sprache", currentLocale);
+			messages = ResourceBundle.getBundle("lang/Sprache", currentLocale, new XMLResourceBundleControl());
 		
 		if (messages.containsKey(key)) {
 			String tempValue = messages.getString(key);
@@ -295,7 +295,7 @@ public class LocationTransform {
 			currentLocale.equals(Locale.US))
 			messages = ResourceBundle.getBundle("Model.Language.Sprache", currentLocale);
 		else
-			messages = ResourceBundle.getBundle("lang/Sprache", currentLocale);
+			messages = ResourceBundle.getBundle("lang/Sprache", currentLocale, new XMLResourceBundleControl());
 		updateAll();
 		updateAllToolTip();
 	}
@@ -305,7 +305,7 @@ public class LocationTransform {
 			currentLocale.equals(Locale.US))
 			messages = ResourceBundle.getBundle("Model.Language.Sprache", currentLocale);
 		else
-			messages = ResourceBundle.getBundle("lang/Sprache", currentLocale);
+			messages = ResourceBundle.getBundle("lang/Sprache", currentLocale, new XMLResourceBundleControl());
 		updateLast();
 		updateLastToolTip();
 	}

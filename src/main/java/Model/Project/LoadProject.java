@@ -25,7 +25,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-import kodo.util.DataStoreException;
+import javax.jdo.JDOException;
 
 /**
  * This Class load the selected project into the program. They are choiced a file filechoser and open the
@@ -168,7 +168,7 @@ public class LoadProject {
          }
         // save the opened project path in the list of last opened projects
         ProgramProperties.getInstance().setLastProjectOpeningPath(projectName,configFilePath);
-        }catch(DataStoreException ex){
+        }catch(JDOException ex){
             String message = LocationTransform.getInstance().getLangValue("LoadProjectDatabaseFailMessage",
                         "Achtung!\nEs war dem Programm nicht möglich eine Verbindung zur Datenbank auf zu bauen.");
             String frameText = LocationTransform.getInstance().getLangValue("LoadProjectDatabaseFailFrameText",

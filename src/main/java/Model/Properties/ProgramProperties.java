@@ -48,7 +48,7 @@ public class ProgramProperties extends PropertiesDefaultValues
 
             setProperty("kodo.LicenseKey", "YOUR-KODO-LICENSE-KEY");
 
-            persistenceManager = JDOHelper.getPersistenceManagerFactory(this).getPersistenceManager();
+            setProperty("javax.jdo.PersistenceManagerFactoryClass", "org.datanucleus.api.jdo.JDOPersistenceManagerFactory");
 
         } catch (IOException ex)
         {
@@ -59,13 +59,13 @@ public class ProgramProperties extends PropertiesDefaultValues
 
             setProperty("kodo.LicenseKey", "YOUR-KODO-LICENSE-KEY");
 
-            persistenceManager = JDOHelper.getPersistenceManagerFactory(this).getPersistenceManager();
+            setProperty("javax.jdo.PersistenceManagerFactoryClass", "org.datanucleus.api.jdo.JDOPersistenceManagerFactory");
         }
     }
 
     private void fillPropertie()
     {
-        setProperty("javax.jdo.PersistenceManagerFactoryClass", "kodo.jdbc.runtime.JDBCPersistenceManagerFactory");
+        setProperty("javax.jdo.PersistenceManagerFactoryClass", "org.datanucleus.api.jdo.JDOPersistenceManagerFactory");
         setProperty("javax.jdo.option.ConnectionDriverName", "com.mysql.jdbc.Driver");
         setProperty("javax.jdo.option.ConnectionUserName", "acmesoft");
         setProperty("javax.jdo.option.ConnectionPassword", "YOUR-DB-PASSWORD");
@@ -73,7 +73,6 @@ public class ProgramProperties extends PropertiesDefaultValues
         setProperty("kodo.InverseManager", "true");
         setProperty("kodo.jdbc.ForeignKeyConstraints", "true");
 
-        setProperty("kodo.jdbc.DBDictionary", "Model.CreateDB.AzaMySqlDictionary");
     }
 
     public synchronized static ProgramProperties getInstance()
@@ -129,7 +128,7 @@ public class ProgramProperties extends PropertiesDefaultValues
 
     public PersistenceManager getPersistenceManager()
     {
-        if (this.persistenceManager.isClosed())
+        if (this.persistenceManager == null || this.persistenceManager.isClosed())
         {
             persistenceManager = JDOHelper.getPersistenceManagerFactory(this).getPersistenceManager();
         }

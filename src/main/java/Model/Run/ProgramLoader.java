@@ -141,10 +141,10 @@ public class ProgramLoader extends Thread
   private boolean checkDatabaseForState()
   {
     ChangeDatabaseCharSet chDb = new ChangeDatabaseCharSet();
-    boolean dbexistFlag = chDb.isDatabaseInit("exampledb","exampledb","<DB_PASSWORD>");
+    boolean dbexistFlag = chDb.isDatabaseInit(ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName"),ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionPassword"),"aza100");
     if(dbexistFlag)
     {
-      String schemataCharset = chDb.getSchemataCharset("exampledb","exampledb","<DB_PASSWORD>");
+      String schemataCharset = chDb.getSchemataCharset(ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName"),ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionPassword"),"aza100");
       if(schemataCharset.equals("latin1"))
       {
         //alte Datenbank

@@ -27,8 +27,7 @@ import javax.jdo.PersistenceManager;
 import javax.jdo.Query;
 import javax.jdo.Transaction;
 
-import kodo.query.KodoQuery;
-import kodo.util.DataStoreException;
+import javax.jdo.JDOException;
 
 /**
  * This Class reads and writes data of the database
@@ -63,7 +62,7 @@ public abstract class DatabaseUtilities{
         
         
         PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
-        KodoQuery query = (KodoQuery)pm.newQuery(MeasuredValue.class, "this.log == :log1 && this.selectionDay >= :date1 && this.selectionDay <= :date2");
+        Query query = pm.newQuery(MeasuredValue.class, "this.log == :log1 && this.selectionDay >= :date1 && this.selectionDay <= :date2");
         query.setOrdering("this.selectionDay descending");
         Collection <MeasuredValue> mags = (Collection<MeasuredValue>) query.execute(logger,preDat,inDat);
         if(mags==null){
@@ -107,7 +106,7 @@ public abstract class DatabaseUtilities{
         for (int i=0; i<loggerArray.length;i++){
             logRe = loggerArray[i];
             if(logRe!=null){
-                KodoQuery query = (KodoQuery)pm.newQuery(AcousticLogger.class, "serialNumber == :ser1 && dayVersion == :dayver1");
+                Query query = pm.newQuery(AcousticLogger.class, "serialNumber == :ser1 && dayVersion == :dayver1");
                 query.setUnique(true);
                 logDB= (AcousticLogger) query.execute(ConverterUtilities.getLoggerSerialnumberForQuery(logRe),new Integer(logRe.getDayVersion()));
                 
@@ -210,7 +209,7 @@ public abstract class DatabaseUtilities{
                 logRecive = loggerData.getAcousticLoggerArray()[i];
                 measuredValuesMap = loggerData.getMeasuredValuesMapArray()[i];
                 if(logRecive!=null){
-                    KodoQuery query = (KodoQuery)pm.newQuery(AcousticLogger.class, "serialNumber == :ser1 && dayVersion == :dayver1");
+                    Query query = pm.newQuery(AcousticLogger.class, "serialNumber == :ser1 && dayVersion == :dayver1");
                     query.setUnique(true);
                     Object obj= query.execute(ConverterUtilities.getLoggerSerialnumberForQuery(logRecive),new Integer(logRecive.getDayVersion()));
                     boolean flag = false;
@@ -267,7 +266,7 @@ public abstract class DatabaseUtilities{
                 readingReport = new LastReading(new Date(),version);
                 while(enumer.hasMoreElements()){
                     seri = ConverterUtilities.getLoggerSerialnumberForQuery(enumer.nextElement(),dayVersion);
-                    KodoQuery query = (KodoQuery)pm.newQuery(AcousticLogger.class, "serialNumber == :ser1 && dayVersion == :dayver1");
+                    Query query = pm.newQuery(AcousticLogger.class, "serialNumber == :ser1 && dayVersion == :dayver1");
                     query.setUnique(true);
                     Object obj= query.execute(seri,new Integer(version));
                     if(obj!=null){
@@ -288,7 +287,7 @@ public abstract class DatabaseUtilities{
                 readingReport.setReadingDate(new Date());
                 while(enumer.hasMoreElements()){
                     seri = ConverterUtilities.getLoggerSerialnumberForQuery(enumer.nextElement(),dayVersion);
-                    KodoQuery query = (KodoQuery)pm.newQuery(AcousticLogger.class, "serialNumber == :ser1 && dayVersion == :dayver1");
+                    Query query = pm.newQuery(AcousticLogger.class, "serialNumber == :ser1 && dayVersion == :dayver1");
                     query.setUnique(true);
                     Object obj= query.execute(seri,new Integer(version));
                     if(obj!=null){
@@ -317,7 +316,7 @@ public abstract class DatabaseUtilities{
         AcousticLogger[] logArray=null;
         
         //Read Query to the Read Logger, which is not part of a district yet
-        KodoQuery query = (KodoQuery)pm.newQuery(AcousticLogger.class, "dayVersion == " + version + "&& val.district == null && val.log == this");
+        Query query = pm.newQuery(AcousticLogger.class, "dayVersion == " + version + "&& val.district == null && val.log == this");
         query.declareVariables("MeasuredValue val");
         query.setOrdering("this ascending");
         Collection <AcousticLogger> mags = (Collection<AcousticLogger>) query.execute();
@@ -391,7 +390,7 @@ public abstract class DatabaseUtilities{
             Class.forName("com.mysql.jdbc.Driver");
             connection = DriverManager.getConnection("jdbc:mysql://localhost/mysql", userName,passWord);
             my_stmt = connection.createStatement();
-            ResultSet resultSet = my_stmt.executeQuery("Select User from user Where User = 'appowner'");
+            ResultSet resultSet = my_stmt.executeQuery("Select User from user Where User = '" + ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName") + "'");
             resultSet.last();
             row = resultSet.getRow();
             if(row==1){
@@ -520,9 +519,9 @@ public abstract class DatabaseUtilities{
      * It is checked whether a project with this name already exists in the database
      * @param projectName project name
      * @return true if the project name already exists
-     * @throws DataStoreException Exception of data quering.
+     * @throws JDOException Exception of data quering.
      */
-    public static boolean isProjectNameInDb(String projectName) throws DataStoreException{
+    public static boolean isProjectNameInDb(String projectName) throws JDOException{
         try{
         PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
         Query query = pm.newQuery(District.class, "projectName == :name1");
@@ -534,8 +533,8 @@ public abstract class DatabaseUtilities{
             query.close(mags);
             return true;
         }
-        }catch(DataStoreException ex){
-            throw new DataStoreException();
+        }catch(JDOException ex){
+            throw new JDOException();
         }
     }
     

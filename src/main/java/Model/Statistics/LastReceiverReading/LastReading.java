@@ -467,6 +467,9 @@ public Object jdoGetTransactionalObjectId() {
 }
 
 
+public Object jdoGetVersion() { return null; }
+public boolean jdoIsDetached() { return false; }
+public Object jdoNewObjectIdInstance(Object key) { return key instanceof String ? jdoNewObjectIdInstance((String) key) : null; }
 public boolean jdoIsDeleted() {
 	if (jdoStateManager==null) return false;
 	return jdoStateManager.isDeleted(this);
