@@ -141,12 +141,10 @@ public class ProgramLoader extends Thread
   private boolean checkDatabaseForState()
   {
     ChangeDatabaseCharSet chDb = new ChangeDatabaseCharSet();
-    String dbUser = ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName");
-    String dbPassword = ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionPassword");
-    boolean dbexistFlag = chDb.isDatabaseInit(dbUser,dbPassword,"aza100");
+    boolean dbexistFlag = chDb.isDatabaseInit(ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName"),ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionPassword"),"aza100");
     if(dbexistFlag)
     {
-      String schemataCharset = chDb.getSchemataCharset(dbUser,dbPassword,"aza100");
+      String schemataCharset = chDb.getSchemataCharset(ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName"),ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionPassword"),"aza100");
       if(schemataCharset.equals("latin1"))
       {
         //alte Datenbank
