@@ -63,7 +63,7 @@ public class KyrillicInfoTextConverter implements AzInfoTextConverterInterface {
         letterMap.put(new Character(TE), new Byte((byte) 0xD5));
         letterMap.put(new Character(SHCHA), new Byte((byte) 0xD6));
         letterMap.put(new Character(ZE), new Byte((byte) 0xD7));
-        letterMap.put(new Character(SHORT_I), new Byte((byte) 0xC9));
+        letterMap.put(new Character(SHORT_I), new Byte((byte) 0xD8));
         letterMap.put(new Character(KA), new Byte((byte) 0xD9));
         letterMap.put(new Character(YERU), new Byte((byte) 0xDA));
         letterMap.put(new Character(IE), new Byte((byte) 0xDB));

@@ -107,7 +107,7 @@ public class AZALocal200Connection {
                     calreciver.add(Calendar.DATE, -1);
                     calreciver.setTime(calreciver.getTime());
                     quali = (int) (values.charAt(i) >> 7);
-                    level = setBit((byte) values.charAt(i));
+                    level = setBit((byte) values.charAt(i)) & 0x7F;
 
                     if (level < 100) {
                         val = new MeasuredValue(log, new Date(calreciver.getTimeInMillis()),

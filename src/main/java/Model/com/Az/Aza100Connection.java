@@ -740,7 +740,7 @@ public class Aza100Connection {
 			communicationEnd();
 			throw new TimeoutException();
 		}
-		if (fl == 204) {
+		if (temp.toString().contains("\u00c2\u00cc")) {
 			if (connection instanceof SerialIoConnection) {
 				((SerialIoConnection) connection).resetTimeout();
 			}
@@ -1084,7 +1084,7 @@ public class Aza100Connection {
 		for (int i = 0; i < temp.length() - 2; i += 28) {
 			int ser = (temp.charAt(i) * 256) + temp.charAt(i + 1);
 
-			String info = temp.substring(i + 2, i + 25);
+			String info = temp.substring(i + 2, i + 26);
 
 			if (erg.containsKey(new Integer(ser))) {
 				break;
@@ -1123,7 +1123,7 @@ public class Aza100Connection {
 			communicationEnd();
 			throw new TimeoutException();
 		}
-		if (fl == 204) {
+		if (temp.toString().contains("\u00c8\u00cc")) {
 			if (connection instanceof SerialIoConnection) {
 				((SerialIoConnection) connection).resetTimeout();
 			}
@@ -1148,7 +1148,7 @@ public class Aza100Connection {
 		for (int i = 0; i < s.length() - 2; i += 28) {
 			int ser = (s.charAt(i) * 256) + s.charAt(i + 1);
 
-			String info = s.substring(i + 2, i + 25);
+			String info = s.substring(i + 2, i + 26);
 
 			erg.put(new Integer(ser), info);
 

@@ -154,13 +154,13 @@ public class AzaLcdEvent
         for (int i = 4;i < 18;i++)
         {
           tempObj.setLevel(i- 4,(short)(s.charAt(i)  & 0x7F));
-          tempObj.setQuality(i- 4,(short)(s.charAt(i) & 0x80));
+          tempObj.setQuality(i- 4,(short)((s.charAt(i) & 0x80) >> 7));
         }
         tempObj.setActualLow(s.charAt(18) & 0x7F);
         tempObj.setActualHigh(s.charAt(19)& 0x7F); 
         tempObj.setLeakState(s.charAt(20) & 0x03);
         tempObj.setAmply((s.charAt(22) & 0x10)>>4);
-        tempObj.setInfo(s.substring(23,48));
+        tempObj.setInfo(s.substring(23,47));
         tempObj.setSerialNumber(s.charAt(49) *256 + s.charAt(50));
         tempObj.setBaseLevel(s.charAt(51));
         tempObj.setDayVersion(AzaLcdEvent.FOURTEEN_DAY_VERSION);
@@ -292,7 +292,7 @@ public class AzaLcdEvent
         short quali = 0;
         for (int i = 4;i < 18;i++)
         {
-          level = (short)(s.charAt(i) & 0xFF);
+          level = (short)(s.charAt(i) & 0x7F);
           quali = (short)(s.charAt(i) >> 7); //0 = false
           tempObj.setLevel(i- 4,level);
           tempObj.setQuality(i- 4,quali);
