@@ -690,8 +690,8 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
                     ent = null;
                     while (iter.hasNext()) {
                         ent = (Map.Entry) iter.next();
-                        String tmp = (String) ent.getKey() + "," + (String) ent.getValue() + "\r\n";
-                        tmp = tmp.replaceAll("\n", "");
+                        String tmp = (String) ent.getKey() + "," + (String) ent.getValue();
+                        tmp = tmp.replaceAll("\n", "") + "\r\n";
                         outStream.write(tmp);
 
                     }
