@@ -103,7 +103,7 @@ public class ProgramLoader extends Thread
         workspaceView = Integer.valueOf((String)ProgramProperties.getInstance().get("WorkspaceView")).intValue();
         GuiDesktopFrame.getInstance().setWorkspaceView(workspaceView);
       }
-      catch (MissingResourceException e)
+      catch (MissingResourceException | NumberFormatException e)
       {
         GuiDesktopFrame.getInstance().setWorkspaceView(0);
         ProgramProperties.getInstance().setProperty("WorkspaceView",new String("0"));
@@ -130,7 +130,7 @@ public class ProgramLoader extends Thread
       {
         language = Integer.valueOf((String)ProgramProperties.getInstance().get("Language")).intValue();
         GuiDesktopFrame.getInstance().setLanguage(language);
-      }catch (MissingResourceException e)
+      }catch (MissingResourceException | NumberFormatException e)
       {
         GuiDesktopFrame.getInstance().setLanguage(0);
         ProgramProperties.getInstance().setProperty("Language",new Integer(0).toString());
@@ -141,10 +141,10 @@ public class ProgramLoader extends Thread
   private boolean checkDatabaseForState()
   {
     ChangeDatabaseCharSet chDb = new ChangeDatabaseCharSet();
-    boolean dbexistFlag = chDb.isDatabaseInit("exampledb","exampledb","<DB_PASSWORD>");
+    boolean dbexistFlag = chDb.isDatabaseInit(ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName"),ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionPassword"),"aza100");
     if(dbexistFlag)
     {
-      String schemataCharset = chDb.getSchemataCharset("exampledb","exampledb","<DB_PASSWORD>");
+      String schemataCharset = chDb.getSchemataCharset(ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName"),ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionPassword"),"aza100");
       if(schemataCharset.equals("latin1"))
       {
         //alte Datenbank
