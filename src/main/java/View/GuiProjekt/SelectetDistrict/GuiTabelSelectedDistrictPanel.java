@@ -266,7 +266,7 @@ public class GuiTabelSelectedDistrictPanel extends JPanel implements SelectedDis
         if (src == newLocationButton) {
             String name = javax.swing.JOptionPane.showInputDialog(this, newLocationButton.getText(),
                     LocationTransform.getInstance().getLangValue("DistrictTreeLocationName", "Standort") + " "
-                    + (district.getLocations().size() + 1));
+                    + (district.getLocations().values().size() + 1));
             tree.createLocation(name);
         } else if (src == deleteLocationButton && location != null) {
             tree.deleteLocation(location);
