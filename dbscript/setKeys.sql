@@ -1,0 +1,1 @@
+# Keys and indexes: the primary keys and indexes are already in createTables.sql.
