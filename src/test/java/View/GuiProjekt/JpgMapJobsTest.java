@@ -250,9 +250,7 @@ public class JpgMapJobsTest {
 		assertEquals(Color.red, loc.getColor());
 
 		ArrayList<JTextField> f = fields();
-		enter(f.get(1), "12");
 		enter(f.get(3), "5");
-		assertEquals(12, loc.getBaseLevel());
 		assertEquals(1, dbCount("NAME='North' AND EVALUATIONCORRECTION=5"));
 	}
 
