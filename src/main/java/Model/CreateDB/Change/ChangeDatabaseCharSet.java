@@ -123,9 +123,9 @@ public class ChangeDatabaseCharSet extends Thread {
 	private void initBackupFilePaths() {
 		// Pfade für die Umwandlung der Backups initialisieren.
 		String tmpPath = System.getProperty("user.home");
-		this.originalBackupFilePath = tmpPath + "\\orginalBackupFile.sql";
-		this.tempUtf8BackupFilePath = tmpPath + "\\tempBackupFileUtf8.sql";
-		this.newBackupFilePath = tmpPath + "\\newBackupFile.sql";
+		this.originalBackupFilePath = tmpPath + File.separator + "orginalBackupFile.sql";
+		this.tempUtf8BackupFilePath = tmpPath + File.separator + "tempBackupFileUtf8.sql";
+		this.newBackupFilePath = tmpPath + File.separator + "newBackupFile.sql";
 		tmpPath = System.getProperty("user.dir");
 		if (tmpPath != null && !tmpPath.equals("")) {
 			String dateString = "";
@@ -135,14 +135,14 @@ public class ChangeDatabaseCharSet extends Thread {
 			} catch (Exception e) {
 				ProgramProperties.getInstance().loggException("ChangeDatabaseCharSet initBackupFilePaths", e);
 			}
-			this.originalBackupFileSavePath = tmpPath + "\\backup\\dbscript\\orginalBackupFile" + dateString + ".sql";
+			this.originalBackupFileSavePath = tmpPath + File.separator + "backup" + File.separator + "dbscript" + File.separator + "orginalBackupFile" + dateString + ".sql";
 
-			File tmp = new File(tmpPath + "\\backup");
+			File tmp = new File(tmpPath + File.separator + "backup");
 			if (!tmp.exists()) {
 				tmp.mkdir();
 			}
 
-			tmp = new File(tmpPath + "\\backup\\dbscript");
+			tmp = new File(tmpPath + File.separator + "backup" + File.separator + "dbscript");
 			if (!tmp.exists()) {
 				tmp.mkdir();
 			}
@@ -171,9 +171,8 @@ public class ChangeDatabaseCharSet extends Thread {
 		String test = "";
 		StringBuffer buff = new StringBuffer(100);
 
-		buff.append("cmd /c ");
 		buff.append(mySqlSeverPath);
-		buff.append("\\mysqldump -u");
+		buff.append(File.separator + "mysqldump -u");
 		buff.append(user);
 		buff.append(" -p");
 		buff.append(password);
@@ -190,7 +189,7 @@ public class ChangeDatabaseCharSet extends Thread {
 
 		BufferedReader r;
 
-		Process experiment = Runtime.getRuntime().exec(test);
+		Process experiment = Runtime.getRuntime().exec(new String[] { "/bin/sh", "-c", test });
 		
 		r = new BufferedReader(new InputStreamReader(experiment.getErrorStream()));
 		if(r != null){
@@ -335,9 +334,8 @@ public class ChangeDatabaseCharSet extends Thread {
 		StringBuffer buff = new StringBuffer(250);
 
 		
-		buff.append("cmd /c ");
 		buff.append(mySqlSeverPath);
-		buff.append("\\mysql -u");
+		buff.append(File.separator + "mysql -u");
 		buff.append(user);
 		buff.append(" -p");
 		buff.append(password);
@@ -348,7 +346,7 @@ public class ChangeDatabaseCharSet extends Thread {
 		
 		BufferedReader r;
 
-		Process experiment = Runtime.getRuntime().exec(test);
+		Process experiment = Runtime.getRuntime().exec(new String[] { "/bin/sh", "-c", test });
 
 		r = new BufferedReader(new InputStreamReader(experiment.getErrorStream()));
 		if(r != null){
@@ -424,7 +422,7 @@ public class ChangeDatabaseCharSet extends Thread {
 			}
 		}
 
-		return newString;
+		return path.startsWith(seperator) ? seperator + newString : newString;
 	}
 
 	/**
