@@ -266,7 +266,7 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 						loop = false;
 					}
 					else {
-						loop = isValid();
+						loop = !isValid();
 					}
 				}
 				checkIfDatabaseInit();
@@ -354,7 +354,9 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 			new GuiGetRootUser(this, true, userAccount).addWindowListener(winListen);
 		}
 		if (e.getSource() == updateButton) {
-
+			if (userAccount == null) {
+				return;
+			}
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -368,7 +370,8 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 					try {
 						existFlag = DatabaseUtilities.testIfDatabaseExist(userAccount.getDatabaseUser(),
 								userAccount.getDatabaseUserPassword());
-						boolean tmp = DatabaseUtilities.testIfDatabaseUserExist("examplecorp", "DB_PASSWORD_PLACEHOLDER");
+						boolean tmp = DatabaseUtilities.testIfDatabaseUserExist(userAccount.getDatabaseUser(),
+								userAccount.getDatabaseUserPassword());
 						if (existFlag && tmp) {
 							System.out.println("\ncheck Database: ");
 							System.out.println("Test if Database exist: " + existFlag);
@@ -378,7 +381,7 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 								File tmpFile = null;
 								for (int i = 0; i < updateFiles.length; i++) {
 									tmpFile = new File(path + "/dbscript/update/" + updateFiles[i]);
-									DatabaseUtilities.setupDB(tmpFile, "examplecorp", "DB_PASSWORD_PLACEHOLDER", "aza100");
+									DatabaseUtilities.setupDB(tmpFile, ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName"), ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionPassword"), "aza100");
 								}
 							}
 							textOutput.append("####################################\n");
@@ -447,10 +450,10 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 					// Set the path of mySQL server
 					Pfade.getInstance().setsqlServerPfad(tempPath);
 					// Set the path of script of createDb.sql
-					Pfade.getInstance().setdbScriptPfad(System.getProperty("user.dir") + "\\dbscript\\createdb.sql");
+					Pfade.getInstance().setdbScriptPfad(System.getProperty("user.dir") + File.separator + "dbscript" + File.separator + "createDb.sql");
 					// Set the path for the Backup files
-					Pfade.getInstance().setbackupPfad(System.getProperty("user.home") + "\\ExampleCorp\\Backup.sql");
-					Pfade.getInstance().setbackupVerzeichniss(System.getProperty("user.home") + "\\ExampleCorp\\");
+					Pfade.getInstance().setbackupPfad(ProgramProperties.getWorkingDirectory() + "Backup.sql");
+					Pfade.getInstance().setbackupVerzeichniss(ProgramProperties.getWorkingDirectory());
 					GuiBackupDialog backup = getBackupDialog(progVersion);
 					backup.setChoosenPath(this);
 					backup.setBackupActionListener(this);
@@ -489,7 +492,7 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 		if (updateFiles != null) {
 			for (int i = 0; i < updateFiles.length; i++) {
 				tmpFile = new File(path + "/dbscript/update/" + updateFiles[i]);
-				DatabaseUtilities.setupDB(tmpFile, "examplecorp", "DB_PASSWORD_PLACEHOLDER", "aza100");
+				DatabaseUtilities.setupDB(tmpFile, ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName"), ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionPassword"), "aza100");
 			}
 		}
 		textOutput.append("####################################\n");
@@ -523,7 +526,7 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 		backup.setStartRestoreButton(tmp);
 		tmp = LocationTransform.getInstance().getLangValue("GuiCreDatabBackupBackButton", "Zurück");
 		backup.setRestoreZurueckButton(tmp);
-		String tempOverFiles = "Achtung ! \n" + "Alle relevanten Daten im Verzeichnis ExampleCorp werden gelöscht.";
+		String tempOverFiles = "Achtung ! \n" + "Alle relevanten Daten im Verzeichnis AcmeSoft werden gelöscht.";
 		tmp = LocationTransform.getInstance().getLangValue("GuiCreDatabBackupMsgOverwriteFiles", tempOverFiles);
 		backup.setmsgOverwriteFiles(tmp);
 		String tempSetBackNames = "Bitte wählen Sie zuerst den Speicherort der Backupdatei aus!";
@@ -567,6 +570,7 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 		if (checkIfUpdateExist()) {
 			File f = new File(path + "/dbscript/update/");
 			temp = f.list();
+			java.util.Arrays.sort(temp);
 			return temp;
 		}
 		return temp;
@@ -656,9 +660,9 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 	// will be converted; if no database exists, it will be initialized
 	public void checkIfDatabaseInit() {
 		ChangeDatabaseCharSet chDb = new ChangeDatabaseCharSet(this);
-		boolean dbexistFlag = chDb.isDatabaseInit("examplecorp", "DB_PASSWORD_PLACEHOLDER", "aza100");
+		boolean dbexistFlag = chDb.isDatabaseInit(ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName"), ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionPassword"), "aza100");
 		if (dbexistFlag == true) {
-			String schemataCharset = chDb.getSchemataCharset("examplecorp", "DB_PASSWORD_PLACEHOLDER", "aza100");
+			String schemataCharset = chDb.getSchemataCharset(ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionUserName"), ProgramProperties.getInstance().getProperty("javax.jdo.option.ConnectionPassword"), "aza100");
 			if (schemataCharset.equals("latin1")) {
 
 				showMessage(this, "GuiMessageUtf8Change1", "GuiFrameUtf8Change1", JOptionPane.INFORMATION_MESSAGE);
