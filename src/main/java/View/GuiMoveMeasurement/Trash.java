@@ -84,7 +84,13 @@ public class Trash {
             query.close(mags);
             Query disQuery = pm.newQuery(District.class, "projectName == :pName");
             Collection<District> districts = (Collection<District>) disQuery.execute(TRASH_PROJECT);
-            pm.deletePersistentAll(districts);
+            Iterator<District> it = districts.iterator();
+            while (it.hasNext()) {
+                District dis = it.next();
+                pm.deletePersistent(dis.getLocations());
+                pm.deletePersistent(dis.getAcousticsLogger());
+                pm.deletePersistent(dis);
+            }
             disQuery.close(districts);
             trans.commit();
         } catch (Exception ex) {
