@@ -11,14 +11,24 @@ import Model.Location;
 import Model.MeasuredValue;
 import Model.Properties.ProgramProperties;
 
+import Model.Print.ChartPrintable;
+import Model.Print.MyPageable;
+
+import de.java.print.PageFormatDinA4;
+import de.java.print.PreviewDialog;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.print.PageFormat;
 import java.util.Collection;
 import java.util.Iterator;
 
 import javax.jdo.PersistenceManager;
 import javax.jdo.Query;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JInternalFrame;
+import javax.swing.JToolBar;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
@@ -49,6 +59,8 @@ public class GuiChart extends JInternalFrame implements TreeLocationListener {
 
     private ChartPanel chartPanel;
 
+    private JButton printButton;
+
     /**
      * Der angezeigte Ort oder null.
      */
@@ -67,6 +79,13 @@ public class GuiChart extends JInternalFrame implements TreeLocationListener {
         chartPanel = new ChartPanel(chart);
         this.getContentPane().setLayout(new BorderLayout());
         this.getContentPane().add(chartPanel, BorderLayout.CENTER);
+        printButton = new JButton(new ImageIcon(getClass().getClassLoader().getResource("images/GuiLcd/PrintChart.png")));
+        printButton.setToolTipText(LocationTransform.getInstance().getLangValue("GuiPrintDialogTitel", "Drucken"));
+        printButton.addActionListener(e -> printChart());
+        JToolBar toolBar = new JToolBar();
+        toolBar.setFloatable(false);
+        toolBar.add(printButton);
+        this.getContentPane().add(toolBar, BorderLayout.NORTH);
         LocationTransform.getInstance().addItem(this, "GuiChartTitel");
         LocationEventMulticaster.getInstance().add(this);
     }
@@ -92,6 +111,21 @@ public class GuiChart extends JInternalFrame implements TreeLocationListener {
             levelSeries.addOrUpdate(new Day(val.getSelectionDay()), val.getLevel());
         }
         query.close(mags);
+    }
+
+    /**
+     * Zeigt das Diagramm in der Druckvorschau (DIN A4 quer), von wo es gedruckt wird.
+     */
+    public void printChart() {
+        LocationTransform lt = LocationTransform.getInstance();
+        PageFormatDinA4 page = new PageFormatDinA4();
+        page.setOrientation(PageFormat.LANDSCAPE);
+        MyPageable book = new MyPageable();
+        String header = location == null ? "" : location.getName();
+        book.append(new ChartPrintable(chartPanel, header, lt.getLangValue("RaportPrintSide", "Seite") + " "), page, 1);
+        PreviewDialog prev = new PreviewDialog(lt.getLangValue("GuiPrintDialogTitel", "Drucken"), null, book);
+        prev.setTextForCloseButton(lt.getLangValue("GuiPrintDialogCloseButton", "Schließen"));
+        prev.setVisible(true);
     }
 
     /**
