@@ -106,9 +106,16 @@ public class SerialPortLocal {
         output().write(data);
     }
 
-    /** number of received bytes that can be read without blocking */
+    /** number of received bytes that can be read without blocking (0 once the port has been closed) */
     public int rxReadyCount() throws IOException {
-        return input().available();
+        try {
+            return input().available();
+        } catch (IOException ex) {
+            if (!isOpen()) {
+                return 0;
+            }
+            throw ex;
+        }
     }
 
     /** reads without blocking up to data.length bytes, returns the number read */
