@@ -75,6 +75,7 @@ public class GuiComm extends JDialog implements ActionListener {
         }
         portBox = new JComboBox<String>(ports);
         portBox.setEditable(true);
+        portBox.setPrototypeDisplayValue("/dev/ttyUSB0 (/tmp/ttyAZA)");
         portBox.setSelectedItem(para.getPortName());
 
         baudBox = new JComboBox<Integer>(BAUD_RATES);
