@@ -206,39 +206,39 @@ public class AzaLcdEvent
         tempObj.setReciveTime(cl.getTime());
         tempObj.setLevel(0, (short)(s.charAt(4)& 0x7F));
         
-        tempObj.setQuality(0,(short)(s.charAt(4) & 0x80)); 
+        tempObj.setQuality(0,(short)((s.charAt(4) & 0x80) >> 7)); 
         tempObj.setLevel(1, (short)(s.charAt(5)& 0x7F));
-        tempObj.setQuality(1,(short)(s.charAt(5) & 0x80));
+        tempObj.setQuality(1,(short)((s.charAt(5) & 0x80) >> 7));
         tempObj.setLevel(2, (short)(s.charAt(6)& 0x7F));
-        tempObj.setQuality(2,(short)(s.charAt(6) & 0x80));
+        tempObj.setQuality(2,(short)((s.charAt(6) & 0x80) >> 7));
         tempObj.setLevel(3, (short)(s.charAt(7)& 0x7F));
-        tempObj.setQuality(3,(short)(s.charAt(7) & 0x80)); 
+        tempObj.setQuality(3,(short)((s.charAt(7) & 0x80) >> 7)); 
         tempObj.setLevel(4, (short)(s.charAt(8)& 0x7F));
-        tempObj.setQuality(4,(short)(s.charAt(8) & 0x80)); 
+        tempObj.setQuality(4,(short)((s.charAt(8) & 0x80) >> 7)); 
         
         tempObj.setLevel(5, (short)(s.charAt(8)& 0x7F));
-        tempObj.setQuality(5,(short)(s.charAt(8) & 0x80));
+        tempObj.setQuality(5,(short)((s.charAt(8) & 0x80) >> 7));
         tempObj.setLevel(6, (short)(s.charAt(9)& 0x7F));
-        tempObj.setQuality(6,(short)(s.charAt(9) & 0x80));
+        tempObj.setQuality(6,(short)((s.charAt(9) & 0x80) >> 7));
         tempObj.setLevel(7, (short)(s.charAt(9)& 0x7F));
-        tempObj.setQuality(7,(short)(s.charAt(9) & 0x80));
+        tempObj.setQuality(7,(short)((s.charAt(9) & 0x80) >> 7));
         tempObj.setLevel(8, (short)(s.charAt(10)& 0x7F));
-        tempObj.setQuality(8,(short)(s.charAt(10) & 0x80));
+        tempObj.setQuality(8,(short)((s.charAt(10) & 0x80) >> 7));
         tempObj.setLevel(9, (short)(s.charAt(10)& 0x7F));
-        tempObj.setQuality(9,(short)(s.charAt(10) & 0x80));
+        tempObj.setQuality(9,(short)((s.charAt(10) & 0x80) >> 7));
         
         tempObj.setLevel(10, (short)(s.charAt(11)& 0x7F));
-        tempObj.setQuality(10,(short)(s.charAt(11) & 0x80));
+        tempObj.setQuality(10,(short)((s.charAt(11) & 0x80) >> 7));
         tempObj.setLevel(11, (short)(s.charAt(11)& 0x7F));
-        tempObj.setQuality(11,(short)(s.charAt(11) & 0x80));
+        tempObj.setQuality(11,(short)((s.charAt(11) & 0x80) >> 7));
         tempObj.setLevel(12, (short)(s.charAt(11)& 0x7F));
-        tempObj.setQuality(12,(short)(s.charAt(11) & 0x80));
+        tempObj.setQuality(12,(short)((s.charAt(11) & 0x80) >> 7));
         tempObj.setLevel(13, (short)(s.charAt(11)& 0x7F));
-        tempObj.setQuality(13,(short)(s.charAt(11) & 0x80));
+        tempObj.setQuality(13,(short)((s.charAt(11) & 0x80) >> 7));
         tempObj.setLevel(14, (short)(s.charAt(11)& 0x7F));
-        tempObj.setQuality(14,(short)(s.charAt(11) & 0x80));
+        tempObj.setQuality(14,(short)((s.charAt(11) & 0x80) >> 7));
         tempObj.setLevel(15, (short)(s.charAt(12)& 0x7F));
-        tempObj.setQuality(15,(short)(s.charAt(12) & 0x80));
+        tempObj.setQuality(15,(short)((s.charAt(12) & 0x80) >> 7));
        
         tempObj.setActualLow(s.charAt(13) & 0x7F);
         tempObj.setActualHigh(s.charAt(14)& 0x7F); 
