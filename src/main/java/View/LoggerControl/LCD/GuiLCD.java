@@ -131,6 +131,7 @@ implements GuiLcdEvent,ActionListener,ListSelectionListener,InterfaceCloseOperat
     private boolean readingFlag;
     private boolean oldAzVersion;
     private ProcessingBar procBar;
+    private boolean rowSync;
     
     public GuiLCD() throws SerialConnectionException {
         super();
@@ -276,6 +277,7 @@ implements GuiLcdEvent,ActionListener,ListSelectionListener,InterfaceCloseOperat
         takText=LocationTransform.getInstance().
         getLangValue("GuiLCDLoggerCbAnLabel","An");
         cbResetDateOn=new JCheckBox(takText);
+        cbResetDateOn.setFocusable(false);
         cbResetDateOn.addItemListener(getItemListener());
         pan0.add(cbResetDateOn);
         pan0.add(dateChoos);
@@ -471,6 +473,9 @@ implements GuiLcdEvent,ActionListener,ListSelectionListener,InterfaceCloseOperat
         ItemListener listen=new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 Object obj=e.getSource();
+                if(rowSync==true){
+                    return;
+                }
                 if(obj instanceof JCheckBox){
                     if(oldAzVersion==false){
                 if(readingFlag==false){
@@ -1342,12 +1347,16 @@ implements GuiLcdEvent,ActionListener,ListSelectionListener,InterfaceCloseOperat
                 if(resetDates.containsKey(serialnumber)==true){
                     Date date=resetDates.get(serialnumber);
                     dateChoos.setCurrentDate(date);
+                    rowSync=true;
                     cbResetDateOn.setSelected(true);
+                    rowSync=false;
                 }
                 else{
                     Date date=ConverterUtilities.getDateMinusDays(new Date(),14);
                     dateChoos.setCurrentDate(date);
+                    rowSync=true;
                     cbResetDateOn.setSelected(false);
+                    rowSync=false;
                 }
             }
         }

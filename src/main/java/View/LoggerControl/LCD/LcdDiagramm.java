@@ -8,6 +8,7 @@ import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -43,6 +44,7 @@ public class LcdDiagramm extends JPanel {
         dataset = new TimeSeriesCollection();
         DateAxis dayAxis = new DateAxis(LocationTransform.getInstance().getLangValue("LcdDiagrammDayAxis", "Tag"));
         NumberAxis levelAxis = new NumberAxis(LocationTransform.getInstance().getLangValue("LcdDiagrammLevelAxis", "Pegel"));
+        dayAxis.setDateFormatOverride(new SimpleDateFormat("dd.MM."));
         levelAxis.setRange(0, 100);
         XYBarRenderer renderer = new XYBarRenderer(0.2);
         renderer.setShadowVisible(false);
