@@ -67,7 +67,14 @@ public class PreviewDialog extends JDialog implements ActionListener {
         getContentPane().add(new JScrollPane(view), BorderLayout.CENTER);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         showPage();
-        setSize(new Dimension(700, 800));
+        Dimension screen = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+        int w = 700;
+        int h = 800;
+        if (pageable.getNumberOfPages() > 0) {
+            w = (int) (pageable.getPageFormat(0).getWidth() * SCALE) + 60;
+            h = (int) (pageable.getPageFormat(0).getHeight() * SCALE) + 100;
+        }
+        setSize(new Dimension(Math.min(w, screen.width), Math.min(h, screen.height - 40)));
         setLocationRelativeTo(null);
     }
 
