@@ -1,0 +1,89 @@
+package View.GuiCreateDatabase;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/** Finds showing windows and components and presses buttons for the dialog tests. */
+public final class DialogDriver {
+
+	public static final String ADMIN = "azaadmin";
+
+	public static final String ADMIN_PW = "azaadmin";
+
+	private DialogDriver() {
+	}
+
+	/** Runs SQL statements as the test administrator. */
+	public static void sql(String... statements) throws SQLException {
+		try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1/?useSSL=false", ADMIN, ADMIN_PW);
+				Statement st = c.createStatement()) {
+			for (String s : statements) {
+				st.execute(s);
+			}
+		}
+	}
+
+	/** Waits until a showing window matches, or returns null after the timeout. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Window> T waitWindow(Class<T> type, Predicate<T> test, long millis)
+			throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && type.isInstance(w) && test.test((T) w)) {
+					return (T) w;
+				}
+			}
+			Thread.sleep(50);
+		} while (System.currentTimeMillis() < end);
+		return null;
+	}
+
+	/** Waits for a message box and returns its JOptionPane (or null). */
+	public static JOptionPane waitOptionPane(long millis) throws InterruptedException {
+		JDialog d = waitWindow(JDialog.class, w -> find(w, JOptionPane.class, c -> true) != null, millis);
+		return d == null ? null : find(d, JOptionPane.class, c -> true);
+	}
+
+	/** Presses the button with the given text in the window holding the component. */
+	public static void press(Component root, String text) {
+		Container top = root instanceof Window ? (Container) root : SwingUtilities.getWindowAncestor(root);
+		AbstractButton b = find(top, AbstractButton.class, c -> text.equals(c.getText()));
+		if (b == null) {
+			throw new AssertionError("no button " + text);
+		}
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && test.test((T) c)) {
+				return (T) c;
+			}
+			if (c instanceof Container) {
+				T t = find((Container) c, type, test);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Message text of a JOptionPane. */
+	public static String message(JOptionPane pane) {
+		return String.valueOf(pane.getMessage());
+	}
+}
