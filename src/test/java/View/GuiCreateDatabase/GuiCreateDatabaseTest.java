@@ -103,7 +103,7 @@ public class GuiCreateDatabaseTest {
 	/** Presses "Benutzer" and enters the account in GuiGetRootUser. */
 	private void enterAdmin(JDialog dialog, String password) throws Exception {
 		press(dialog, lang("GuiCreateDatabaseUserButton", "Benutzer"));
-		JDialog root = waitWindow(JDialog.class, w -> w instanceof GuiGetRootUser, 5000);
+		JDialog root = waitWindow(JDialog.class, w -> w.getClass().getSimpleName().equals("GuiGetRootUser"), 5000);
 		assertNotNull(root);
 		SwingUtilities.invokeAndWait(() -> {
 			find(root, JTextField.class, f -> !(f instanceof JPasswordField)).setText(ADMIN);
