@@ -56,10 +56,11 @@ public final class DialogDriver {
 		return d == null ? null : find(d, JOptionPane.class, c -> true);
 	}
 
-	/** Presses the button with the given text in the window holding the component. */
+	/** Presses the given button, or the button with the given text in the window holding the component. */
 	public static void press(Component root, String text) {
 		Container top = root instanceof Window ? (Container) root : SwingUtilities.getWindowAncestor(root);
-		AbstractButton b = find(top, AbstractButton.class, c -> text.equals(c.getText()));
+		AbstractButton b = root instanceof AbstractButton ? (AbstractButton) root
+				: find(top, AbstractButton.class, c -> text.equals(c.getText()));
 		if (b == null) {
 			throw new AssertionError("no button " + text);
 		}
