@@ -160,7 +160,11 @@ public class GuiCreateDatabaseTest {
 		assertTrue(message(error), message(error).startsWith(lang("GuiCreateDatabaseDatabaseFailMessage", "Fehler!!")));
 		assertTrue(message(error), message(error).contains("Access denied"));
 		press(error, "OK");
-		String log = waitLog(dialog, "end Database initalization");
+		for (int i = 0; i < 100 && error.isShowing(); i++) {
+			Thread.sleep(20);
+		}
+		assertNull(waitOptionPane(500));
+		String log = find(dialog, JTextArea.class, a -> true).getText();
 		assertFalse(log, log.contains("end Database initalization"));
 		assertFalse(log, log.contains("Statement:"));
 		List<Window> showing = new ArrayList<>();
