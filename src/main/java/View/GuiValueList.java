@@ -69,6 +69,16 @@ public class GuiValueList extends JInternalFrame implements TreeLocationListener
     }
 
     /**
+     * Der Titel wird bei jedem Sprachwechsel von LocationTransform gesetzt; die Spaltennamen folgen ihm.
+     */
+    public void setTitle(String title) {
+        super.setTitle(title);
+        if (model != null) {
+            setColumnNames();
+        }
+    }
+
+    /**
      * Zeigt die Messwerte des Ortes.
      */
     private void showLocation(Location loc) {

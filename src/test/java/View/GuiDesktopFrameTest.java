@@ -270,6 +270,7 @@ public class GuiDesktopFrameTest {
         onEdt(() -> {});
         assertEquals("New project", item("createNewProject").getText());
         assertEquals("Districts", GuiDistrict.getInstance().getTitle());
+        assertEquals("Date", GuiValueList.getInstance().getTable().getColumnName(0));
         // languages without a bundle cannot be chosen
         assertFalse(item("LanguageFrenchAction").isEnabled());
         fire("languageGermanAction");
