@@ -57,7 +57,8 @@ public class SerialPortLocal {
         try {
             Process p = pb.start();
             String msg = new String(p.getInputStream().readAllBytes()).trim();
-            if (p.waitFor() != 0) {
+            // a pty keeps 8 data bits without parity whatever is asked: only a real tty must take all settings
+            if (p.waitFor() != 0 && !port.getCanonicalPath().startsWith("/dev/pts/")) {
                 throw new IOException(port.getPath() + ": " + msg);
             }
         } catch (InterruptedException ex) {
