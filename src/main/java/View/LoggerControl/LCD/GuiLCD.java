@@ -1466,7 +1466,7 @@ implements GuiLcdEvent,ActionListener,ListSelectionListener,InterfaceCloseOperat
 
     public void receiveLcdSpecialEvent(AzaLcdSpecialEvent specialEventObject) {
         if(specialEventObject.getDataObject() instanceof LcdSpecialEventData14){
-            if(azProgrammMonitor!=null){
+            if(azProgrammMonitor!=null && programmDialog!=null && programmDialog.isDisplayable()){
                 LcdSpecialEventData14 obj=(LcdSpecialEventData14)specialEventObject.getDataObject();
                 if(obj!=null){
                     if(obj.getMode()==12){
@@ -1563,14 +1563,6 @@ implements GuiLcdEvent,ActionListener,ListSelectionListener,InterfaceCloseOperat
     }
     
     private void openTableData(){
-        valueTable.setModel(new LcdValueTableModel());
-        fixedTable.setModel(new LcdInfoTableModel());
-        lcdDiagramm.clear();
-        labelInfoText.setText("");
-        lableSerLogger.setText("");
-        labelLeckState.setText("");
-        rightLcdMainPanel.setBackground(getBackground());
-        
         String openingPath=ProgramProperties.getInstance().getProperty("LastAzLightOpeningPath",ProgramProperties.getWorkingDirectory());
         JFileChooser fc=new JFileChooser(openingPath.trim());
         fc.setAcceptAllFileFilterUsed(false);
@@ -1578,6 +1570,13 @@ implements GuiLcdEvent,ActionListener,ListSelectionListener,InterfaceCloseOperat
         fc.addChoosableFileFilter(fileFilter);
         int returnVal=fc.showOpenDialog(this);
         if(returnVal==JFileChooser.APPROVE_OPTION){
+            valueTable.setModel(new LcdValueTableModel());
+            fixedTable.setModel(new LcdInfoTableModel());
+            lcdDiagramm.clear();
+            labelInfoText.setText("");
+            lableSerLogger.setText("");
+            labelLeckState.setText("");
+            rightLcdMainPanel.setBackground(getBackground());
             String path=fc.getSelectedFile().getPath();
             if(path!=""){
                 ProgramProperties.getInstance().setProperty("LastAzLightOpeningPath", path);
