@@ -330,7 +330,7 @@ public class GuiLcdJobsTest {
         waitFor(() -> ((AZALcdConnection) field(lcd, "valueReader")).isOpen());
         Thread.sleep(300);
         rig.standIn.program(3472);
-        waitFor(() -> field(lcd, "programmDialog") != null);
+        waitFor(() -> field(lcd, "azProgrammMonitor") != null);
         JLabel serial = field(field(lcd, "azProgrammMonitor"), "serial");
         waitFor(() -> "3472".equals(serial.getText()));
         waitFor(() -> field(lcd, "programmDialog") == null);
