@@ -2,6 +2,7 @@ package View;
 
 import Model.BackupAction;
 import Model.CreateDB.Change.ChangeDatabaseCharSet;
+import Model.Language.LocationTransform;
 import Model.Pfade;
 import Model.Properties.ProgramProperties;
 import Model.Utilities.DatabaseUtilities;
@@ -220,6 +221,9 @@ public class GuiBackupDialog extends JDialog implements ActionListener {
 				if (backupActionListener != null) {
 					backupActionListener.backupActionPerformed(new BackupAction(this, 10001));
 				}
+				JOptionPane.showMessageDialog(this, LocationTransform.getInstance().getLangValue(
+						"GuiBackupDialogRestoreDone", "Die Daten wurden wiederhergestellt."), info,
+						JOptionPane.INFORMATION_MESSAGE);
 			}
 			catch (Exception ex) {
 				showError("GuiBackupDialog restore", ex);

@@ -144,6 +144,8 @@ public class GuiBackupDialogTest {
 			Thread.sleep(50);
 		}
 		assertEquals("[]", lastOpened().toString());
+		JOptionPane done = waitOptionPane(5000);
+		assertEquals(JOptionPane.INFORMATION_MESSAGE, done.getMessageType());
 		assertEquals("Grüße", rows());
 		assertEquals("ProjectName=W7Proj\n", new String(Files.readAllBytes(project.toPath())));
 		assertFalse(new File(data, "Backup.sql").exists());
