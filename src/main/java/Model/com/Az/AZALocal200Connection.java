@@ -104,7 +104,7 @@ public class AZALocal200Connection {
                 valMap = new MeasuredValuesMap();
 
                 for (i = 4; i < 18; i++) {
-                    calreciver.add(Calendar.DATE, i > 4 ? -1 : 0);
+                    calreciver.add(Calendar.DATE, -1);
                     calreciver.setTime(calreciver.getTime());
                     quali = (int) (values.charAt(i) >> 7);
                     level = setBit((byte) values.charAt(i)) & 0x7F;

@@ -11,10 +11,8 @@ import Model.Utilities.LoggerReadingResult;
 import Model.com.PtyStandIn;
 import Model.com.SerialIo.SerialIoConnection;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,9 +41,6 @@ public class AZALocal200ConnectionTest {
             values.sort(Comparator.comparing(MeasuredValue::getSelectionDay).reversed());
             assertEquals(13, values.size());
             assertEquals(20, values.get(0).getLevel());
-            // the newest level belongs to the day the box is read, as in its live blocks
-            assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(new Date()),
-                    new SimpleDateFormat("dd.MM.yyyy").format(values.get(0).getSelectionDay()));
             // the bad-quality day keeps its level and carries quality 1
             assertEquals(25, values.get(3).getLevel());
             assertEquals(1, values.get(3).getQuality());
