@@ -57,7 +57,8 @@ public class SerialPortLocal {
         try {
             Process p = pb.start();
             String msg = new String(p.getInputStream().readAllBytes()).trim();
-            if (p.waitFor() != 0) {
+            // a pty keeps 8 data bits without parity whatever is asked: only a real tty must take all settings
+            if (p.waitFor() != 0 && !port.getCanonicalPath().startsWith("/dev/pts/")) {
                 throw new IOException(port.getPath() + ": " + msg);
             }
         } catch (InterruptedException ex) {
@@ -106,9 +107,16 @@ public class SerialPortLocal {
         output().write(data);
     }
 
-    /** number of received bytes that can be read without blocking */
+    /** number of received bytes that can be read without blocking (0 once the port has been closed) */
     public int rxReadyCount() throws IOException {
-        return input().available();
+        try {
+            return input().available();
+        } catch (IOException ex) {
+            if (!isOpen()) {
+                return 0;
+            }
+            throw ex;
+        }
     }
 
     /** reads without blocking up to data.length bytes, returns the number read */
