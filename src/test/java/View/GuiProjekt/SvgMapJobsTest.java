@@ -1,0 +1,141 @@
+package View.GuiProjekt;
+
+import static View.GuiProjekt.MapTestSupport.*;
+import static org.junit.Assert.*;
+
+import Model.DistrictList;
+import Model.Location;
+import Model.SVG.SvgCanvas;
+
+import View.GuiProjekt.District.GuiSvgDistrictPanel;
+import View.GuiProjekt.SelectetDistrict.GuiSvgSelectedDistrictPanel;
+import View.GuiProjekt.SelectetDistrict.DisTree.DistrictTree2;
+import View.GuiSelectedDistrict;
+
+import java.awt.Point;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The map jobs on an SVG project (1-day version): draw, open, place a location, print. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SvgMapJobsTest {
+
+	static final String PROJECT = "w6svgtest";
+	static SvgCanvas canvas;
+	static GuiSvgDistrictPanel panel;
+	static JFrame frame;
+
+	@BeforeClass
+	public static void open() throws Exception {
+		String map = project(PROJECT, "svg", 1);
+		canvas = new SvgCanvas(map, 1);
+		panel = new GuiSvgDistrictPanel(canvas, 1);
+		frame = new JFrame();
+		JDesktopPane desk = new JDesktopPane();
+		desk.add(GuiSelectedDistrict.getInstance());
+		GuiSelectedDistrict.getInstance().setBounds(0, 0, 900, 400);
+		GuiSelectedDistrict.getInstance().setVisible(true);
+		frame.getContentPane().setLayout(new java.awt.GridLayout(2, 1));
+		frame.getContentPane().add(panel);
+		frame.getContentPane().add(desk);
+		frame.setSize(900, 900);
+		frame.setVisible(true);
+		loaded(canvas);
+	}
+
+	@AfterClass
+	public static void close() throws Exception {
+		GuiSelectedDistrict.getInstance().clearPanel();
+		frame.dispose();
+		cleanDb(PROJECT);
+	}
+
+	/** Waits until the canvas has rendered its document and ran what was scheduled in its update queue. */
+	static void loaded(SvgCanvas c) throws Exception {
+		for (int i = 0; i < 400 && (c.getUpdateManager() == null || c.getViewBoxTransform() == null); i++) {
+			Thread.sleep(25);
+		}
+		Thread.sleep(300);
+		c.getUpdateManager().getUpdateRunnableQueue().invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		waitEdt();
+	}
+
+	static Point screen(SvgCanvas c, double x, double y) {
+		Point2D p = c.getViewBoxTransform().transform(new Point2D.Double(x, y), null);
+		return new Point((int) p.getX(), (int) p.getY());
+	}
+
+	@Test
+	public void a_drawDistrictOnSvgMap() throws Exception {
+		JToggleButton create = (JToggleButton) find(panel, JToolBar.class).getComponent(4);
+		create.doClick();
+		for (double[] p : new double[][] { { 20, 20 }, { 150, 20 }, { 150, 150 }, { 20, 150 } }) {
+			Point s = screen(canvas, p[0], p[1]);
+			click(canvas, s.x, s.y, false);
+		}
+		answer("West");
+		click(canvas, 5, 5, true);
+		create.doClick();
+		loaded(canvas);
+		assertEquals(4, DistrictList.getInstance().getDistrictByName("West").getPosition().npoints);
+		assertEquals(1, admin("SELECT COUNT(*) FROM DISTRICT WHERE PROJECTNAME='" + PROJECT + "' AND NAME='West' AND POSITION IS NOT NULL"));
+		assertNotNull(canvas.getSVGDocument().getElementById("West"));
+	}
+
+	static GuiSvgSelectedDistrictPanel selected() {
+		return (GuiSvgSelectedDistrictPanel) GuiSelectedDistrict.getInstance().getPanel();
+	}
+
+	@Test
+	public void b_openDistrictPlaceLocationAndPrint() throws Exception {
+		Point s = screen(canvas, 100, 60);
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+			canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, s.x, s.y, 1,
+					false, MouseEvent.BUTTON1));
+		}
+		loaded(canvas);
+		SvgCanvas sel = find(selected(), SvgCanvas.class);
+		loaded(sel);
+		DistrictTree2 tree = selected().getTablePanel().getDistrictTree();
+		Location loc = tree.createLocation("Hydrant");
+		DefaultMutableTreeNode node = tree.getLocation((DefaultMutableTreeNode) tree.getModel().getRoot(), "Hydrant");
+		tree.setSelectionPath(new TreePath(node.getPath()));
+		DropTarget target = sel.getDropTarget();
+		target.drop(new DropTargetDropEvent(target.getDropTargetContext(), screen(sel, 200, 100), DnDConstants.ACTION_COPY,
+				DnDConstants.ACTION_COPY));
+		assertFalse("outside the district", loc.hasPosition());
+		target.drop(new DropTargetDropEvent(target.getDropTargetContext(), screen(sel, 60, 60), DnDConstants.ACTION_COPY,
+				DnDConstants.ACTION_COPY));
+		assertEquals(60, loc.getPosition().getX(), 1.0);
+		loaded(sel);
+		assertNotNull(sel.getSVGDocument().getElementById(loc.getPosition().getX() + ":" + loc.getPosition().getY()));
+
+		answer((String) null);
+		selected().actionPrintMapButton();
+		for (int i = 0; i < 400 && dialogTitle == null; i++) {
+			Thread.sleep(25);
+		}
+		assertNotNull(sel.getPrintImage());
+		assertNotNull(dialogTitle);
+	}
+}
