@@ -236,7 +236,10 @@ public class JpgMapJobsTest {
 
 	static void enter(JTextField field, String text) {
 		field.setText(text);
-		field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, '\n'));
+		KeyEvent enter = new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, '\n');
+		for (java.awt.event.KeyListener l : field.getKeyListeners()) {
+			l.keyTyped(enter);
+		}
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class SvgMapJobsTest {
 	@AfterClass
 	public static void close() throws Exception {
 		GuiSelectedDistrict.getInstance().clearPanel();
-		frame.dispose();
+		frame.setVisible(false);
 		cleanDb(PROJECT);
 	}
 
