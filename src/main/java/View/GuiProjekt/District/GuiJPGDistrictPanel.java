@@ -30,7 +30,6 @@ public class GuiJPGDistrictPanel extends JPanel implements ActionListener {
     private static boolean removeDistrictFlag = false;
 
     private JpgCanvas canvas = null;
-    private int dayVersion = 0;
     private JButton zoomInButton = new JButton();
     private JButton zoomOutButton = new JButton();
     private JButton resetButton = new JButton();
@@ -40,7 +39,6 @@ public class GuiJPGDistrictPanel extends JPanel implements ActionListener {
 
     public GuiJPGDistrictPanel(JpgCanvas canvas, int dayVersion) {
         this.canvas = canvas;
-        this.dayVersion = dayVersion;
         createDistrictFlag = false;
         removeDistrictFlag = false;
         canvas.loadDistricts(ColorChooser.getInstance());
@@ -90,14 +88,6 @@ public class GuiJPGDistrictPanel extends JPanel implements ActionListener {
             button.addActionListener(this);
         }
         bar.add(button);
-    }
-
-    public JpgCanvas getCanvas() {
-        return canvas;
-    }
-
-    public int getDayVersion() {
-        return dayVersion;
     }
 
     @Override

@@ -33,7 +33,6 @@ public class GuiSvgDistrictPanel extends JPanel implements ActionListener {
     private static boolean removeDistrictFlag = false;
 
     private SvgCanvas canvas = null;
-    private int dayVersion = 0;
     private boolean districtsLoaded = false;
     private JButton zoomInButton = new JButton();
     private JButton zoomOutButton = new JButton();
@@ -44,7 +43,6 @@ public class GuiSvgDistrictPanel extends JPanel implements ActionListener {
 
     public GuiSvgDistrictPanel(SvgCanvas canvas, int dayVersion) {
         this.canvas = canvas;
-        this.dayVersion = dayVersion;
         createDistrictFlag = false;
         removeDistrictFlag = false;
         canvas.addGVTTreeRendererListener(new GVTTreeRendererAdapter() {
@@ -102,14 +100,6 @@ public class GuiSvgDistrictPanel extends JPanel implements ActionListener {
             button.addActionListener(this);
         }
         bar.add(button);
-    }
-
-    public SvgCanvas getCanvas() {
-        return canvas;
-    }
-
-    public int getDayVersion() {
-        return dayVersion;
     }
 
     @Override

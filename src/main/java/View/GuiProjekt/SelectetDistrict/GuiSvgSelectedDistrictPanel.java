@@ -153,10 +153,23 @@ public class GuiSvgSelectedDistrictPanel extends JPanel implements SelectedDistr
         }
     }
 
+    /**
+     * Gibt Baum und Karte frei; die Karte auf dem Event-Thread, da Batik das Dokument sonst
+     * waehrend laufender Updates austauscht (setPanel kommt auch aus Batiks Update-Thread).
+     */
     @Override
     public void clear() {
         tablePanel.clear();
-        canvas.clear();
-        handler.onClickDistrictClear();
+        Runnable release = new Runnable() {
+            public void run() {
+                canvas.clear();
+                handler.onClickDistrictClear();
+            }
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            release.run();
+        } else {
+            SwingUtilities.invokeLater(release);
+        }
     }
 }
