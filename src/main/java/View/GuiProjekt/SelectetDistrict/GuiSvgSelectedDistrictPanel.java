@@ -59,6 +59,8 @@ public class GuiSvgSelectedDistrictPanel extends JPanel implements SelectedDistr
                 if (!locationsLoaded) {
                     locationsLoaded = true;
                     loadLocations();
+                    // the first rendering happened before the split pane gave the canvas its size
+                    GuiSvgSelectedDistrictPanel.this.canvas.resetRenderingTransform();
                 }
             }
         });
