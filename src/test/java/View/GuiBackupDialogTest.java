@@ -33,6 +33,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -42,6 +43,11 @@ import org.junit.Test;
 public class GuiBackupDialogTest {
 
 	private static final String SCHEMA = "aza_w7_backup";
+
+	@Before
+	public void closeLeftDialogs() throws Exception {
+		View.GuiCreateDatabase.DialogDriver.closeDialogs();
+	}
 
 	@After
 	public void cleanUp() throws Exception {

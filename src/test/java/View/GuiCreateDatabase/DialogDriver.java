@@ -83,6 +83,17 @@ public final class DialogDriver {
 		return null;
 	}
 
+	/** Closes the dialogs that earlier tests left open. */
+	public static void closeDialogs() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					w.dispose();
+				}
+			}
+		});
+	}
+
 	/** Message text of a JOptionPane. */
 	public static String message(JOptionPane pane) {
 		return String.valueOf(pane.getMessage());

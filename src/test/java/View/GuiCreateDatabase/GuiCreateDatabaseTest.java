@@ -38,6 +38,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,6 +68,11 @@ public class GuiCreateDatabaseTest {
 		// the scripts are idempotent: the start check then finds an initialised utf8 database
 		DatabaseUtilities.setupDB(new File("dbscript/createDb.sql"), ADMIN, ADMIN_PW, "mysql");
 		DatabaseUtilities.setupDB(new File("dbscript/createTables.sql"), ADMIN, ADMIN_PW, "aza100");
+	}
+
+	@Before
+	public void closeLeftDialogs() throws Exception {
+		DialogDriver.closeDialogs();
 	}
 
 	@After
