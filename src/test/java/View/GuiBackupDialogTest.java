@@ -19,7 +19,6 @@ import interfaces.BackupActionListener;
 import interfaces.ChangeFilePathInterface;
 
 import java.awt.Frame;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -45,17 +44,13 @@ public class GuiBackupDialogTest {
 	private static final String SCHEMA = "aza_w7_backup";
 
 	@Before
-	public void closeLeftDialogs() throws Exception {
-		View.GuiCreateDatabase.DialogDriver.closeDialogs();
+	public void ignoreEarlierWindows() throws Exception {
+		View.GuiCreateDatabase.DialogDriver.ignoreExistingWindows();
 	}
 
 	@After
 	public void cleanUp() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		View.GuiCreateDatabase.DialogDriver.closeNewWindows();
 		sql("DROP DATABASE IF EXISTS " + SCHEMA);
 	}
 

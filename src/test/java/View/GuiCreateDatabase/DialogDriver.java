@@ -7,6 +7,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -20,6 +23,8 @@ public final class DialogDriver {
 	public static final String ADMIN = "azaadmin";
 
 	public static final String ADMIN_PW = "azaadmin";
+
+	private static final Set<Window> EARLIER = Collections.newSetFromMap(new WeakHashMap<>());
 
 	private DialogDriver() {
 	}
@@ -41,7 +46,7 @@ public final class DialogDriver {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && type.isInstance(w) && test.test((T) w)) {
+				if (w.isShowing() && !EARLIER.contains(w) && type.isInstance(w) && test.test((T) w)) {
 					return (T) w;
 				}
 			}
@@ -83,11 +88,17 @@ public final class DialogDriver {
 		return null;
 	}
 
-	/** Closes the dialogs that earlier tests left open. */
-	public static void closeDialogs() throws Exception {
+	/** Windows of earlier tests: not looked at and not closed (closing them may end their dialogs' threads). */
+	public static void ignoreExistingWindows() {
+		EARLIER.clear();
+		Collections.addAll(EARLIER, Window.getWindows());
+	}
+
+	/** Closes the windows the test opened. */
+	public static void closeNewWindows() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
+				if (!EARLIER.contains(w)) {
 					w.dispose();
 				}
 			}

@@ -22,9 +22,6 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.zip.ZipFile;
 
 import javax.swing.JButton;
@@ -71,18 +68,14 @@ public class GuiCreateDatabaseTest {
 	}
 
 	@Before
-	public void closeLeftDialogs() throws Exception {
-		DialogDriver.closeDialogs();
+	public void ignoreEarlierWindows() throws Exception {
+		DialogDriver.ignoreExistingWindows();
 	}
 
 	@After
 	public void closeWindows() throws Exception {
 		System.setProperty("user.dir", userDir);
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		DialogDriver.closeNewWindows();
 		DialogDriver.sql("DROP TABLE IF EXISTS aza100.w7_update_check");
 	}
 
@@ -173,10 +166,7 @@ public class GuiCreateDatabaseTest {
 		String log = find(dialog, JTextArea.class, a -> true).getText();
 		assertFalse(log, log.contains("end Database initalization"));
 		assertFalse(log, log.contains("Statement:"));
-		List<Window> showing = new ArrayList<>();
-		Collections.addAll(showing, Window.getWindows());
-		showing.removeIf(w -> !w.isShowing() || w == dialog);
-		assertEquals("[]", showing.toString());
+		assertNull(waitWindow(Window.class, w -> w != dialog, 300));
 	}
 
 	@Test
