@@ -103,7 +103,7 @@ public class ProgramLoader extends Thread
         workspaceView = Integer.valueOf((String)ProgramProperties.getInstance().get("WorkspaceView")).intValue();
         GuiDesktopFrame.getInstance().setWorkspaceView(workspaceView);
       }
-      catch (MissingResourceException e)
+      catch (MissingResourceException | NumberFormatException e)
       {
         GuiDesktopFrame.getInstance().setWorkspaceView(0);
         ProgramProperties.getInstance().setProperty("WorkspaceView",new String("0"));
@@ -130,7 +130,7 @@ public class ProgramLoader extends Thread
       {
         language = Integer.valueOf((String)ProgramProperties.getInstance().get("Language")).intValue();
         GuiDesktopFrame.getInstance().setLanguage(language);
-      }catch (MissingResourceException e)
+      }catch (MissingResourceException | NumberFormatException e)
       {
         GuiDesktopFrame.getInstance().setLanguage(0);
         ProgramProperties.getInstance().setProperty("Language",new Integer(0).toString());

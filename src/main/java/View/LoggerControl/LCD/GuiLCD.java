@@ -131,6 +131,7 @@ implements GuiLcdEvent,ActionListener,ListSelectionListener,InterfaceCloseOperat
     private boolean readingFlag;
     private boolean oldAzVersion;
     private ProcessingBar procBar;
+    private boolean rowSync;
     
     public GuiLCD() throws SerialConnectionException {
         super();
@@ -276,6 +277,7 @@ implements GuiLcdEvent,ActionListener,ListSelectionListener,InterfaceCloseOperat
         takText=LocationTransform.getInstance().
         getLangValue("GuiLCDLoggerCbAnLabel","An");
         cbResetDateOn=new JCheckBox(takText);
+        cbResetDateOn.setFocusable(false);
         cbResetDateOn.addItemListener(getItemListener());
         pan0.add(cbResetDateOn);
         pan0.add(dateChoos);
@@ -471,6 +473,9 @@ implements GuiLcdEvent,ActionListener,ListSelectionListener,InterfaceCloseOperat
         ItemListener listen=new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 Object obj=e.getSource();
+                if(rowSync==true){
+                    return;
+                }
                 if(obj instanceof JCheckBox){
                     if(oldAzVersion==false){
                 if(readingFlag==false){
@@ -1342,12 +1347,16 @@ implements GuiLcdEvent,ActionListener,ListSelectionListener,InterfaceCloseOperat
                 if(resetDates.containsKey(serialnumber)==true){
                     Date date=resetDates.get(serialnumber);
                     dateChoos.setCurrentDate(date);
+                    rowSync=true;
                     cbResetDateOn.setSelected(true);
+                    rowSync=false;
                 }
                 else{
                     Date date=ConverterUtilities.getDateMinusDays(new Date(),14);
                     dateChoos.setCurrentDate(date);
+                    rowSync=true;
                     cbResetDateOn.setSelected(false);
+                    rowSync=false;
                 }
             }
         }
@@ -1457,7 +1466,7 @@ implements GuiLcdEvent,ActionListener,ListSelectionListener,InterfaceCloseOperat
 
     public void receiveLcdSpecialEvent(AzaLcdSpecialEvent specialEventObject) {
         if(specialEventObject.getDataObject() instanceof LcdSpecialEventData14){
-            if(azProgrammMonitor!=null){
+            if(azProgrammMonitor!=null && programmDialog!=null && programmDialog.isDisplayable()){
                 LcdSpecialEventData14 obj=(LcdSpecialEventData14)specialEventObject.getDataObject();
                 if(obj!=null){
                     if(obj.getMode()==12){
@@ -1554,14 +1563,6 @@ implements GuiLcdEvent,ActionListener,ListSelectionListener,InterfaceCloseOperat
     }
     
     private void openTableData(){
-        valueTable.setModel(new LcdValueTableModel());
-        fixedTable.setModel(new LcdInfoTableModel());
-        lcdDiagramm.clear();
-        labelInfoText.setText("");
-        lableSerLogger.setText("");
-        labelLeckState.setText("");
-        rightLcdMainPanel.setBackground(getBackground());
-        
         String openingPath=ProgramProperties.getInstance().getProperty("LastAzLightOpeningPath",ProgramProperties.getWorkingDirectory());
         JFileChooser fc=new JFileChooser(openingPath.trim());
         fc.setAcceptAllFileFilterUsed(false);
@@ -1569,6 +1570,13 @@ implements GuiLcdEvent,ActionListener,ListSelectionListener,InterfaceCloseOperat
         fc.addChoosableFileFilter(fileFilter);
         int returnVal=fc.showOpenDialog(this);
         if(returnVal==JFileChooser.APPROVE_OPTION){
+            valueTable.setModel(new LcdValueTableModel());
+            fixedTable.setModel(new LcdInfoTableModel());
+            lcdDiagramm.clear();
+            labelInfoText.setText("");
+            lableSerLogger.setText("");
+            labelLeckState.setText("");
+            rightLcdMainPanel.setBackground(getBackground());
             String path=fc.getSelectedFile().getPath();
             if(path!=""){
                 ProgramProperties.getInstance().setProperty("LastAzLightOpeningPath", path);

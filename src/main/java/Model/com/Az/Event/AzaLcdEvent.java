@@ -154,13 +154,13 @@ public class AzaLcdEvent
         for (int i = 4;i < 18;i++)
         {
           tempObj.setLevel(i- 4,(short)(s.charAt(i)  & 0x7F));
-          tempObj.setQuality(i- 4,(short)(s.charAt(i) & 0x80));
+          tempObj.setQuality(i- 4,(short)((s.charAt(i) & 0x80) >> 7));
         }
         tempObj.setActualLow(s.charAt(18) & 0x7F);
         tempObj.setActualHigh(s.charAt(19)& 0x7F); 
         tempObj.setLeakState(s.charAt(20) & 0x03);
         tempObj.setAmply((s.charAt(22) & 0x10)>>4);
-        tempObj.setInfo(s.substring(23,48));
+        tempObj.setInfo(s.substring(23,47));
         tempObj.setSerialNumber(s.charAt(49) *256 + s.charAt(50));
         tempObj.setBaseLevel(s.charAt(51));
         tempObj.setDayVersion(AzaLcdEvent.FOURTEEN_DAY_VERSION);
@@ -206,39 +206,39 @@ public class AzaLcdEvent
         tempObj.setReciveTime(cl.getTime());
         tempObj.setLevel(0, (short)(s.charAt(4)& 0x7F));
         
-        tempObj.setQuality(0,(short)(s.charAt(4) & 0x80)); 
+        tempObj.setQuality(0,(short)((s.charAt(4) & 0x80) >> 7)); 
         tempObj.setLevel(1, (short)(s.charAt(5)& 0x7F));
-        tempObj.setQuality(1,(short)(s.charAt(5) & 0x80));
+        tempObj.setQuality(1,(short)((s.charAt(5) & 0x80) >> 7));
         tempObj.setLevel(2, (short)(s.charAt(6)& 0x7F));
-        tempObj.setQuality(2,(short)(s.charAt(6) & 0x80));
+        tempObj.setQuality(2,(short)((s.charAt(6) & 0x80) >> 7));
         tempObj.setLevel(3, (short)(s.charAt(7)& 0x7F));
-        tempObj.setQuality(3,(short)(s.charAt(7) & 0x80)); 
+        tempObj.setQuality(3,(short)((s.charAt(7) & 0x80) >> 7)); 
         tempObj.setLevel(4, (short)(s.charAt(8)& 0x7F));
-        tempObj.setQuality(4,(short)(s.charAt(8) & 0x80)); 
+        tempObj.setQuality(4,(short)((s.charAt(8) & 0x80) >> 7)); 
         
         tempObj.setLevel(5, (short)(s.charAt(8)& 0x7F));
-        tempObj.setQuality(5,(short)(s.charAt(8) & 0x80));
+        tempObj.setQuality(5,(short)((s.charAt(8) & 0x80) >> 7));
         tempObj.setLevel(6, (short)(s.charAt(9)& 0x7F));
-        tempObj.setQuality(6,(short)(s.charAt(9) & 0x80));
+        tempObj.setQuality(6,(short)((s.charAt(9) & 0x80) >> 7));
         tempObj.setLevel(7, (short)(s.charAt(9)& 0x7F));
-        tempObj.setQuality(7,(short)(s.charAt(9) & 0x80));
+        tempObj.setQuality(7,(short)((s.charAt(9) & 0x80) >> 7));
         tempObj.setLevel(8, (short)(s.charAt(10)& 0x7F));
-        tempObj.setQuality(8,(short)(s.charAt(10) & 0x80));
+        tempObj.setQuality(8,(short)((s.charAt(10) & 0x80) >> 7));
         tempObj.setLevel(9, (short)(s.charAt(10)& 0x7F));
-        tempObj.setQuality(9,(short)(s.charAt(10) & 0x80));
+        tempObj.setQuality(9,(short)((s.charAt(10) & 0x80) >> 7));
         
         tempObj.setLevel(10, (short)(s.charAt(11)& 0x7F));
-        tempObj.setQuality(10,(short)(s.charAt(11) & 0x80));
+        tempObj.setQuality(10,(short)((s.charAt(11) & 0x80) >> 7));
         tempObj.setLevel(11, (short)(s.charAt(11)& 0x7F));
-        tempObj.setQuality(11,(short)(s.charAt(11) & 0x80));
+        tempObj.setQuality(11,(short)((s.charAt(11) & 0x80) >> 7));
         tempObj.setLevel(12, (short)(s.charAt(11)& 0x7F));
-        tempObj.setQuality(12,(short)(s.charAt(11) & 0x80));
+        tempObj.setQuality(12,(short)((s.charAt(11) & 0x80) >> 7));
         tempObj.setLevel(13, (short)(s.charAt(11)& 0x7F));
-        tempObj.setQuality(13,(short)(s.charAt(11) & 0x80));
+        tempObj.setQuality(13,(short)((s.charAt(11) & 0x80) >> 7));
         tempObj.setLevel(14, (short)(s.charAt(11)& 0x7F));
-        tempObj.setQuality(14,(short)(s.charAt(11) & 0x80));
+        tempObj.setQuality(14,(short)((s.charAt(11) & 0x80) >> 7));
         tempObj.setLevel(15, (short)(s.charAt(12)& 0x7F));
-        tempObj.setQuality(15,(short)(s.charAt(12) & 0x80));
+        tempObj.setQuality(15,(short)((s.charAt(12) & 0x80) >> 7));
        
         tempObj.setActualLow(s.charAt(13) & 0x7F);
         tempObj.setActualHigh(s.charAt(14)& 0x7F); 
@@ -292,7 +292,7 @@ public class AzaLcdEvent
         short quali = 0;
         for (int i = 4;i < 18;i++)
         {
-          level = (short)(s.charAt(i) & 0xFF);
+          level = (short)(s.charAt(i) & 0x7F);
           quali = (short)(s.charAt(i) >> 7); //0 = false
           tempObj.setLevel(i- 4,level);
           tempObj.setQuality(i- 4,quali);
