@@ -94,11 +94,11 @@ public final class DialogDriver {
 		Collections.addAll(EARLIER, Window.getWindows());
 	}
 
-	/** Closes the windows the test opened. */
+	/** Closes the dialogs the test opened (not frames: Swing's shared owner frame would take other dialogs along). */
 	public static void closeNewWindows() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows()) {
-				if (!EARLIER.contains(w)) {
+				if (w instanceof JDialog && !EARLIER.contains(w)) {
 					w.dispose();
 				}
 			}
