@@ -19,7 +19,6 @@ import interfaces.BackupActionListener;
 import interfaces.ChangeFilePathInterface;
 
 import java.awt.Frame;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -33,6 +32,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -43,13 +43,14 @@ public class GuiBackupDialogTest {
 
 	private static final String SCHEMA = "aza_w7_backup";
 
+	@Before
+	public void ignoreEarlierWindows() throws Exception {
+		View.GuiCreateDatabase.DialogDriver.ignoreExistingWindows();
+	}
+
 	@After
 	public void cleanUp() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		View.GuiCreateDatabase.DialogDriver.closeNewWindows();
 		sql("DROP DATABASE IF EXISTS " + SCHEMA);
 	}
 
