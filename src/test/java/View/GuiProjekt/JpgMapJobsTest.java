@@ -183,6 +183,7 @@ public class JpgMapJobsTest {
 		loc = tree().createLocation("L1");
 		assertEquals(1, locCount("NAME='L1'"));
 		assertTrue(tree().renameLocation(loc, "Pump 1"));
+		assertEquals(1, locCount("NAME='Pump 1'"));
 		assertNotNull(tree().getLocation((DefaultMutableTreeNode) tree().getModel().getRoot(), "Pump 1"));
 		Location other = tree().createLocation("L2");
 		answer("");
@@ -210,6 +211,7 @@ public class JpgMapJobsTest {
 		drop(70, 60);
 		assertEquals(70, (int) loc.getPosition().getX());
 		assertEquals(loc.getPosition(), GuiDetail.getInstance().getLocationPoint());
+		assertEquals(1, locCount("NAME='Pump 1' AND POSITION IS NOT NULL"));
 	}
 
 	@Test
@@ -251,6 +253,7 @@ public class JpgMapJobsTest {
 		table.assignLogger(loc, logger);
 		assertEquals(14, admin("SELECT COUNT(*) FROM MEASUREDVALUE WHERE LOCATION_OID_OID=" + loc.getOid()));
 		assertEquals(Color.red, loc.getColor());
+		assertEquals(1, locCount("NAME='Pump 1' AND ACOUSTICLOGGER_SERIALNUMBER_OID=962"));
 
 		ArrayList<JTextField> f = fields();
 		enter(f.get(3), "5");
