@@ -111,7 +111,6 @@ public class LcdReadThread extends Thread {
     /** turns a read logger into the data object of the window (null for one-day loggers) */
     static Object getEventData(AcousticLogger log, MeasuredValuesMap map, String dayVersion) {
         Date recive = log.getDateTimeReciver() != null ? log.getDateTimeReciver() : new Date();
-        OnlyDateComparator comp = new OnlyDateComparator();
         if (AzaLcdEvent.FOURTEEN_DAY_VERSION.equals(dayVersion)) {
             LcdEventData14 data = new LcdEventData14();
             data.setSerialNumber(log.getSerialNumber());
@@ -123,17 +122,7 @@ public class LcdReadThread extends Thread {
             data.setBaseLevel(log.getBaseLevel());
             data.setInfo(log.getInfoText());
             data.setDayVersion(dayVersion);
-            if (map != null) {
-                Iterator<Map.Entry<Date, MeasuredValue>> iter = map.entrySet().iterator();
-                while (iter.hasNext()) {
-                    MeasuredValue val = iter.next().getValue();
-                    int offset = comp.getDayOffset(recive, val.getSelectionDay());
-                    if (offset >= 0) {
-                        data.setLevel(offset, (short) val.getLevel());
-                        data.setQuality(offset, (short) val.getQuality());
-                    }
-                }
-            }
+            setLevels(data.getLevelArray(), data.getQualityArray(), map, recive);
             return data;
         }
         if (AzaLcdEvent.TWENTYONE_DAY_VERSION.equals(dayVersion)) {
@@ -146,19 +135,25 @@ public class LcdReadThread extends Thread {
             data.setActualLow(log.getCurrentLow());
             data.setInfo(log.getInfoText());
             data.setDayVersion(dayVersion);
-            if (map != null) {
-                Iterator<Map.Entry<Date, MeasuredValue>> iter = map.entrySet().iterator();
-                while (iter.hasNext()) {
-                    MeasuredValue val = iter.next().getValue();
-                    int offset = comp.getDayOffset(recive, val.getSelectionDay());
-                    if (offset >= 0) {
-                        data.setLevel(offset, (short) val.getLevel());
-                        data.setQuality(offset, (short) val.getQuality());
-                    }
-                }
-            }
+            setLevels(data.getLevelArray(), data.getQualityArray(), map, recive);
             return data;
         }
         return null;
+    }
+
+    /** puts the values of the map into the level and quality arrays of the data object, indexed by the day offset from recive */
+    private static void setLevels(short[] level, short[] quality, MeasuredValuesMap map, Date recive) {
+        if (map != null) {
+            OnlyDateComparator comp = new OnlyDateComparator();
+            Iterator<Map.Entry<Date, MeasuredValue>> iter = map.entrySet().iterator();
+            while (iter.hasNext()) {
+                MeasuredValue val = iter.next().getValue();
+                int offset = comp.getDayOffset(recive, val.getSelectionDay());
+                if (offset >= 0 && offset < level.length) {
+                    level[offset] = (short) val.getLevel();
+                    quality[offset] = (short) val.getQuality();
+                }
+            }
+        }
     }
 }

@@ -127,12 +127,7 @@ public class XmlDataSaver {
                 data.setBaseLevel(Integer.parseInt(log.getAttribute("baseLevel")));
                 data.setDayVersion(log.getAttribute("dayVersion"));
                 data.setInfo(log.getAttribute("info"));
-                for (int j = 0; j < levels.getLength(); j++) {
-                    Element lev = (Element) levels.item(j);
-                    int day = Integer.parseInt(lev.getAttribute("day"));
-                    data.setLevel(day, Short.parseShort(lev.getAttribute("value")));
-                    data.setQuality(day, Short.parseShort(lev.getAttribute("quality")));
-                }
+                readLevels(levels, data.getLevelArray(), data.getQualityArray());
                 vec.add(data);
             } else if ("21".equals(log.getAttribute("days"))) {
                 LcdEventData21 data = new LcdEventData21();
@@ -144,12 +139,7 @@ public class XmlDataSaver {
                 data.setActualLow(Integer.parseInt(log.getAttribute("actualLow")));
                 data.setDayVersion(log.getAttribute("dayVersion"));
                 data.setInfo(log.getAttribute("info"));
-                for (int j = 0; j < levels.getLength(); j++) {
-                    Element lev = (Element) levels.item(j);
-                    int day = Integer.parseInt(lev.getAttribute("day"));
-                    data.setLevel(day, Short.parseShort(lev.getAttribute("value")));
-                    data.setQuality(day, Short.parseShort(lev.getAttribute("quality")));
-                }
+                readLevels(levels, data.getLevelArray(), data.getQualityArray());
                 vec.add(data);
             }
         }
@@ -163,6 +153,20 @@ public class XmlDataSaver {
             return null;
         }
         return vec.toArray();
+    }
+
+    /** the Level elements into the level and quality arrays of the data object (days past the arrays are skipped) */
+    private void readLevels(NodeList levels, short[] level, short[] quality) {
+        for (int j = 0; j < levels.getLength(); j++) {
+            Element lev = (Element) levels.item(j);
+            int day = Integer.parseInt(lev.getAttribute("day"));
+            short value = Short.parseShort(lev.getAttribute("value"));
+            short qual = Short.parseShort(lev.getAttribute("quality"));
+            if (day < level.length) {
+                level[day] = value;
+                quality[day] = qual;
+            }
+        }
     }
 
     public HashMap<Integer, Date> getLoadedResetDateas() {
