@@ -28,7 +28,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
-import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
@@ -58,16 +57,7 @@ public class JpgMapJobsTest {
 		map = project(PROJECT, "jpg", 14);
 		canvas = new JpgCanvas(map, 14);
 		panel = new GuiJPGDistrictPanel(canvas, 14);
-		frame = new JFrame();
-		JDesktopPane desk = new JDesktopPane();
-		desk.add(GuiSelectedDistrict.getInstance());
-		GuiSelectedDistrict.getInstance().setBounds(0, 0, 900, 400);
-		GuiSelectedDistrict.getInstance().setVisible(true);
-		frame.getContentPane().setLayout(new java.awt.GridLayout(2, 1));
-		frame.getContentPane().add(panel);
-		frame.getContentPane().add(desk);
-		frame.setSize(900, 900);
-		frame.setVisible(true);
+		frame = show(panel);
 		waitEdt();
 		canvas.resetPic();
 		paint(canvas);

@@ -9,6 +9,8 @@ import Model.Properties.ProjectProperties;
 import Model.Utilities.DatabaseUtilities;
 import Model.Utilities.LoggerReadingResult;
 
+import View.GuiSelectedDistrict;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
@@ -28,7 +30,9 @@ import java.util.Date;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
+import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -86,6 +90,21 @@ public class MapTestSupport {
 		ProjectProperties.getInstance().setProperty("DistrictViewing", "MAP_VIEWING");
 		ProjectProperties.getInstance().saveProperties();
 		return map.getPath();
+	}
+
+	/** Shows the map panel above a desktop holding GuiSelectedDistrict, where clicked districts open; returns the frame. */
+	public static JFrame show(Component panel) {
+		JFrame frame = new JFrame();
+		JDesktopPane desk = new JDesktopPane();
+		desk.add(GuiSelectedDistrict.getInstance());
+		GuiSelectedDistrict.getInstance().setBounds(0, 0, 900, 400);
+		GuiSelectedDistrict.getInstance().setVisible(true);
+		frame.getContentPane().setLayout(new java.awt.GridLayout(2, 1));
+		frame.getContentPane().add(panel);
+		frame.getContentPane().add(desk);
+		frame.setSize(900, 900);
+		frame.setVisible(true);
+		return frame;
 	}
 
 	/** Answers the next modal dialogs in turn: types the text (if any) and presses the first button; null closes the dialog. */

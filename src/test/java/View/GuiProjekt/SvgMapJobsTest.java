@@ -20,7 +20,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
-import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
@@ -47,16 +46,7 @@ public class SvgMapJobsTest {
 		String map = project(PROJECT, "svg", 1);
 		canvas = new SvgCanvas(map, 1);
 		panel = new GuiSvgDistrictPanel(canvas, 1);
-		frame = new JFrame();
-		JDesktopPane desk = new JDesktopPane();
-		desk.add(GuiSelectedDistrict.getInstance());
-		GuiSelectedDistrict.getInstance().setBounds(0, 0, 900, 400);
-		GuiSelectedDistrict.getInstance().setVisible(true);
-		frame.getContentPane().setLayout(new java.awt.GridLayout(2, 1));
-		frame.getContentPane().add(panel);
-		frame.getContentPane().add(desk);
-		frame.setSize(900, 900);
-		frame.setVisible(true);
+		frame = show(panel);
 		loaded(canvas);
 	}
 
