@@ -5,17 +5,13 @@ import Model.JPG.JpgCanvas;
 import Model.JPG.OnClickDistrictAction;
 import Model.Language.LocationTransform;
 import Model.Print.MapPrintable;
-import Model.Print.MyPageable;
 import Model.Properties.ProgramProperties;
-
-import de.java.print.PageFormatDinA4;
-import de.java.print.PreviewDialog;
+import View.GuiProjekt.MapPanelTools;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
@@ -50,28 +46,14 @@ public class GuiJpgSelectedDistrictPanel extends JPanel implements SelectedDistr
         canvas.setDistrictTree(tablePanel.getDistrictTree());
         canvas.loadLocations();
 
-        JToolBar bar = new JToolBar();
-        bar.setFloatable(false);
-        canvas.zoomIn(zoomInButton);
-        canvas.zoomOut(zoomOutButton);
-        addButton(bar, zoomInButton, "MapZoomIn", "+");
-        addButton(bar, zoomOutButton, "MapZoomOut", "-");
-        addButton(bar, moveButton, "MapMove", "Verschieben");
-        addButton(bar, locationButton, "MapZoomToLocation", "Zum Standort");
-        addButton(bar, resetButton, "MapReset", "Zurücksetzen");
-        addButton(bar, printButton, "MapPrint", "Drucken");
+        JToolBar bar = MapPanelTools.createToolBar(canvas, zoomInButton, zoomOutButton);
+        MapPanelTools.addButton(bar, moveButton, "MapMove", "Verschieben", this);
+        MapPanelTools.addButton(bar, locationButton, "MapZoomToLocation", "Zum Standort", this);
+        MapPanelTools.addButton(bar, resetButton, "MapReset", "Zurücksetzen", this);
+        MapPanelTools.addButton(bar, printButton, "MapPrint", "Drucken", this);
         setLayout(new BorderLayout());
         add(bar, BorderLayout.NORTH);
         add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, tablePanel, canvas), BorderLayout.CENTER);
-    }
-
-    private void addButton(JToolBar bar, AbstractButton button, String key, String text) {
-        button.setText(LocationTransform.getInstance().getLangValue(key, text));
-        LocationTransform.getInstance().addItem(button, key);
-        if (button != zoomInButton && button != zoomOutButton) {
-            button.addActionListener(this);
-        }
-        bar.add(button);
     }
 
     public GuiTabelSelectedDistrictPanel getTablePanel() {
@@ -100,13 +82,8 @@ public class GuiJpgSelectedDistrictPanel extends JPanel implements SelectedDistr
     @Override
     public void actionPrintMapButton() {
         String project = ProgramProperties.getInstance().getProperty("Currentprojectname");
-        PageFormatDinA4 page = new PageFormatDinA4();
-        MyPageable book = new MyPageable();
-        book.append(new MapPrintable(canvas, project + " - " + district.getName(),
-                LocationTransform.getInstance().getLangValue("RaportPrintSide", "Seite")), page, 1);
-        PreviewDialog prev = new PreviewDialog(LocationTransform.getInstance().getLangValue("GuiPrintDialogTitel", "Drucken"), null, book);
-        prev.setTextForCloseButton(LocationTransform.getInstance().getLangValue("GuiPrintDialogCloseButton", "Schließen"));
-        prev.setVisible(true);
+        MapPanelTools.showPrintPreview(new MapPrintable(canvas, project + " - " + district.getName(),
+                LocationTransform.getInstance().getLangValue("RaportPrintSide", "Seite")));
     }
 
     @Override

@@ -3,19 +3,15 @@ package View.GuiProjekt.SelectetDistrict;
 import Model.District;
 import Model.Language.LocationTransform;
 import Model.Print.MapPrintable;
-import Model.Print.MyPageable;
 import Model.Properties.ProgramProperties;
 import Model.SVG.OnClickDistrictInterface;
 import Model.SVG.SvgCanvas;
-
-import de.java.print.PageFormatDinA4;
-import de.java.print.PreviewDialog;
+import View.GuiProjekt.MapPanelTools;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
@@ -65,29 +61,15 @@ public class GuiSvgSelectedDistrictPanel extends JPanel implements SelectedDistr
             }
         });
 
-        JToolBar bar = new JToolBar();
-        bar.setFloatable(false);
-        canvas.zoomIn(zoomInButton);
-        canvas.zoomOut(zoomOutButton);
-        addButton(bar, zoomInButton, "MapZoomIn", "+");
-        addButton(bar, zoomOutButton, "MapZoomOut", "-");
-        addButton(bar, moveButton, "MapMove", "Verschieben");
-        addButton(bar, crossButton, "MapCross", "Fadenkreuz");
+        JToolBar bar = MapPanelTools.createToolBar(canvas, zoomInButton, zoomOutButton);
+        MapPanelTools.addButton(bar, moveButton, "MapMove", "Verschieben", this);
+        MapPanelTools.addButton(bar, crossButton, "MapCross", "Fadenkreuz", this);
         resetButton.setAction(canvas.getActionMap().get("ResetTransform"));
-        addButton(bar, resetButton, "MapReset", "Zurücksetzen");
-        addButton(bar, printButton, "MapPrint", "Drucken");
+        MapPanelTools.addButton(bar, resetButton, "MapReset", "Zurücksetzen", null);
+        MapPanelTools.addButton(bar, printButton, "MapPrint", "Drucken", this);
         setLayout(new BorderLayout());
         add(bar, BorderLayout.NORTH);
         add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, tablePanel, canvas), BorderLayout.CENTER);
-    }
-
-    private void addButton(JToolBar bar, AbstractButton button, String key, String text) {
-        button.setText(LocationTransform.getInstance().getLangValue(key, text));
-        LocationTransform.getInstance().addItem(button, key);
-        if (button == moveButton || button == crossButton || button == printButton) {
-            button.addActionListener(this);
-        }
-        bar.add(button);
     }
 
     /**
@@ -143,13 +125,8 @@ public class GuiSvgSelectedDistrictPanel extends JPanel implements SelectedDistr
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     String project = ProgramProperties.getInstance().getProperty("Currentprojectname");
-                    PageFormatDinA4 page = new PageFormatDinA4();
-                    MyPageable book = new MyPageable();
-                    book.append(new MapPrintable(canvas, project + " - " + district.getName(),
-                            LocationTransform.getInstance().getLangValue("RaportPrintSide", "Seite")), page, 1);
-                    PreviewDialog prev = new PreviewDialog(LocationTransform.getInstance().getLangValue("GuiPrintDialogTitel", "Drucken"), null, book);
-                    prev.setTextForCloseButton(LocationTransform.getInstance().getLangValue("GuiPrintDialogCloseButton", "Schließen"));
-                    prev.setVisible(true);
+                    MapPanelTools.showPrintPreview(new MapPrintable(canvas, project + " - " + district.getName(),
+                            LocationTransform.getInstance().getLangValue("RaportPrintSide", "Seite")));
                 }
             });
         }
