@@ -3,6 +3,7 @@ package View;
 import static View.GuiCreateDatabase.DialogDriver.ADMIN;
 import static View.GuiCreateDatabase.DialogDriver.ADMIN_PW;
 import static View.GuiCreateDatabase.DialogDriver.find;
+import static View.GuiCreateDatabase.DialogDriver.openModal;
 import static View.GuiCreateDatabase.DialogDriver.press;
 import static View.GuiCreateDatabase.DialogDriver.sql;
 import static View.GuiCreateDatabase.DialogDriver.waitOptionPane;
@@ -18,7 +19,6 @@ import Model.Properties.ProgramProperties;
 import interfaces.BackupActionListener;
 import interfaces.ChangeFilePathInterface;
 
-import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -100,15 +100,7 @@ public class GuiBackupDialogTest {
 		ProgramProperties.getInstance().setLastProjectOpeningPath("W7Proj", project.getPath());
 		assertTrue(lastOpened().contains("W7Proj"));
 
-		new Thread(() -> {
-			try {
-				dialogClass.getConstructor(Frame.class, boolean.class).newInstance(null, true);
-			}
-			catch (ReflectiveOperationException ex) {
-				throw new IllegalStateException(ex);
-			}
-		}).start();
-		JDialog owner = waitWindow(JDialog.class, w -> dialogClass.isInstance(w), 10000);
+		JDialog owner = openModal(dialogClass, 10000);
 		GuiBackupDialog[] backup = new GuiBackupDialog[1];
 		SwingUtilities.invokeAndWait(() -> {
 			backup[0] = new GuiBackupDialog(owner, true, SCHEMA, ADMIN, ADMIN_PW, "2.0.6.37");

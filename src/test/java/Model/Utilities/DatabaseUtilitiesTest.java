@@ -1,13 +1,12 @@
 package Model.Utilities;
 
+import static View.GuiTestSupport.ADMIN;
+import static View.GuiTestSupport.ADMIN_PW;
+import static View.GuiTestSupport.sql;
 import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -26,28 +25,13 @@ import Model.Statistics.LastReceiverReading.LastReading;
  */
 public class DatabaseUtilitiesTest {
 
-	static final String ADMIN = System.getProperty("aza.admin.user", "azaadmin");
-	static final String ADMIN_PW = System.getProperty("aza.admin.password", "azaadmin");
-
 	@BeforeClass
 	public static void initDatabase() throws Exception {
 		DatabaseUtilities.setupDB(new File("dbscript/createDb.sql"), ADMIN, ADMIN_PW, "mysql");
 		DatabaseUtilities.setupDB(new File("dbscript/createTables.sql"), ADMIN, ADMIN_PW, "aza100");
 		DatabaseUtilities.setupDB(new File("dbscript/setKeys.sql"), ADMIN, ADMIN_PW, "aza100");
-		admin("DELETE FROM MEASUREDVALUE WHERE LOG_SERIALNUMBER_OID = 10901");
-		admin("DELETE FROM ACOUSTICLOGGER WHERE SERIALNUMBER = 10901");
-	}
-
-	static int admin(String sql) throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost/aza100", ADMIN, ADMIN_PW);
-				Statement st = c.createStatement()) {
-			if (sql.startsWith("SELECT")) {
-				ResultSet rs = st.executeQuery(sql);
-				rs.next();
-				return rs.getInt(1);
-			}
-			return st.executeUpdate(sql);
-		}
+		sql("DELETE FROM MEASUREDVALUE WHERE LOG_SERIALNUMBER_OID = 10901");
+		sql("DELETE FROM ACOUSTICLOGGER WHERE SERIALNUMBER = 10901");
 	}
 
 	static Date daysAgo(int days) {
@@ -61,7 +45,7 @@ public class DatabaseUtilitiesTest {
 	public void databaseIsInitialisedForTheApplicationAccount() throws Exception {
 		assertTrue(DatabaseUtilities.testIfDatabaseExist(ADMIN, ADMIN_PW));
 		assertTrue(DatabaseUtilities.testIfDatabaseUserExist(ADMIN, ADMIN_PW));
-		assertTrue(admin("SELECT COUNT(*) FROM information_schema.tables WHERE table_schema='aza100'") >= 12);
+		assertTrue(sql("SELECT COUNT(*) FROM information_schema.tables WHERE table_schema='aza100'") >= 12);
 	}
 
 	@Test
@@ -77,7 +61,7 @@ public class DatabaseUtilitiesTest {
 		DatabaseUtilities.writeLoggerInDb(reading, "ONE_DAY_VERSION");
 
 		assertEquals("stored under serial + 10000, each day once", 2,
-				admin("SELECT COUNT(*) FROM MEASUREDVALUE WHERE LOG_SERIALNUMBER_OID = 10901"));
+				sql("SELECT COUNT(*) FROM MEASUREDVALUE WHERE LOG_SERIALNUMBER_OID = 10901"));
 		AcousticLogger stored = firstWithSerial(DatabaseUtilities.getLoggerFromDb("ONE_DAY_VERSION"), 901);
 		assertNotNull(stored);
 		assertEquals(1, stored.getDayVersion());
@@ -104,13 +88,13 @@ public class DatabaseUtilitiesTest {
 
 	@Test
 	public void projectNameIsLookedUpInDistricts() throws Exception {
-		admin("DELETE FROM DISTRICT WHERE PROJECTNAME = 'DbUtilTestProject'");
+		sql("DELETE FROM DISTRICT WHERE PROJECTNAME = 'DbUtilTestProject'");
 		assertFalse(DatabaseUtilities.isProjectNameInDb("DbUtilTestProject"));
-		admin("INSERT INTO DISTRICT (NAME, PROJECTNAME, EVALUATIONCORRECTION, NUMCREATEEDLOCATIONS) VALUES ('North', 'DbUtilTestProject', 0, 0)");
+		sql("INSERT INTO DISTRICT (NAME, PROJECTNAME, EVALUATIONCORRECTION, NUMCREATEEDLOCATIONS) VALUES ('North', 'DbUtilTestProject', 0, 0)");
 		try {
 			assertTrue(DatabaseUtilities.isProjectNameInDb("DbUtilTestProject"));
 		} finally {
-			admin("DELETE FROM DISTRICT WHERE PROJECTNAME = 'DbUtilTestProject'");
+			sql("DELETE FROM DISTRICT WHERE PROJECTNAME = 'DbUtilTestProject'");
 		}
 	}
 
@@ -121,14 +105,14 @@ public class DatabaseUtilitiesTest {
 			w.write("# comment\nCREATE TABLE dbutil_test_a\n(id INT);\nCREATE TABLE dbutil_test_a (id INT);\n"
 					+ "CREATE TABLE dbutil_test_b (id INT);\n");
 		}
-		admin("DROP TABLE IF EXISTS dbutil_test_a");
+		sql("DROP TABLE IF EXISTS dbutil_test_a");
 		try {
 			DatabaseUtilities.setupDB(script, ADMIN, ADMIN_PW, "aza100");
-			assertEquals(1, admin("SELECT COUNT(*) FROM information_schema.tables WHERE table_name='dbutil_test_a'"));
-			assertEquals(0, admin("SELECT COUNT(*) FROM information_schema.tables WHERE table_name='dbutil_test_b'"));
+			assertEquals(1, sql("SELECT COUNT(*) FROM information_schema.tables WHERE table_name='dbutil_test_a'"));
+			assertEquals(0, sql("SELECT COUNT(*) FROM information_schema.tables WHERE table_name='dbutil_test_b'"));
 		} finally {
-			admin("DROP TABLE IF EXISTS dbutil_test_a");
-			admin("DROP TABLE IF EXISTS dbutil_test_b");
+			sql("DROP TABLE IF EXISTS dbutil_test_a");
+			sql("DROP TABLE IF EXISTS dbutil_test_b");
 			script.delete();
 		}
 	}

@@ -2,6 +2,7 @@ package View.GuiCreateDatabase;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -53,6 +54,19 @@ public final class DialogDriver {
 			Thread.sleep(50);
 		} while (System.currentTimeMillis() < end);
 		return null;
+	}
+
+	/** Opens the dialog as the menu does (modal, on a thread of its own) and waits until it shows (or null). */
+	public static JDialog openModal(Class<?> dialogClass, long millis) throws InterruptedException {
+		new Thread(() -> {
+			try {
+				dialogClass.getConstructor(Frame.class, boolean.class).newInstance(null, true);
+			}
+			catch (ReflectiveOperationException ex) {
+				throw new IllegalStateException(ex);
+			}
+		}).start();
+		return waitWindow(JDialog.class, w -> dialogClass.isInstance(w), millis);
 	}
 
 	/** Waits for a message box and returns its JOptionPane (or null). */

@@ -18,7 +18,6 @@ import Model.Language.LocationTransform;
 import Model.Properties.ProgramProperties;
 import Model.Utilities.DatabaseUtilities;
 
-import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -86,15 +85,7 @@ public class GuiCreateDatabaseTest {
 	/** Opens the dialog as the menu does (modal, on a thread of its own) and waits until it shows. */
 	private JDialog open() throws Exception {
 		Assume.assumeNotNull(dialogClass);
-		new Thread(() -> {
-			try {
-				dialogClass.getConstructor(Frame.class, boolean.class).newInstance(null, true);
-			}
-			catch (ReflectiveOperationException ex) {
-				throw new IllegalStateException(ex);
-			}
-		}).start();
-		JDialog d = waitWindow(JDialog.class, w -> dialogClass.isInstance(w), 10000);
+		JDialog d = DialogDriver.openModal(dialogClass, 10000);
 		assertNotNull("dialog not shown", d);
 		return d;
 	}
