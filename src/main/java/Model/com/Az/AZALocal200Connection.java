@@ -104,8 +104,6 @@ public class AZALocal200Connection {
                 valMap = new MeasuredValuesMap();
 
                 for (i = 4; i < 18; i++) {
-                    calreciver.add(Calendar.DATE, -1);
-                    calreciver.setTime(calreciver.getTime());
                     quali = (int) (values.charAt(i) >> 7);
                     level = setBit((byte) values.charAt(i)) & 0x7F;
 
@@ -118,6 +116,8 @@ public class AZALocal200Connection {
                         quality[x] = quali;
                     }
                     x++;
+                    calreciver.add(Calendar.DATE, -1);
+                    calreciver.setTime(calreciver.getTime());
                 }
                 // Ermittle Undichtigkeitszustand
                 log.setStatusLeak(new CalculateLocationState().calculateLeakState(levelarray, quality,

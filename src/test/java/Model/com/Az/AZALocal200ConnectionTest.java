@@ -41,6 +41,9 @@ public class AZALocal200ConnectionTest {
             values.sort(Comparator.comparing(MeasuredValue::getSelectionDay).reversed());
             assertEquals(13, values.size());
             assertEquals(20, values.get(0).getLevel());
+            // the newest level belongs to the day of the reading
+            assertEquals(new java.text.SimpleDateFormat("dd.MM.yyyy").format(logs[1].getDateTimeReciver()),
+                    values.get(0).getSelectionDayString());
             // the bad-quality day keeps its level and carries quality 1
             assertEquals(25, values.get(3).getLevel());
             assertEquals(1, values.get(3).getQuality());

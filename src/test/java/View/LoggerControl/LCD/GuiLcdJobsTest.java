@@ -154,8 +154,8 @@ public class GuiLcdJobsTest {
         press("readButton");
         waitFor(() -> info().getRowCount() == 3 && ((AbstractButton) field(lcd, "startStopReciving")).isEnabled());
         LcdValueTableModel values = onEdt(() -> (LcdValueTableModel) ((JTable) field(lcd, "valueTable")).getModel());
-        // the box dates its first level on the day before
-        assertEquals(Integer.valueOf(45), onEdt(() -> values.getValueAt(info().getRowForSerial(3472), 1)));
+        // the box dates its first level on the day of the reading, as the live reception does
+        assertEquals(Integer.valueOf(45), onEdt(() -> values.getValueAt(info().getRowForSerial(3472), 0)));
     }
 
     @Test
