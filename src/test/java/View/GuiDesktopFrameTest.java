@@ -61,8 +61,8 @@ public class GuiDesktopFrameTest {
         for (String name : PROJECTS) {
             deleteTree(new File(ProgramProperties.getWorkingDirectory(), name));
             ProgramProperties.getInstance().removeProjectFromLastOpeningPaths(name);
-            sql("DELETE FROM MEASUREDVALUE WHERE DISTRICT_NAME_OID = '" + name + "' OR DISTRICT_PROJECTNAME_OID = '" + name + "'");
-            sql("DELETE FROM DISTRICT WHERE PROJECTNAME = '" + name + "' OR NAME = '" + name + "'");
+            sql("DELETE FROM measuredvalue WHERE DISTRICT_NAME0 = '" + name + "' OR DISTRICT_PROJECTNAME = '" + name + "'");
+            sql("DELETE FROM district WHERE PROJECTNAME = '" + name + "' OR NAME0 = '" + name + "'");
         }
         deleteTree(new File(ProgramProperties.getWorkingDirectory(), "w5maps"));
     }
@@ -187,7 +187,7 @@ public class GuiDesktopFrameTest {
     public void deleteProjectRemovesItsRowsFolderAndRecentEntry() throws Exception {
         createProject("w5TestDelete", "GuiCreateProjectTableSvg", null, 1);
         closeProject();
-        sql("INSERT INTO DISTRICT (NAME, PROJECTNAME, EVALUATIONCORRECTION, NUMCREATEEDLOCATIONS) VALUES ('North', 'w5TestDelete', 0, 0)");
+        sql("INSERT INTO district (NAME0, PROJECTNAME, EVALUATIONCORRECTION, NUMCREATEEDLOCATIONS) VALUES ('North', 'w5TestDelete', 0, 0)");
         int slot = Arrays.asList(ProgramProperties.getInstance().getLastProjectOpeningNames()).indexOf("w5TestDelete");
         fire(View.Utilities.AzaMenueBar.ACTION_COMMAND_LAST_OPEN_PATH[slot]);
         waitFor(() -> GuiDesktopFrame.getInstance().getTitle().endsWith(" - w5TestDelete"));
@@ -195,7 +195,7 @@ public class GuiDesktopFrameTest {
         fire("deleteProject");
         answerOptionPane("Projekt");
         waitFor(() -> GuiDesktopFrame.getInstance().getTitle().equals(BASE_TITLE));
-        assertEquals(0, sql("SELECT COUNT(*) FROM DISTRICT WHERE PROJECTNAME = 'w5TestDelete'"));
+        assertEquals(0, sql("SELECT COUNT(*) FROM district WHERE PROJECTNAME = 'w5TestDelete'"));
         assertFalse(projectFile("w5TestDelete").getParentFile().exists());
         assertFalse(inRecentList("w5TestDelete"));
         assertEquals("", ProgramProperties.getInstance().getProperty("Currentprojectname"));
@@ -206,9 +206,9 @@ public class GuiDesktopFrameTest {
     @Test
     public void reduceDatabaseMovesOlderValuesToTheTrashAndClearTrashDeletesThem() throws Exception {
         createProject("w5TestTrash", "GuiCreateProjectTableJpg", null, 1);
-        sql("INSERT INTO DISTRICT (NAME, PROJECTNAME, EVALUATIONCORRECTION, NUMCREATEEDLOCATIONS) VALUES ('South', 'w5TestTrash', 0, 0)");
+        sql("INSERT INTO district (NAME0, PROJECTNAME, EVALUATIONCORRECTION, NUMCREATEEDLOCATIONS) VALUES ('South', 'w5TestTrash', 0, 0)");
         for (int daysAgo : new int[]{10, 5, 3, 0}) {
-            sql("INSERT INTO MEASUREDVALUE (DISTRICT_NAME_OID, DISTRICT_PROJECTNAME_OID, LEVEL, LEVELHITORY, QUALITY, REINFORCEMENT, SELECTIONDAY)"
+            sql("INSERT INTO measuredvalue (DISTRICT_NAME0, DISTRICT_PROJECTNAME, LEVEL, LEVELHITORY, QUALITY, REINFORCEMENT, SELECTIONDAY)"
                     + " VALUES ('South', 'w5TestTrash', " + (20 + daysAgo) + ", 0, 0, 0, DATE_SUB(CURDATE(), INTERVAL " + daysAgo + " DAY) + INTERVAL 12 HOUR)");
         }
         fire("reduceDatabase");
@@ -219,8 +219,8 @@ public class GuiDesktopFrameTest {
         click(calendar, "GuiCalendarDialogOk");
         answerOptionPane("Papierkorb zu verschieben");
 
-        String inProject = "SELECT COUNT(*) FROM MEASUREDVALUE WHERE DISTRICT_PROJECTNAME_OID = 'w5TestTrash'";
-        String inTrash = "SELECT COUNT(*) FROM MEASUREDVALUE WHERE DISTRICT_PROJECTNAME_OID = '#Papierkorb#' AND DISTRICT_NAME_OID = 'w5TestTrash'";
+        String inProject = "SELECT COUNT(*) FROM measuredvalue WHERE DISTRICT_PROJECTNAME = 'w5TestTrash'";
+        String inTrash = "SELECT COUNT(*) FROM measuredvalue WHERE DISTRICT_PROJECTNAME = '#Papierkorb#' AND DISTRICT_NAME0 = 'w5TestTrash'";
         waitFor(() -> count(inTrash) == 2);
         assertEquals("the day of the date and later stay", 2, count(inProject));
 
@@ -228,7 +228,7 @@ public class GuiDesktopFrameTest {
         answerOptionPane("aus dem Papierkorb");
         waitFor(() -> count(inTrash) == 0);
         assertEquals(2, count(inProject));
-        assertEquals(0, sql("SELECT COUNT(*) FROM DISTRICT WHERE PROJECTNAME = '#Papierkorb#' AND NAME = 'w5TestTrash'"));
+        assertEquals(0, sql("SELECT COUNT(*) FROM district WHERE PROJECTNAME = '#Papierkorb#' AND NAME0 = 'w5TestTrash'"));
         closeProject();
     }
 

@@ -49,6 +49,7 @@ public class ProgramProperties extends PropertiesDefaultValues
             setProperty("kodo.LicenseKey", "YOUR-KODO-LICENSE-KEY");
 
             setProperty("javax.jdo.PersistenceManagerFactoryClass", "org.datanucleus.api.jdo.JDOPersistenceManagerFactory");
+            setProperty("datanucleus.identifier.case", "MixedCase");
 
         } catch (IOException ex)
         {
@@ -60,6 +61,7 @@ public class ProgramProperties extends PropertiesDefaultValues
             setProperty("kodo.LicenseKey", "YOUR-KODO-LICENSE-KEY");
 
             setProperty("javax.jdo.PersistenceManagerFactoryClass", "org.datanucleus.api.jdo.JDOPersistenceManagerFactory");
+            setProperty("datanucleus.identifier.case", "MixedCase");
         }
     }
 

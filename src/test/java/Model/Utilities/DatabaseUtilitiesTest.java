@@ -30,7 +30,7 @@ public class DatabaseUtilitiesTest {
 		DatabaseUtilities.setupDB(new File("dbscript/createDb.sql"), ADMIN, ADMIN_PW, "mysql");
 		DatabaseUtilities.setupDB(new File("dbscript/createTables.sql"), ADMIN, ADMIN_PW, "aza100");
 		DatabaseUtilities.setupDB(new File("dbscript/setKeys.sql"), ADMIN, ADMIN_PW, "aza100");
-		sql("DELETE FROM MEASUREDVALUE WHERE LOG_SERIALNUMBER_OID = 10901");
+		sql("DELETE FROM measuredvalue WHERE LOG_SERIALNUMBER_OID = 10901");
 		sql("DELETE FROM ACOUSTICLOGGER WHERE SERIALNUMBER = 10901");
 	}
 
@@ -61,7 +61,7 @@ public class DatabaseUtilitiesTest {
 		DatabaseUtilities.writeLoggerInDb(reading, "ONE_DAY_VERSION");
 
 		assertEquals("stored under serial + 10000, each day once", 2,
-				sql("SELECT COUNT(*) FROM MEASUREDVALUE WHERE LOG_SERIALNUMBER_OID = 10901"));
+				sql("SELECT COUNT(*) FROM measuredvalue WHERE LOG_SERIALNUMBER_OID = 10901"));
 		AcousticLogger stored = firstWithSerial(DatabaseUtilities.getLoggerFromDb("ONE_DAY_VERSION"), 901);
 		assertNotNull(stored);
 		assertEquals(1, stored.getDayVersion());
@@ -88,13 +88,13 @@ public class DatabaseUtilitiesTest {
 
 	@Test
 	public void projectNameIsLookedUpInDistricts() throws Exception {
-		sql("DELETE FROM DISTRICT WHERE PROJECTNAME = 'DbUtilTestProject'");
+		sql("DELETE FROM district WHERE PROJECTNAME = 'DbUtilTestProject'");
 		assertFalse(DatabaseUtilities.isProjectNameInDb("DbUtilTestProject"));
-		sql("INSERT INTO DISTRICT (NAME, PROJECTNAME, EVALUATIONCORRECTION, NUMCREATEEDLOCATIONS) VALUES ('North', 'DbUtilTestProject', 0, 0)");
+		sql("INSERT INTO district (NAME0, PROJECTNAME, EVALUATIONCORRECTION, NUMCREATEEDLOCATIONS) VALUES ('North', 'DbUtilTestProject', 0, 0)");
 		try {
 			assertTrue(DatabaseUtilities.isProjectNameInDb("DbUtilTestProject"));
 		} finally {
-			sql("DELETE FROM DISTRICT WHERE PROJECTNAME = 'DbUtilTestProject'");
+			sql("DELETE FROM district WHERE PROJECTNAME = 'DbUtilTestProject'");
 		}
 	}
 

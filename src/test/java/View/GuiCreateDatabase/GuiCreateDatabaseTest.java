@@ -128,7 +128,7 @@ public class GuiCreateDatabaseTest {
 		String log = waitLog(dialog, "end Database initalization");
 		assertTrue(log, log.contains("Statement:  CREATE DATABASE IF NOT EXISTS aza100"));
 		assertTrue(log, log.contains("Statement:  CREATE USER IF NOT EXISTS"));
-		assertTrue(log, log.contains("Statement:  CREATE TABLE `MEASUREDVALUE`"));
+		assertTrue(log, log.contains("Statement:  CREATE TABLE measuredvalue"));
 		assertTrue(log, log.contains("end Database initalization"));
 		// what the next start checks with the application account
 		String user = ProgramProperties.getInstance().getProperty(APP_USER);

@@ -101,7 +101,7 @@ public class JpgMapJobsTest {
 	}
 
 	static int dbCount(String where) throws Exception {
-		return admin("SELECT COUNT(*) FROM DISTRICT WHERE PROJECTNAME='" + PROJECT + "' AND " + where);
+		return admin("SELECT COUNT(*) FROM district WHERE PROJECTNAME='" + PROJECT + "' AND " + where);
 	}
 
 	@Test
@@ -110,27 +110,27 @@ public class JpgMapJobsTest {
 		District d = DistrictList.getInstance().getDistrictByName("North");
 		assertEquals(3, d.getPosition().npoints);
 		assertNotNull(d.getColor());
-		assertEquals(1, dbCount("NAME='North' AND POSITION IS NOT NULL"));
+		assertEquals(1, dbCount("NAME0='North' AND POSITION IS NOT NULL"));
 
 		draw(new int[][] { { 10, 10 }, { 130, 10 }, { 130, 95 }, { 10, 95 } }, "North", "");
 		assertEquals(4, DistrictList.getInstance().getDistrictByName("North").getPosition().npoints);
-		assertEquals(1, dbCount("NAME='North'"));
+		assertEquals(1, dbCount("NAME0='North'"));
 	}
 
 	@Test
 	public void b_tableDistrictGetsItsPolygonLater() throws Exception {
 		GuiTablePanel table = new GuiTablePanel(DistrictList.getInstance(), 14, "Jpg_Map_Version");
 		assertNotNull(table.addDistrict("South"));
-		assertEquals(1, dbCount("NAME='South' AND POSITION IS NULL"));
+		assertEquals(1, dbCount("NAME0='South' AND POSITION IS NULL"));
 		draw(new int[][] { { 10, 110 }, { 120, 110 }, { 120, 190 } }, "South");
 		assertNotNull(DistrictList.getInstance().getDistrictByName("South").getPosition());
-		assertEquals(1, dbCount("NAME='South' AND POSITION IS NOT NULL"));
+		assertEquals(1, dbCount("NAME0='South' AND POSITION IS NOT NULL"));
 	}
 
 	@Test
 	public void c_deleteDistrict() throws Exception {
 		draw(new int[][] { { 200, 10 }, { 290, 10 }, { 290, 90 } }, "East");
-		assertEquals(1, dbCount("NAME='East'"));
+		assertEquals(1, dbCount("NAME0='East'"));
 		JToggleButton remove = tool(JToggleButton.class, 5);
 		remove.doClick();
 		answer("");
@@ -138,7 +138,7 @@ public class JpgMapJobsTest {
 		click(canvas, s.x, s.y, false);
 		remove.doClick();
 		assertNull(DistrictList.getInstance().getDistrictByName("East"));
-		assertEquals(0, dbCount("NAME='East'"));
+		assertEquals(0, dbCount("NAME0='East'"));
 	}
 
 	@Test
@@ -165,7 +165,7 @@ public class JpgMapJobsTest {
 	}
 
 	static int locCount(String where) throws Exception {
-		return admin("SELECT COUNT(*) FROM LOCATION WHERE DISTRICT_PROJECTNAME_OID='" + PROJECT + "' AND " + where);
+		return admin("SELECT COUNT(*) FROM location WHERE DISTRICT_PROJECTNAME='" + PROJECT + "' AND " + where);
 	}
 
 	@Test
@@ -241,13 +241,13 @@ public class JpgMapJobsTest {
 		AcousticLogger logger = reading(962, 14, levels, 0);
 		GuiTabelSelectedDistrictPanel table = selected().getTablePanel();
 		table.assignLogger(loc, logger);
-		assertEquals(14, admin("SELECT COUNT(*) FROM MEASUREDVALUE WHERE LOCATION_OID_OID=" + loc.getOid()));
+		assertEquals(14, admin("SELECT COUNT(*) FROM measuredvalue WHERE LOCATION_OID_OID=" + loc.getOid()));
 		assertEquals(Color.red, loc.getColor());
 		assertEquals(1, locCount("NAME='Pump 1' AND ACOUSTICLOGGER_SERIALNUMBER_OID=962"));
 
 		ArrayList<JTextField> f = fields();
 		enter(f.get(3), "5");
-		assertEquals(1, dbCount("NAME='North' AND EVALUATIONCORRECTION=5"));
+		assertEquals(1, dbCount("NAME0='North' AND EVALUATIONCORRECTION=5"));
 	}
 
 	@Test

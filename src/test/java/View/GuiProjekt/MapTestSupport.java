@@ -55,9 +55,9 @@ public class MapTestSupport {
 
 	/** Removes what a run left in the database for the project and the test loggers (serials 961-963). */
 	public static void cleanDb(String project) throws Exception {
-		admin("DELETE FROM LOCATION WHERE DISTRICT_PROJECTNAME_OID = '" + project + "'");
-		admin("DELETE FROM DISTRICT WHERE PROJECTNAME = '" + project + "'");
-		admin("DELETE FROM MEASUREDVALUE WHERE MOD(LOG_SERIALNUMBER_OID, 10000) IN (961, 962, 963)");
+		admin("DELETE FROM location WHERE DISTRICT_PROJECTNAME = '" + project + "'");
+		admin("DELETE FROM district WHERE PROJECTNAME = '" + project + "'");
+		admin("DELETE FROM measuredvalue WHERE MOD(LOG_SERIALNUMBER_OID, 10000) IN (961, 962, 963)");
 		admin("DELETE FROM ACOUSTICLOGGER WHERE MOD(SERIALNUMBER, 10000) IN (961, 962, 963)");
 	}
 

@@ -88,7 +88,7 @@ public class SvgMapJobsTest {
 		create.doClick();
 		loaded(canvas);
 		assertEquals(4, DistrictList.getInstance().getDistrictByName("West").getPosition().npoints);
-		assertEquals(1, admin("SELECT COUNT(*) FROM DISTRICT WHERE PROJECTNAME='" + PROJECT + "' AND NAME='West' AND POSITION IS NOT NULL"));
+		assertEquals(1, admin("SELECT COUNT(*) FROM district WHERE PROJECTNAME='" + PROJECT + "' AND NAME0='West' AND POSITION IS NOT NULL"));
 		assertNotNull(canvas.getSVGDocument().getElementById("West"));
 	}
 

@@ -61,13 +61,21 @@ public class ChangeDatabaseCharSetTest {
 
 	@Test
 	public void convertsLatin1SchemaToUtf8KeepingText() throws Exception {
-		sql("DROP DATABASE IF EXISTS " + SCHEMA, "CREATE DATABASE " + SCHEMA + " CHARACTER SET latin1",
-				"CREATE TABLE " + SCHEMA + ".district (NAME0 varchar(255) NOT NULL, PROJECTNAME varchar(255) NOT NULL,"
-						+ " PRIMARY KEY (NAME0, PROJECTNAME)) DEFAULT CHARSET=latin1");
+		// the program's own tables (dbscript/createTables.sql) in a latin1 schema, as an old installation holds them
+		List<String> statements = new ArrayList<>(List.of("DROP DATABASE IF EXISTS " + SCHEMA,
+				"CREATE DATABASE " + SCHEMA + " CHARACTER SET latin1", "USE " + SCHEMA));
+		for (String s : new String(Files.readAllBytes(new File("dbscript/createTables.sql").toPath()), "UTF-8")
+				.replaceAll("(?m)^#.*$", "").split(";")) {
+			if (!s.isBlank()) {
+				statements.add(s);
+			}
+		}
+		sql(statements.toArray(new String[0]));
 		try (Connection c = DriverManager.getConnection(
 				"jdbc:mysql://127.0.0.1/" + SCHEMA + "?useSSL=false&useUnicode=true&characterEncoding=UTF-8", ADMIN,
 				ADMIN_PW)) {
-			c.createStatement().execute("INSERT INTO district VALUES ('Straße Süd', 'Müller')");
+			c.createStatement().execute("INSERT INTO district (NAME0, PROJECTNAME, EVALUATIONCORRECTION, NUMCREATEEDLOCATIONS)"
+					+ " VALUES ('Straße Süd', 'Müller', 0, 0)");
 		}
 		File cwd = Files.createTempDirectory("w7conv").toFile();
 		String oldDir = System.getProperty("user.dir");
@@ -84,7 +92,11 @@ public class ChangeDatabaseCharSetTest {
 		chDb.setDatabaseSchema(SCHEMA);
 		chDb.setDatabaseUser(ADMIN);
 		chDb.setDatabaseUserPassword(ADMIN_PW);
+		// the tables and key columns that GuiCreateDatabase.checkIfDatabaseInit names
 		chDb.putReplaceValue(new ReplaceValues("district", "`NAME0` varchar(255)", "`NAME0` varchar(100)"));
+		chDb.putReplaceValue(new ReplaceValues("distr_values", "`NAME0_VALUE` varchar(255)", "`NAME0_VALUE` varchar(100)"));
+		chDb.putReplaceValue(new ReplaceValues("location", "`DISTRICT_NAME0` varchar(255)", "`DISTRICT_NAME0` varchar(100)"));
+		chDb.putReplaceValue(new ReplaceValues("measuredvalue", "`DISTRICT_NAME0` varchar(255)", "`DISTRICT_NAME0` varchar(100)"));
 		chDb.start();
 		chDb.join(30000);
 

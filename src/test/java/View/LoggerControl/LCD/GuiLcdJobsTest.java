@@ -352,7 +352,7 @@ public class GuiLcdJobsTest {
     }
 
     private static void cleanDb() throws Exception {
-        admin("DELETE FROM MEASUREDVALUE WHERE LOG_SERIALNUMBER_OID IN (3471,3472,3473)");
+        admin("DELETE FROM measuredvalue WHERE LOG_SERIALNUMBER_OID IN (3471,3472,3473)");
         admin("DELETE FROM LASTREADING_OBJECTS WHERE SERIALNUMBER_VID IN (3471,3472,3473)");
         admin("DELETE FROM ACOUSTICLOGGER WHERE SERIALNUMBER IN (3471,3472,3473)");
     }
@@ -375,11 +375,11 @@ public class GuiLcdJobsTest {
         onEdt(() -> { info().setValueAt(true, info().getRowForSerial(3471), 0); info().setValueAt(true, info().getRowForSerial(3473), 0); return null; });
         press("takeOverButton");
         try {
-            for (int i = 0; i < 150 && count("SELECT COUNT(*) FROM MEASUREDVALUE WHERE LOG_SERIALNUMBER_OID IN (3471,3473)") < 28; i++) {
+            for (int i = 0; i < 150 && count("SELECT COUNT(*) FROM measuredvalue WHERE LOG_SERIALNUMBER_OID IN (3471,3473)") < 28; i++) {
                 Thread.sleep(100);
             }
             assertEquals(2, count("SELECT COUNT(*) FROM ACOUSTICLOGGER WHERE SERIALNUMBER IN (3471,3472,3473)"));
-            assertEquals(28, count("SELECT COUNT(*) FROM MEASUREDVALUE WHERE LOG_SERIALNUMBER_OID IN (3471,3473)"));
+            assertEquals(28, count("SELECT COUNT(*) FROM measuredvalue WHERE LOG_SERIALNUMBER_OID IN (3471,3473)"));
         } finally {
             cleanDb();
         }
