@@ -346,6 +346,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 			this.svgcan.setDocument(null);
 		this.svgcan=null;
 		this.guiPan=null;
+		setSVGDocument(refdoc);
 
 		System.gc();
 	}

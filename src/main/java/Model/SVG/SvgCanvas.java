@@ -640,7 +640,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 			final double x = new Double(coordinates.substring(0, idx));
 			final double y = new Double(coordinates.substring(idx+1));
 			if (loc.getDistrict().getName().equals(districtName)) {
-				if (this.svgRoot.getElementsByTagName("rect").getLength() == 0){
+				if (doc.getElementById("selectionframe") == null){
 					if (loc.hasPosition()){			
 						this.schedule(new Runnable(){
 							public void run() {					
@@ -756,7 +756,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 	}
 	
 	public void renameLocation(RenameLocationEvent e){
-		if (districtName.equals(e.getLocation().getDistrict().getName())){
+		if (districtName.equals(e.getLocation().getDistrict().getName()) && e.getLocation().hasPosition()){
 			double x =e.getLocation().getPosition().getX();
 			double y =e.getLocation().getPosition().getY();
 			final String locationName = e.getLocation().getName();

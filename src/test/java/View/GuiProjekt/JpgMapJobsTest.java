@@ -28,7 +28,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
@@ -139,13 +141,27 @@ public class JpgMapJobsTest {
 		remove.doClick();
 		assertNull(DistrictList.getInstance().getDistrictByName("East"));
 		assertEquals(0, dbCount("NAME0='East'"));
+		// and in the table view: the list shows the other districts only
+		GuiTablePanel table = new GuiTablePanel(DistrictList.getInstance(), 14, "Jpg_Map_Version");
+		table.deleteDistrict(table.addDistrict("West"));
+		assertEquals(0, dbCount("NAME0='West'"));
+		String listed = find(table, JList.class).getModel().toString();
+		assertTrue(listed, listed.contains("North") && listed.contains("South") && !listed.contains("West"));
 	}
 
 	@Test
 	public void d_openDistrictThenLoadItsPicture() throws Exception {
+		reading(963, 14, new int[14], 0);
 		Point s = at(canvas, 100, 20);
 		click(canvas, s.x, s.y, false);
 		assertTrue(GuiSelectedDistrict.getInstance().getPanel() instanceof GuiTabelSelectedDistrictPanel);
+		// a district without its picture lists the free loggers at once
+		JComboBox<?> free = find((GuiTabelSelectedDistrictPanel) GuiSelectedDistrict.getInstance().getPanel(), JComboBox.class);
+		boolean listed = false;
+		for (int i = 0; i < free.getItemCount(); i++) {
+			listed |= ((AcousticLogger) free.getItemAt(i)).getSerialNumber() == 963;
+		}
+		assertTrue(listed);
 		((GuiTabelSelectedDistrictPanel) GuiSelectedDistrict.getInstance().getPanel()).loadPicture(map);
 		assertTrue(GuiSelectedDistrict.getInstance().getPanel() instanceof GuiJpgSelectedDistrictPanel);
 		assertTrue(new File(ProjectProperties.getInstance().getPicturePath("North")).isFile());

@@ -21,6 +21,7 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
 import javax.swing.JFrame;
+import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -31,6 +32,8 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /** The map jobs on an SVG project (1-day version): draw, open, place a location, print. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -40,6 +43,7 @@ public class SvgMapJobsTest {
 	static SvgCanvas canvas;
 	static GuiSvgDistrictPanel panel;
 	static JFrame frame;
+	static Location loc;
 
 	@BeforeClass
 	public static void open() throws Exception {
@@ -75,18 +79,32 @@ public class SvgMapJobsTest {
 		return new Point((int) p.getX(), (int) p.getY());
 	}
 
-	@Test
-	public void a_drawDistrictOnSvgMap() throws Exception {
+	static void draw(String name, double[][] points) throws Exception {
 		JToggleButton create = (JToggleButton) find(panel, JToolBar.class).getComponent(4);
 		create.doClick();
-		for (double[] p : new double[][] { { 20, 20 }, { 150, 20 }, { 150, 150 }, { 20, 150 } }) {
+		for (double[] p : points) {
 			Point s = screen(canvas, p[0], p[1]);
 			click(canvas, s.x, s.y, false);
 		}
-		answer("West");
+		answer(name);
 		click(canvas, 5, 5, true);
 		create.doClick();
 		loaded(canvas);
+	}
+
+	/** a left click as the mouse gives it, then waits for the canvas */
+	static void clickAt(SvgCanvas c, double x, double y) throws Exception {
+		Point s = screen(c, x, y);
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+			c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, s.x, s.y, 1, false,
+					MouseEvent.BUTTON1));
+		}
+		loaded(c);
+	}
+
+	@Test
+	public void a_drawDistrictOnSvgMap() throws Exception {
+		draw("West", new double[][] { { 20, 20 }, { 150, 20 }, { 150, 150 }, { 20, 150 } });
 		assertEquals(4, DistrictList.getInstance().getDistrictByName("West").getPosition().npoints);
 		assertEquals(1, admin("SELECT COUNT(*) FROM district WHERE PROJECTNAME='" + PROJECT + "' AND NAME0='West' AND POSITION IS NOT NULL"));
 		assertNotNull(canvas.getSVGDocument().getElementById("West"));
@@ -98,16 +116,11 @@ public class SvgMapJobsTest {
 
 	@Test
 	public void b_openDistrictPlaceLocationAndPrint() throws Exception {
-		Point s = screen(canvas, 100, 60);
-		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
-			canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, s.x, s.y, 1,
-					false, MouseEvent.BUTTON1));
-		}
-		loaded(canvas);
+		clickAt(canvas, 100, 60);
 		SvgCanvas sel = find(selected(), SvgCanvas.class);
 		loaded(sel);
 		DistrictTree2 tree = selected().getTablePanel().getDistrictTree();
-		Location loc = tree.createLocation("Hydrant");
+		loc = tree.createLocation("Hydrant");
 		DefaultMutableTreeNode node = tree.getLocation((DefaultMutableTreeNode) tree.getModel().getRoot(), "Hydrant");
 		tree.setSelectionPath(new TreePath(node.getPath()));
 		DropTarget target = sel.getDropTarget();
@@ -127,5 +140,57 @@ public class SvgMapJobsTest {
 		}
 		assertNotNull(sel.getPrintImage());
 		assertNotNull(dialogTitle);
+	}
+
+	static DistrictTree2 tree() {
+		return selected().getTablePanel().getDistrictTree();
+	}
+
+	static void select(String name) {
+		DefaultMutableTreeNode node = tree().getLocation((DefaultMutableTreeNode) tree().getModel().getRoot(), name);
+		tree().setSelectionPath(new TreePath(node.getPath()));
+	}
+
+	static int frames(SvgCanvas c) {
+		NodeList groups = c.getSVGDocument().getElementsByTagName("g");
+		int n = 0;
+		for (int i = 0; i < groups.getLength(); i++) {
+			n += "selectionframe".equals(((Element) groups.item(i)).getAttribute("id")) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void c_selectionFrameOnMapWithRectAndRenamingUnplacedLocation() throws Exception {
+		SvgCanvas sel = find(selected(), SvgCanvas.class);
+		tree().clearSelection();
+		loaded(sel);
+		select("Hydrant");
+		loaded(sel);
+		select("Hydrant");
+		loaded(sel);
+		assertEquals("the map's own rect is no frame", 1, frames(sel));
+
+		Location valve = tree().createLocation("Schieber");
+		select("Schieber");
+		assertTrue(tree().renameLocation(valve, "Schieber 2"));
+		JTextField standort = find(selected().getTablePanel(), JTextField.class);
+		assertEquals("Schieber 2", standort.getText());
+	}
+
+	@Test
+	public void d_markersWorkAfterSwitchingDistricts() throws Exception {
+		draw("Ost", new double[][] { { 170, 20 }, { 280, 20 }, { 280, 150 }, { 170, 150 } });
+		clickAt(canvas, 220, 60);
+		assertTrue(tree().getModel().getRoot().toString().startsWith("Ost:"));
+		clickAt(canvas, 100, 60);
+		SvgCanvas sel = find(selected(), SvgCanvas.class);
+		loaded(sel);
+		tree().clearSelection();
+		clickAt(sel, loc.getPosition().getX(), loc.getPosition().getY());
+		assertSame(loc, tree().getSelectedLocation());
+		assertTrue(tree().renameLocation(loc, "Hydrant 2"));
+		loaded(sel);
+		assertEquals("Hydrant 2", find(selected().getTablePanel(), JTextField.class).getText());
 	}
 }

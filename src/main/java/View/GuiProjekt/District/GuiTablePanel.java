@@ -127,9 +127,7 @@ public class GuiTablePanel extends JPanel implements ActionListener {
         if ("Jpg_Map_Version".equals(mapVersion)) {
             new Model.JPG.OnClickDistrictAction(dis, null, dayVersion).handelEvent(null);
         } else {
-            GuiTabelSelectedDistrictPanel panel = new GuiTabelSelectedDistrictPanel(dis, dayVersion, mapVersion);
-            panel.updateData();
-            GuiSelectedDistrict.getInstance().setPanel(panel);
+            GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(dis, dayVersion, mapVersion));
         }
     }
 
@@ -139,8 +137,8 @@ public class GuiTablePanel extends JPanel implements ActionListener {
      */
     public void deleteDistrict(District dis) {
         GuiSelectedDistrict.getInstance().clearPanel();
-        new Model.JPG.OnClickDistrictAction(dis, null, dayVersion).setNull();
         model.removeElement(dis);
+        new Model.JPG.OnClickDistrictAction(dis, null, dayVersion).setNull();
     }
 
     @Override

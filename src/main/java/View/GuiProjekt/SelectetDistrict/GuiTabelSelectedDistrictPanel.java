@@ -116,7 +116,7 @@ public class GuiTabelSelectedDistrictPanel extends JPanel implements SelectedDis
         south.add(buttons, BorderLayout.SOUTH);
         add(south, BorderLayout.SOUTH);
         LocationEventMulticaster.getInstance().add(this);
-        showLocation(null);
+        updateData();
     }
 
     private void addRow(JPanel panel, String key, String text, Component comp) {

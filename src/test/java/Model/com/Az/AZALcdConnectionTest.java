@@ -16,6 +16,7 @@ import Model.com.Az.Event.LcdSpecialEventData14;
 import Model.com.SerialIo.SerialIoEventConnection;
 import View.LoggerControl.LCD.GuiLcdEvent;
 
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -131,6 +132,23 @@ public class AZALcdConnectionTest {
             } while (mode != 12);
             assertEquals(6, count);
             con.endCommunication();
+        }
+    }
+
+    /** the logger clock of a programming event comes in five-second ticks and is shown in whole minutes */
+    @Test
+    public void programmingClockShownInWholeMinutes() {
+        char[] raw = new char[23];
+        raw[0] = 0xD9;
+        raw[1] = 0xDF;
+        raw[3] = 100;
+        raw[4] = 1;
+        raw[22] = 0xDB;
+        for (int[] t : new int[][] {{2280, 3, 10}, {0, 0, 0}, {17279, 23, 59}}) {
+            raw[5] = (char) (t[0] >> 8);
+            raw[6] = (char) (t[0] & 0xFF);
+            LcdSpecialEventData14 d = (LcdSpecialEventData14) new AzaLcdSpecialEvent(null, new String(raw)).getDataObject();
+            assertEquals(String.format("%02d:%02d", t[1], t[2]), new SimpleDateFormat("HH:mm").format(d.getDateTime()));
         }
     }
 }
