@@ -119,10 +119,8 @@ public class SvgMapJobsTest {
 		clickAt(canvas, 100, 60);
 		SvgCanvas sel = find(selected(), SvgCanvas.class);
 		loaded(sel);
-		DistrictTree2 tree = selected().getTablePanel().getDistrictTree();
-		loc = tree.createLocation("Hydrant");
-		DefaultMutableTreeNode node = tree.getLocation((DefaultMutableTreeNode) tree.getModel().getRoot(), "Hydrant");
-		tree.setSelectionPath(new TreePath(node.getPath()));
+		loc = tree().createLocation("Hydrant");
+		select("Hydrant");
 		DropTarget target = sel.getDropTarget();
 		target.drop(new DropTargetDropEvent(target.getDropTargetContext(), screen(sel, 200, 100), DnDConstants.ACTION_COPY,
 				DnDConstants.ACTION_COPY));

@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 
 import Model.CreateDB.ChangeDbErrorInterface;
 import Model.CreateDB.CommandLineException;
+import Model.Utilities.DatabaseUtilities;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,15 +63,8 @@ public class ChangeDatabaseCharSetTest {
 	@Test
 	public void convertsLatin1SchemaToUtf8KeepingText() throws Exception {
 		// the program's own tables (dbscript/createTables.sql) in a latin1 schema, as an old installation holds them
-		List<String> statements = new ArrayList<>(List.of("DROP DATABASE IF EXISTS " + SCHEMA,
-				"CREATE DATABASE " + SCHEMA + " CHARACTER SET latin1", "USE " + SCHEMA));
-		for (String s : new String(Files.readAllBytes(new File("dbscript/createTables.sql").toPath()), "UTF-8")
-				.replaceAll("(?m)^#.*$", "").split(";")) {
-			if (!s.isBlank()) {
-				statements.add(s);
-			}
-		}
-		sql(statements.toArray(new String[0]));
+		sql("DROP DATABASE IF EXISTS " + SCHEMA, "CREATE DATABASE " + SCHEMA + " CHARACTER SET latin1");
+		DatabaseUtilities.setupDB(new File("dbscript/createTables.sql"), ADMIN, ADMIN_PW, SCHEMA);
 		try (Connection c = DriverManager.getConnection(
 				"jdbc:mysql://127.0.0.1/" + SCHEMA + "?useSSL=false&useUnicode=true&characterEncoding=UTF-8", ADMIN,
 				ADMIN_PW)) {

@@ -81,8 +81,7 @@ public class AzaLcdSpecialEvent
         byte mod = (byte)s.charAt(4);
         double zeit =   s.charAt(5) *256 + s.charAt(6);
         int loggerZeitStunde  = (int)(zeit/12)/60;
-        zeit = (zeit/12)/60;
-        int loggerZeitMinute = ((s.charAt(5) *256 + s.charAt(6)) / 12) % 60;
+        int loggerZeitMinute = (int)(zeit/12) % 60;
         byte batery = (byte)s.charAt(7);
         byte flag = (byte)s.charAt(8);
         short minPegel = (short)s.charAt(9);
