@@ -298,6 +298,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 						ProjectProperties.getInstance().setProperty("District"+this.copydis.getName()+"Viewing", "MAP_VIEWING");
 	    				ProjectProperties.getInstance().saveProperties();
 	    				if (this.svgcan==null){
+	    					setSVGDocument(refdoc);
 	    					this.svgcan = new SvgCanvas(this.doc,this.copydis.getName(),this.dayVersion);
 	    					this.guiPan = new GuiSvgSelectedDistrictPanel(svgcan,this.copydis,this,this.dayVersion);
 	    	    			if (this.svgcan.getSVGDocument()==null){
@@ -311,6 +312,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 					}
     			}else if (viewVersion.equals("MAP_VIEWING")){
     				if (this.svgcan==null){
+    					setSVGDocument(refdoc);
     					this.svgcan = new SvgCanvas(this.doc,this.copydis.getName(),this.dayVersion);
     					this.guiPan = new GuiSvgSelectedDistrictPanel(svgcan,this.copydis,this,this.dayVersion);
     	    			if (this.svgcan.getSVGDocument()==null){
@@ -346,7 +348,6 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 			this.svgcan.setDocument(null);
 		this.svgcan=null;
 		this.guiPan=null;
-		setSVGDocument(refdoc);
 
 		System.gc();
 	}

@@ -10,12 +10,14 @@ import Model.SVG.SvgCanvas;
 import View.GuiProjekt.District.GuiSvgDistrictPanel;
 import View.GuiProjekt.SelectetDistrict.GuiSvgSelectedDistrictPanel;
 import View.GuiProjekt.SelectetDistrict.DisTree.DistrictTree2;
+import View.GuiDesktopFrame;
 import View.GuiSelectedDistrict;
 
 import java.awt.Point;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -24,6 +26,7 @@ import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -190,5 +193,14 @@ public class SvgMapJobsTest {
 		assertTrue(tree().renameLocation(loc, "Hydrant 2"));
 		loaded(sel);
 		assertEquals("Hydrant 2", find(selected().getTablePanel(), JTextField.class).getText());
+	}
+
+	@Test
+	public void e_closingProjectWithDistrictOpen() throws Exception {
+		assertNotNull(selected());
+		SwingUtilities.invokeAndWait(() -> GuiDesktopFrame.getInstance().actionPerformed(
+				new ActionEvent(GuiDesktopFrame.getInstance(), ActionEvent.ACTION_PERFORMED, "closeProject")));
+		assertNull(GuiSelectedDistrict.getInstance().getPanel());
+		assertEquals(0, DistrictList.getInstance().size());
 	}
 }
