@@ -168,28 +168,16 @@ public class ChangeDatabaseCharSet extends Thread {
 	 */
 	public void generateBackup(String mySqlSeverPath, String user, String password, String schema, String outputFile) throws IOException, InterruptedException,CommandLineException {
 
-		String test = "";
-		StringBuffer buff = new StringBuffer(100);
-
-		buff.append(mySqlSeverPath);
-		buff.append(File.separator + "mysqldump -u");
-		buff.append(user);
-		buff.append(" -p");
-		buff.append(password);
-		buff.append(" --hex-blob"); // ersetzt die Blob Felder
-		buff.append(" --add-drop-database");
-		buff.append(" --default-character-set=utf8");
-		buff.append(" --databases ");
-		buff.append(schema);
-		buff.append(" > ");
-		
-		buff.append(formathPath(outputFile));
-
-		test = buff.toString();
+		// Argumentliste ohne Shell, das Passwort über die Umgebung (nicht in der Prozessliste).
+		ProcessBuilder builder = new ProcessBuilder(mySqlSeverPath + File.separator + "mysqldump", "-u" + user,
+				"--hex-blob", // ersetzt die Blob Felder
+				"--add-drop-database", "--default-character-set=utf8", "--databases", schema);
+		builder.environment().put("MYSQL_PWD", password);
+		builder.redirectOutput(new File(outputFile));
 
 		BufferedReader r;
 
-		Process experiment = Runtime.getRuntime().exec(new String[] { "/bin/sh", "-c", test });
+		Process experiment = builder.start();
 		
 		r = new BufferedReader(new InputStreamReader(experiment.getErrorStream()));
 		if(r != null){
@@ -317,6 +305,8 @@ public class ChangeDatabaseCharSet extends Thread {
 			} catch (Exception e) {
 				throw new Exception(e.getMessage());
 			}
+		} else {
+			this.copyBackupFile(inputPath, outputPath); // nichts zu ersetzen: unverändert übergeben
 		}
 	}
 	/**
@@ -330,23 +320,14 @@ public class ChangeDatabaseCharSet extends Thread {
 	 */
 	public void restoreDatabaseInUTF8(String mySqlSeverPath, String user, String password, String inputPath) throws IOException, InterruptedException,CommandLineException {
 
-		String test = "";
-		StringBuffer buff = new StringBuffer(250);
-
-		
-		buff.append(mySqlSeverPath);
-		buff.append(File.separator + "mysql -u");
-		buff.append(user);
-		buff.append(" -p");
-		buff.append(password);
-		buff.append(" --default-character-set="+CHARSET_UTF8+" < ");
-		buff.append(formathPath(inputPath));
-
-		test = buff.toString();
+		ProcessBuilder builder = new ProcessBuilder(mySqlSeverPath + File.separator + "mysql", "-u" + user,
+				"--default-character-set=" + CHARSET_UTF8);
+		builder.environment().put("MYSQL_PWD", password);
+		builder.redirectInput(new File(inputPath));
 		
 		BufferedReader r;
 
-		Process experiment = Runtime.getRuntime().exec(new String[] { "/bin/sh", "-c", test });
+		Process experiment = builder.start();
 
 		r = new BufferedReader(new InputStreamReader(experiment.getErrorStream()));
 		if(r != null){
@@ -557,7 +538,7 @@ public class ChangeDatabaseCharSet extends Thread {
 	 * @param mySqlServerPath Pfad wo der MySQL-Server installiert wurde.
 	 */
 	public void setMySqlServerPath(String mySqlServerPath) {
-		this.mySqlServerPath = formathPath(mySqlServerPath);
+		this.mySqlServerPath = mySqlServerPath;
 	}
 
 	/**

@@ -106,6 +106,34 @@ public class ChangeDatabaseCharSetTest {
 	}
 
 	@Test
+	public void convertsWithoutReplaceValuesForUserWithSpacedPassword() throws Exception {
+		// dump and restore take user and password as they are (no shell), and the dump goes on unchanged
+		// when no replace values are registered
+		sql("DROP DATABASE IF EXISTS " + SCHEMA, "CREATE DATABASE " + SCHEMA + " CHARACTER SET latin1",
+				"CREATE TABLE " + SCHEMA + ".t (name varchar(20))", "INSERT INTO " + SCHEMA + ".t VALUES ('Gruen')",
+				"CREATE OR REPLACE USER 'aza_w7'@'%' IDENTIFIED BY 'Rote Rueben $1'", "GRANT ALL ON *.* TO 'aza_w7'@'%'");
+		String oldDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", Files.createTempDirectory("w7conv").toString());
+		ChangeDatabaseCharSet chDb;
+		try {
+			chDb = new ChangeDatabaseCharSet(recorder());
+		}
+		finally {
+			System.setProperty("user.dir", oldDir);
+		}
+		chDb.setMySqlServerPath("/usr/bin");
+		chDb.setDatabaseSchema(SCHEMA);
+		chDb.setDatabaseUser("aza_w7");
+		chDb.setDatabaseUserPassword("Rote Rueben $1");
+		chDb.start();
+		chDb.join(30000);
+
+		assertEquals("[completed true]", events.toString());
+		assertTrue(chDb.getSchemataCharset(ADMIN, ADMIN_PW, SCHEMA).startsWith("utf8"));
+		assertEquals("Gruen", query("SELECT name FROM " + SCHEMA + ".t"));
+	}
+
+	@Test
 	public void databaseCountsAsInitialisedFromSixTables() throws Exception {
 		sql("DROP DATABASE IF EXISTS " + SCHEMA, "CREATE DATABASE " + SCHEMA + " CHARACTER SET utf8mb4");
 		for (int i = 1; i <= 5; i++) {
