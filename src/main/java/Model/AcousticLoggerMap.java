@@ -55,7 +55,13 @@ public class AcousticLoggerMap implements PersistenceCapable, AcousticLoggerMapI
 	}
 
 	public boolean equals(Object o) {
+		if (o instanceof AcousticLoggerMap)
+			o = AcousticLoggerMap.jdoGetvalues((AcousticLoggerMap) o);
 		return AcousticLoggerMap.jdoGetvalues(this).equals(o);
+	}
+
+	public int hashCode() {
+		return AcousticLoggerMap.jdoGetvalues(this).hashCode();
 	}
 
 	public AcousticLogger get(Object key) {

@@ -155,6 +155,16 @@ public class District implements PersistenceCapable {
             jdoSetcolor(this, Color.blue);
         if (col.equals("black"))
             jdoSetcolor(this, Color.black);
+        if (col.equals("steelblue"))
+            jdoSetcolor(this, new Color(70, 130, 180));
+        if (col.equals("khaki"))
+            jdoSetcolor(this, new Color(230, 240, 140));
+        if (col.equals("coral"))
+            jdoSetcolor(this, new Color(255, 127, 80));
+        if (col.equals("lightseagreen"))
+            jdoSetcolor(this, new Color(32, 178, 170));
+        if (col.equals("tan"))
+            jdoSetcolor(this, new Color(210, 180, 140));
     }
 
     public void setAcousticsLogger(AcousticLoggerMap acousticsLogger) {
@@ -236,7 +246,7 @@ public class District implements PersistenceCapable {
             for (int i = 0; i < jdoGetposition(this).npoints; i++) {
                 // points with a zero coordinate are left out
                 if ((jdoGetposition(this).xpoints[i] != 0) & (jdoGetposition(this).ypoints[i] != 0)) {
-                    if (i == 0)
+                    if (tempString.equals(""))
                         tempString = jdoGetposition(this).xpoints[i] + "," + jdoGetposition(this).ypoints[i];
                     else
                         tempString = tempString + "," + jdoGetposition(this).xpoints[i] + "," + jdoGetposition(this).ypoints[i];
@@ -282,6 +292,10 @@ public class District implements PersistenceCapable {
         if (!(jdoGetprojectName(this).equals(jdoGetprojectName(district))))
             return false;
         return true;
+    }
+
+    public int hashCode() {
+        return java.util.Objects.hash(jdoGetname(this), jdoGetprojectName(this));
     }
 
     public String toString() {

@@ -55,7 +55,13 @@ public class DistrictMap implements PersistenceCapable, DistrictMapInterface {
 	}
 
 	public boolean equals(Object o) {
+		if (o instanceof DistrictMap)
+			o = DistrictMap.jdoGetvalues((DistrictMap) o);
 		return DistrictMap.jdoGetvalues(this).equals(o);
+	}
+
+	public int hashCode() {
+		return DistrictMap.jdoGetvalues(this).hashCode();
 	}
 
 	public District get(Object key) {

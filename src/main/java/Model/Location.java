@@ -449,7 +449,7 @@ public class Location implements PersistenceCapable,Comparable{
         }
         public LocationId(String text){
             int idx = text.indexOf(':');
-            this.Oid = new Long(text.substring(0 , idx)).longValue();
+            this.Oid = new Long(idx < 0 ? text : text.substring(0 , idx)).longValue();
             
         }
         

@@ -85,7 +85,14 @@ public class MeasuredValuesMap implements MeasuredValuesMapInterface{
 	 */
 	@Override
 	public boolean equals(Object obj){
+		if (obj instanceof MeasuredValuesMap)
+			obj = ((MeasuredValuesMap) obj).values;
 		return this.values.equals(obj);
+	}
+
+	@Override
+	public int hashCode(){
+		return this.values.hashCode();
 	}
 	
 	/*

@@ -71,7 +71,7 @@ public class ProgramProperties extends PropertiesDefaultValues
         setProperty("javax.jdo.option.ConnectionDriverName", "com.mysql.jdbc.Driver");
         setProperty("javax.jdo.option.ConnectionUserName", "acmesoft");
         setProperty("javax.jdo.option.ConnectionPassword", "YOUR-DB-PASSWORD");
-        setProperty("javax.jdo.option.ConnectionURL", "jdbc:mysql://localhost/aza100?autoReconnect\\=true&useUnicode=true&characterEncoding=UTF-8");
+        setProperty("javax.jdo.option.ConnectionURL", "jdbc:mysql://localhost/aza100?autoReconnect=true&useUnicode=true&characterEncoding=UTF-8");
         setProperty("kodo.InverseManager", "true");
         setProperty("kodo.jdbc.ForeignKeyConstraints", "true");
 
@@ -113,9 +113,10 @@ public class ProgramProperties extends PropertiesDefaultValues
     @Override
     public void loadProperties() throws IOException
     {
-        BufferedReader inStream = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), "UTF-8"));
-        load(inStream);
-        inStream.close();
+        try (BufferedReader inStream = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), "UTF-8")))
+        {
+            load(inStream);
+        }
     }
 
     private void generateFile() throws IOException
