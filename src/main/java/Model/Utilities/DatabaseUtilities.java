@@ -368,6 +368,9 @@ public abstract class DatabaseUtilities{
                 if(!connection.isClosed())
                     connection.close();
             throw new SQLException(ex.getMessage());
+        } finally {
+            if(connection!=null)
+                connection.close();
         }
     }
     
@@ -404,6 +407,9 @@ public abstract class DatabaseUtilities{
                 if(!connection.isClosed())
                     connection.close();
             throw new SQLException(ex.getMessage());
+        } finally {
+            if(connection!=null)
+                connection.close();
         }
     }
     
@@ -462,6 +468,7 @@ public abstract class DatabaseUtilities{
         boolean statementReady = false; // Statement ready?
         int count = 0;
         
+        try { // reader and connection are closed on every way out
         while ((line = reader.readLine()) != null) { // Read the sql script line by line
             line = line.trim();
             if (line.equals("--/exe/--")) {
@@ -495,7 +502,7 @@ public abstract class DatabaseUtilities{
                         count = 0;
                     break;
                    }
-                    
+                   throw new SQLException(e.getMessage()); // any other failure ends the setup
                 }
                 count++;
                 
@@ -505,13 +512,16 @@ public abstract class DatabaseUtilities{
             
             
         }
+        } finally {
+            reader.close();
+            if(connection!=null)
+                if(!connection.isClosed())
+                    connection.close();
+        }
         
         
         System.out.println("" + count + " statements processed");
         System.out.println("Import done sucessfully\n");
-        if(connection!=null)
-            if(!connection.isClosed())
-                connection.close();
         
     }
     
