@@ -325,7 +325,8 @@ public class GuiBackupDialog extends JDialog implements ActionListener {
 					out = dump;
 				}
 				if (entry.getName().equals(PROPERTIES_FILE) && !replaceProperties
-						|| entry.getName().startsWith("log.xml")) {
+						|| entry.getName().startsWith("log.xml")
+						|| !new File(dataDir, entry.getName()).getCanonicalPath().startsWith(dataDir.getCanonicalPath() + File.separator)) {
 					continue;
 				}
 				if (entry.isDirectory()) {

@@ -269,7 +269,7 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 						loop = !isValid();
 					}
 				}
-				checkIfDatabaseInit();
+				javax.swing.SwingUtilities.invokeLater(() -> checkIfDatabaseInit());
 			}
 		}).start();
 		this.setVisible(true);
@@ -596,7 +596,7 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 	private void showErrorPane(Exception e, String messageLangKey, String frameLangKey) {
 		String message = LocationTransform.getInstance().getLangValue(messageLangKey, "Fehler!!");
 		String frameText = LocationTransform.getInstance().getLangValue(frameLangKey, "Achtung!");
-		if (new String(e.getMessage()).indexOf("\n") > 0) {
+		if (e.getMessage() != null && new String(e.getMessage()).indexOf("\n") > 0) {
 			JOptionPane.showMessageDialog(
 					null,
 					message
@@ -732,7 +732,7 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 				System.exit(0);
 			}
 			else if (userAccount.getDatabaseUser().trim().equals("")
-					&& userAccount.getDatabaseUserPassword().trim().equals("")) {
+					|| userAccount.getDatabaseUserPassword().trim().equals("")) {
 				showMessage(this, "GuiMessageInitDb2", "GuiFrameInitDb2", JOptionPane.ERROR_MESSAGE);
 				dispose();
 				System.exit(0);

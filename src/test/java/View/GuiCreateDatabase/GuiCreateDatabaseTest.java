@@ -161,6 +161,26 @@ public class GuiCreateDatabaseTest {
 	}
 
 	@Test
+	public void errorWithoutMessageIsShownToo() throws Exception {
+		JDialog dialog = open();
+		java.lang.reflect.Method process = dialogClass.getDeclaredMethod("processInitDatabaseException",
+				Exception.class, String.class, String.class);
+		process.setAccessible(true);
+		new Thread(() -> {
+			try {
+				process.invoke(dialog, new InterruptedException(), "GuiCreateDatabaseIOFailMessage", "GuiFrameInitDb2");
+			}
+			catch (ReflectiveOperationException ex) {
+				throw new IllegalStateException(ex);
+			}
+		}).start();
+		JOptionPane error = waitOptionPane(5000);
+		assertNotNull("no error shown", error);
+		assertEquals(JOptionPane.ERROR_MESSAGE, error.getMessageType());
+		press(error, "OK");
+	}
+
+	@Test
 	public void updateRunsTheScriptsOfDbscriptUpdateInOrder() throws Exception {
 		File dir = Files.createTempDirectory("w7update").toFile();
 		File update = new File(dir, "dbscript/update");
