@@ -434,6 +434,7 @@ public class AcousticLogger implements Comparable<Object>, PersistenceCapable
             PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
             Query query = pm.newQuery(Location.class, "acousticLogger == :ttl & district == :ttx");
             Collection<Location> mags = (Collection<Location>) query.execute(this, dis);
+            try {
             Iterator<Location> itr = mags.iterator();
             while(itr.hasNext())
             {
@@ -442,6 +443,7 @@ public class AcousticLogger implements Comparable<Object>, PersistenceCapable
                 else loc = null;
             }
             return null;
+            } finally { query.closeAll(); }
         }
 
 
