@@ -131,4 +131,9 @@ public class EventTarget{
 		return true;
 	}
 	
+	@Override
+	public int hashCode() {
+		return System.identityHashCode(color) ^ System.identityHashCode(positionPoly) ^ System.identityHashCode(postionElips);
+	}
+	
 }

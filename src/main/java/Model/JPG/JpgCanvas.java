@@ -961,7 +961,7 @@ public class JpgCanvas extends JPanel implements DistrictInterface, TreeLocation
 	}
 	
 	public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) throws PrinterException {
-		if(image!=null && pageFormat.getPaper()!=null){
+		if(image!=null && pageFormat.getPaper()!=null && pageIndex==0){
 			Graphics2D g2d = (Graphics2D)graphics;
 			Paper pap = pageFormat.getPaper();
 			double scaleX=pap.getImageableWidth()/this.image.getWidth(null);
@@ -1024,7 +1024,7 @@ public class JpgCanvas extends JPanel implements DistrictInterface, TreeLocation
 				setCurrentSize(getCurrentSize()+1);
 			}
 			else if(getCurrentSize()<1){
-				setCurrentSize(getCurrentSize()+0.2);
+				setCurrentSize(Math.round((getCurrentSize()+0.2)*10)/10.0);
 			}
 			else if(getCurrentSize()>1 && getCurrentSize()<MAX_SIZE){
 				setCurrentSize(getCurrentSize()+1);
@@ -1040,7 +1040,7 @@ public class JpgCanvas extends JPanel implements DistrictInterface, TreeLocation
 		public void actionPerformed(ActionEvent e) {
 			if(getCurrentSize()<=1){
 				if(getCurrentSize()>MIN_SIZE){
-					setCurrentSize(getCurrentSize()-0.2);
+					setCurrentSize(Math.round((getCurrentSize()-0.2)*10)/10.0);
 				}
 			}
 			if(getCurrentSize()>1){				

@@ -32,12 +32,14 @@ public class JpgDropTarget implements DropTargetListener{
 	}
 	
 	private DefaultMutableTreeNode getOldNodeForEvent (DropTargetDragEvent dtde) {
+		if(can.getDistrictTree().getSelectionPath() == null) return null;
 		DefaultMutableTreeNode oldNode = ((DefaultMutableTreeNode) can.getDistrictTree().getSelectionPath().getLastPathComponent());
 		
 		return oldNode;
 	}
 	
 	private DefaultMutableTreeNode getOldNodeForEvent (DropTargetDropEvent dtde) {
+		if(can.getDistrictTree().getSelectionPath() == null) return null;
 		DefaultMutableTreeNode oldNode = ((DefaultMutableTreeNode) can.getDistrictTree().getSelectionPath().getLastPathComponent());
 		
 		return oldNode;

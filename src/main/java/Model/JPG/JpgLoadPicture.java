@@ -30,7 +30,7 @@ public class JpgLoadPicture  implements Runnable{
 	    {
 	    	File file = new File(projectPath+fileSepperator+districtName);
 	    	
-		    if(!file.mkdir()) {
+		    if(!file.isDirectory() && !file.mkdir()) {
 		    	throw new Exception("Error on creating the project folder!");
 		    }
 		    
@@ -51,6 +51,7 @@ public class JpgLoadPicture  implements Runnable{
 	    	
 	    }catch(Exception ex){
 	    	ProgramProperties.getInstance().loggException("JpgLoadPicture JpgLoadPicture Methode", ex);
+	    	picturePath = "";
 	    }
 
 		pathPicture = picturePath;

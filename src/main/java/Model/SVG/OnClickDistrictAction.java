@@ -193,6 +193,9 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 			trans.commit();
 		} catch (Exception e) {
 			ProgramProperties.getInstance().loggException("OnClickDistrictActionSVG setNull Methode", e);
+			if (ProgramProperties.getInstance().getPersistenceManager().currentTransaction().isActive()) {
+				ProgramProperties.getInstance().getPersistenceManager().currentTransaction().rollback();
+			}
 		}
 	}
 	

@@ -10,13 +10,12 @@ public class PolyInWork extends Polygon {
 	}
 	
 	public String getPoints(){
-		for (int i=0;i<this.xpoints.length;i++){
-			if ((this.xpoints[i]!=0)&(this.ypoints[i]!=0)){
-				if ( i==0 ){
-					this.tempString = this.xpoints[i] + "," + this.ypoints[i];
-				}else{
-					this.tempString = this.tempString + "," +this.xpoints[i] + "," + this.ypoints[i];
-				}
+		this.tempString ="";
+		for (int i=0;i<this.npoints;i++){
+			if ( i==0 ){
+				this.tempString = this.xpoints[i] + "," + this.ypoints[i];
+			}else{
+				this.tempString = this.tempString + "," +this.xpoints[i] + "," + this.ypoints[i];
 			}
 		}
 		

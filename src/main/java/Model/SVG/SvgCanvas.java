@@ -160,20 +160,21 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 					}
 				}
 			}
-			if (addFlag){
-				final Element g2 = g;
-				this.schedule(new Runnable() {
-					public void run() {
+			final boolean addGroup = addFlag;
+			final Element g2 = g;
+			this.schedule(new Runnable() {
+				public void run() {
+					if (addGroup){
 						svgRoot.appendChild(g2);
-						Iterator<OnClickDistrictAction> iter = districtListener.values().iterator();
-						while (iter.hasNext()){
-							OnClickDistrictAction od = iter.next();
-							od.setSVGDocument(doc);
-						}
-						getProcessBar().stopProcessingBar();
 					}
-				});
-			}
+					Iterator<OnClickDistrictAction> iter = districtListener.values().iterator();
+					while (iter.hasNext()){
+						OnClickDistrictAction od = iter.next();
+						od.setSVGDocument(doc);
+					}
+					getProcessBar().stopProcessingBar();
+				}
+			});
 		}else{
 			processBar.stopProcessingBar();
 		}
@@ -187,8 +188,9 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 			District dis = null;
 			Enumeration<District> enumer = DistrictList.getInstance().elements();
 			while (enumer.hasMoreElements()){
-				dis = enumer.nextElement();
-				if (dis.getName().equals(districtName)){
+				District next = enumer.nextElement();
+				if (next.getName().equals(districtName)){
+					dis = next;
 					break;
 				}
 			}
@@ -775,7 +777,8 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 						}
 						node = null;
 					}
-					if (node != null){
+					if (node != null && node.getFirstChild().getAttributes().getNamedItem("x").getNodeValue().equals(new Double((x-7.5)).toString())
+							&& node.getFirstChild().getAttributes().getNamedItem("y").getNodeValue().equals(new Double((y-7.5)).toString())){
 						node.getLastChild().getLastChild().setNodeValue(locationName);
 					}
 				}							
@@ -1096,7 +1099,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 	}
 	
 	public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) throws PrinterException {
-		if (printImage != null && pageFormat.getPaper() != null){
+		if (printImage != null && pageFormat.getPaper() != null && pageIndex == 0){
 			Graphics2D g2d = (Graphics2D)graphics;
 			Paper pap = pageFormat.getPaper();
 			double scaleX = pap.getImageableWidth()/printImage.getWidth(null);

@@ -45,11 +45,13 @@ public class SvgDropTarget2 implements DropTargetListener {
     }
     
     private DefaultMutableTreeNode getOldNodeForEvent(DropTargetDragEvent dtde) {
+    	if (can.getDistrictTree().getSelectionPath() == null) return null;
     	DefaultMutableTreeNode oldNode = (DefaultMutableTreeNode)can.getDistrictTree().getSelectionPath().getLastPathComponent();
     	return oldNode;
     }
     
     private DefaultMutableTreeNode getOldNodeForEvent(DropTargetDropEvent dtde) {
+    	if (can.getDistrictTree().getSelectionPath() == null) return null;
     	DefaultMutableTreeNode oldNode = (DefaultMutableTreeNode)can.getDistrictTree().getSelectionPath().getLastPathComponent();
     	return oldNode;
     }

@@ -31,7 +31,7 @@ public class ProcessingBar extends Thread {
         this.label = text;
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                if (textLabel != null) {
+                if (textLabel != null && window != null) {
                     textLabel.setText(text);
                     window.pack();
                 }

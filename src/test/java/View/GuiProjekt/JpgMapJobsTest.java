@@ -8,6 +8,7 @@ import Model.District;
 import Model.DistrictList;
 import Model.JPG.JpgCanvas;
 import Model.Location;
+import Model.Print.MapPrintable;
 import Model.Properties.ProjectProperties;
 
 import View.GuiDetail;
@@ -24,6 +25,8 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.Printable;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -36,6 +39,8 @@ import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+
+import de.java.print.PageFormatDinA4;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -162,6 +167,7 @@ public class JpgMapJobsTest {
 			listed |= ((AcousticLogger) free.getItemAt(i)).getSerialNumber() == 963;
 		}
 		assertTrue(listed);
+		new File(ProjectProperties.getInstance().getProperty("Pojectpath"), "North").mkdir(); // folder left from before
 		((GuiTabelSelectedDistrictPanel) GuiSelectedDistrict.getInstance().getPanel()).loadPicture(map);
 		assertTrue(GuiSelectedDistrict.getInstance().getPanel() instanceof GuiJpgSelectedDistrictPanel);
 		assertTrue(new File(ProjectProperties.getInstance().getPicturePath("North")).isFile());
@@ -276,6 +282,11 @@ public class JpgMapJobsTest {
 		assertTrue(c.isMoveMapFlag());
 		((JButton) bar.getComponent(4)).doClick();
 		assertEquals(100, c.getZoomFactor());
+		// down to a fifth, back up to full size and one step down again
+		for (int i = 0; i < 9; i++) {
+			((JButton) bar.getComponent(i < 4 || i == 8 ? 1 : 0)).doClick();
+		}
+		assertEquals(80, c.getZoomFactor());
 	}
 
 	@Test
@@ -283,5 +294,13 @@ public class JpgMapJobsTest {
 		answer((String) null);
 		selected().actionPrintMapButton();
 		assertNotNull(dialogTitle);
+		assertEquals(Printable.NO_SUCH_PAGE, secondPage(new MapPrintable(selectedCanvas(), "North", "Seite")));
+	}
+
+	/** asks a map for its pages as a print job does; page 0 exists, returns the answer for page 1 */
+	static int secondPage(Printable map) throws Exception {
+		BufferedImage img = new BufferedImage(600, 850, BufferedImage.TYPE_INT_RGB);
+		assertEquals(Printable.PAGE_EXISTS, map.print(img.createGraphics(), new PageFormatDinA4(), 0));
+		return map.print(img.createGraphics(), new PageFormatDinA4(), 1);
 	}
 }

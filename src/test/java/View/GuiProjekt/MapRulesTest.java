@@ -9,6 +9,7 @@ import Model.JPG.EventTarget;
 import Model.JPG.JpgCanvas;
 import Model.Location;
 import Model.Project.CalculateLocationState;
+import Model.SVG.PolyInWork;
 import Model.Properties.ProgramProperties;
 
 import View.GuiProjekt.SelectetDistrict.GuiTabelSelectedDistrictPanel;
@@ -66,6 +67,16 @@ public class MapRulesTest {
 		EventTarget marker = new EventTarget(new Ellipse2D.Float(35, 35, 30, 30), Color.blue);
 		assertTrue(marker.isPointIn(new Point(50, 50)));
 		assertFalse(marker.isPointIn(new Point(36, 36)));
+	}
+
+	@Test
+	public void drawnPolygonPointsKeepCornersOnTheMapEdge() {
+		PolyInWork poly = new PolyInWork();
+		poly.addPoint(0, 0);
+		poly.addPoint(100, 0);
+		poly.addPoint(100, 80);
+		assertEquals("0,0,100,0,100,80", poly.getPoints());
+		assertEquals("0,0,100,0,100,80", poly.getPoints());
 	}
 
 	static Color state(District d, int dayVersion, int serial, int[] levels) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import Model.DistrictList;
 import Model.Location;
+import Model.Print.MapPrintable;
 import Model.SVG.SvgCanvas;
 
 import View.GuiProjekt.District.GuiSvgDistrictPanel;
@@ -21,6 +22,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.print.Printable;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -141,6 +145,7 @@ public class SvgMapJobsTest {
 		}
 		assertNotNull(sel.getPrintImage());
 		assertNotNull(dialogTitle);
+		assertEquals(Printable.NO_SUCH_PAGE, JpgMapJobsTest.secondPage(new MapPrintable(sel, "West", "Seite")));
 	}
 
 	static DistrictTree2 tree() {
@@ -193,6 +198,23 @@ public class SvgMapJobsTest {
 		assertTrue(tree().renameLocation(loc, "Hydrant 2"));
 		loaded(sel);
 		assertEquals("Hydrant 2", find(selected().getTablePanel(), JTextField.class).getText());
+	}
+
+	@Test
+	public void da_districtsOnMapWithItsOwnDistrictsGroup() throws Exception {
+		File map = File.createTempFile("groupmap", ".svg");
+		Files.write(map.toPath(), ("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"300\" height=\"200\" viewBox=\"0 0 300 200\">"
+				+ "<g id=\"Districts\"/></svg>").getBytes());
+		SvgCanvas c = new SvgCanvas(map.getPath(), 1);
+		JFrame f = new JFrame();
+		f.add(new GuiSvgDistrictPanel(c, 1));
+		f.setSize(500, 400);
+		f.setVisible(true);
+		loaded(c);
+		c.getProcessBar().join(3000);
+		assertFalse("progress bar stopped", c.getProcessBar().isAlive());
+		assertNotNull(c.getSVGDocument().getElementById("West"));
+		f.dispose();
 	}
 
 	@Test
