@@ -752,7 +752,7 @@ public class JpgCanvas extends JPanel implements DistrictInterface, TreeLocation
 				double x = new Double(coordinates.substring(0, idx)).doubleValue();
 				double y = new Double(coordinates.substring(idx+1)).doubleValue();
 				if(loc.getDistrict().getName().equals(districtName)){
-					if(loc.hasPosition()){			
+					if(loc.hasPosition() && selectionFrame.getX()==x && selectionFrame.getY()==y){			
 						selectionFrame=new SelectionFrame(locationName,x,y);
 						updateUI();
 					}
@@ -1024,7 +1024,7 @@ public class JpgCanvas extends JPanel implements DistrictInterface, TreeLocation
 				setCurrentSize(getCurrentSize()+1);
 			}
 			else if(getCurrentSize()<1){
-				setCurrentSize(Math.round((getCurrentSize()+0.2)*10)/10.0);
+				setCurrentSize(getCurrentSize()+0.2);
 			}
 			else if(getCurrentSize()>1 && getCurrentSize()<MAX_SIZE){
 				setCurrentSize(getCurrentSize()+1);
@@ -1040,11 +1040,11 @@ public class JpgCanvas extends JPanel implements DistrictInterface, TreeLocation
 		public void actionPerformed(ActionEvent e) {
 			if(getCurrentSize()<=1){
 				if(getCurrentSize()>MIN_SIZE){
-					setCurrentSize(Math.round((getCurrentSize()-0.2)*10)/10.0);
+					setCurrentSize(getCurrentSize()-0.2);
 				}
 			}
 			if(getCurrentSize()>1){				
-				setCurrentSize(getCurrentSize()-1);
+				setCurrentSize(Math.max(getCurrentSize()-1, 1));
 			}
 		}		
 	}

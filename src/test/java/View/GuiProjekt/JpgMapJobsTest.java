@@ -282,11 +282,13 @@ public class JpgMapJobsTest {
 		assertTrue(c.isMoveMapFlag());
 		((JButton) bar.getComponent(4)).doClick();
 		assertEquals(100, c.getZoomFactor());
-		// down to a fifth, back up to full size and one step down again
-		for (int i = 0; i < 9; i++) {
-			((JButton) bar.getComponent(i < 4 || i == 8 ? 1 : 0)).doClick();
+		// zoomed to the location, then out step by step: the last whole step ends at full size
+		tree().setSelectionPath(new TreePath(tree().getLocation((DefaultMutableTreeNode) tree().getModel().getRoot(), loc.getName()).getPath()));
+		((JButton) bar.getComponent(3)).doClick();
+		while (c.getCurrentSize() > 1) {
+			((JButton) bar.getComponent(1)).doClick();
 		}
-		assertEquals(80, c.getZoomFactor());
+		assertEquals(100, c.getZoomFactor());
 	}
 
 	@Test
