@@ -752,7 +752,7 @@ public class JpgCanvas extends JPanel implements DistrictInterface, TreeLocation
 				double x = new Double(coordinates.substring(0, idx)).doubleValue();
 				double y = new Double(coordinates.substring(idx+1)).doubleValue();
 				if(loc.getDistrict().getName().equals(districtName)){
-					if(loc.hasPosition()){			
+					if(loc.hasPosition() && selectionFrame.getX()==x && selectionFrame.getY()==y){			
 						selectionFrame=new SelectionFrame(locationName,x,y);
 						updateUI();
 					}
@@ -961,7 +961,7 @@ public class JpgCanvas extends JPanel implements DistrictInterface, TreeLocation
 	}
 	
 	public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) throws PrinterException {
-		if(image!=null && pageFormat.getPaper()!=null){
+		if(image!=null && pageFormat.getPaper()!=null && pageIndex==0){
 			Graphics2D g2d = (Graphics2D)graphics;
 			Paper pap = pageFormat.getPaper();
 			double scaleX=pap.getImageableWidth()/this.image.getWidth(null);
@@ -1044,7 +1044,7 @@ public class JpgCanvas extends JPanel implements DistrictInterface, TreeLocation
 				}
 			}
 			if(getCurrentSize()>1){				
-				setCurrentSize(getCurrentSize()-1);
+				setCurrentSize(Math.max(getCurrentSize()-1, 1));
 			}
 		}		
 	}
