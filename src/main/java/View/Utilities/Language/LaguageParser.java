@@ -48,7 +48,6 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
-import javax.swing.table.DefaultTableModel;
 
 /**
  * Properties Parser für Language Sets Erzeugen , Hinzufuegen Zusammenfuegen
@@ -433,9 +432,10 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
                     if (fc.getFileFilter() instanceof ExtensionFileFilter) {
                         String ext = ((ExtensionFileFilter) fc.getFileFilter()).getExtension();
                         if (ext.equals(fileFilter1.getExtension())) {
-                            BufferedReader inStream = new BufferedReader(new InputStreamReader(new FileInputStream(projectFilePath)));
-                            prop = new Properties();
-                            prop.load(inStream);
+                            try (BufferedReader inStream = new BufferedReader(new InputStreamReader(new FileInputStream(projectFilePath)))) {
+                                prop = new Properties();
+                                prop.load(inStream);
+                            }
                         } else if (ext.equals(fileFilter2.getExtension())) {
                             prop = new Properties();
                             prop.loadFromXML(new FileInputStream(projectFilePath));
@@ -458,7 +458,7 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
                     lbEntrysValLeft.setText("");
                     tfPathLeft.setText("");
                     leftTable.setCompareVector(new HashMap());
-                    leftTable.setModel(new DefaultTableModel(1, 2));
+                    leftTable.setModel(new PropertyTableModel(new Vector()));
                     leftTable.updateUI();
 
                     String message = LocationTransform.getInstance().getLangValue("LaguageParserFileEmptyMessage", "Die zu öffnende Datei enthielt leider keine Datensätze die angezeigt werden können.");
@@ -472,7 +472,7 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
                 lbEntrysValLeft.setText("");
                 tfPathLeft.setText("");
                 leftTable.setCompareVector(new HashMap());
-                leftTable.setModel(new DefaultTableModel(10, 2));
+                leftTable.setModel(new PropertyTableModel(new Vector()));
                 leftTable.updateUI();
             }
 
@@ -518,9 +518,10 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
                     if (fc.getFileFilter() instanceof ExtensionFileFilter) {
                         String ext = ((ExtensionFileFilter) fc.getFileFilter()).getExtension();
                         if (ext.equals(fileFilter1.getExtension())) {
-                            BufferedReader inStream = new BufferedReader(new InputStreamReader(new FileInputStream(projectFilePath)));
-                            prop = new Properties();
-                            prop.load(inStream);
+                            try (BufferedReader inStream = new BufferedReader(new InputStreamReader(new FileInputStream(projectFilePath)))) {
+                                prop = new Properties();
+                                prop.load(inStream);
+                            }
                             rbTextVersion.setSelected(true);
                         } else if (ext.equals(fileFilter2.getExtension())) {
                             prop = new Properties();
@@ -544,7 +545,7 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
                     lbEntrysValRight.setText("");
                     tfPathRight.setText("");
                     rightTable.setCompareVector(new HashMap());
-                    rightTable.setModel(new DefaultTableModel(10, 2));
+                    rightTable.setModel(new PropertyTableModel(new Vector()));
                     rightTable.updateUI();
                     String message = LocationTransform.getInstance().getLangValue("LaguageParserFileEmptyMessage", "Die zu öffnende Datei enthielt leider keine Datensätze die angezeigt werden können.");
                     String frameText = LocationTransform.getInstance().getLangValue("LaguageParserFileEmptyFrameText", "Achtung");
@@ -555,7 +556,7 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
                 lbEntrysValRight.setText("");
                 tfPathRight.setText("");
                 rightTable.setCompareVector(new HashMap());
-                rightTable.setModel(new DefaultTableModel(10, 2));
+                rightTable.setModel(new PropertyTableModel(new Vector()));
                 rightTable.updateUI();
             }
         }
@@ -690,7 +691,7 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
                     ent = null;
                     while (iter.hasNext()) {
                         ent = (Map.Entry) iter.next();
-                        String tmp = (String) ent.getKey() + "," + (String) ent.getValue();
+                        String tmp = csvField((String) ent.getKey()) + "," + csvField((String) ent.getValue());
                         tmp = tmp.replaceAll("\n", "") + "\r\n";
                         outStream.write(tmp);
 
@@ -959,6 +960,13 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
             JOptionPane.showMessageDialog(null, message, frameText, JOptionPane.INFORMATION_MESSAGE);
         }
         lbEntrysValRight.setText(String.valueOf(rightTable.getRowCount()));
+    }
+
+    /* ein Feld mit Komma, Anführungszeichen oder Zeilenumbruch kommt in Anführungszeichen, innere werden verdoppelt */
+    private static String csvField(String value) {
+        if (value.indexOf('"') > -1 || value.indexOf(',') > -1 || value.indexOf('\n') > -1 || value.indexOf('\r') > -1)
+            return "\"" + value.replace("\"", "\"\"") + "\"";
+        return value;
     }
 
     private void showErrorPane(Exception e, String messageLangKey, String frameLangKey) {

@@ -5,9 +5,13 @@ import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -99,7 +103,18 @@ public class PropertyImput extends JDialog implements ActionListener {
 	 */
 	public static PropEntry showPropertyImput(Window owner, boolean modal, PropEntry entry) {
 		PropertyImput dialog = new PropertyImput(owner, modal, entry);
+		/* ohne Modalität wartet eine eigene Ereignisschleife, bis der Dialog geschlossen ist */
+		SecondaryLoop loop = modal ? null : Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+		if (loop != null) {
+			dialog.addWindowListener(new WindowAdapter() {
+				public void windowClosed(WindowEvent e) {
+					loop.exit();
+				}
+			});
+		}
 		dialog.setVisible(true);
+		if (loop != null)
+			loop.enter();
 		return dialog.result;
 	}
 

@@ -152,6 +152,16 @@ public class LaguageParserTest {
 	}
 
 	@Test
+	public void modelessInputDeliversEntry() throws Exception {
+		AtomicReference<PropEntry> entry = new AtomicReference<PropEntry>();
+		SwingUtilities.invokeLater(() -> entry.set(PropertyImput.showPropertyImput(parser, false)));
+		fillInput("e", "Fünf");
+		idle();
+		assertNotNull(entry.get());
+		assertEquals("Fünf", entry.get().getValue());
+	}
+
+	@Test
 	public void deleteKeyRemovesSelectedRow() throws Exception {
 		openBoth();
 		select("rightTable", 2);
@@ -219,6 +229,9 @@ public class LaguageParserTest {
 			assertEquals("Two", bundle.getString("b"));
 		}
 
+		click("btAddKey");
+		fillInput("e", "5, \"f\"");
+		idle();
 		File csv = new File(tmp.getRoot(), "Sprache_fr_FR.csv");
 		edt(() -> {
 			((AbstractButton) field("rbExcelVersion")).setSelected(true);
@@ -227,7 +240,7 @@ public class LaguageParserTest {
 		click("btSaveFile");
 		assertEquals(csv.getName(), chooseFile(csv, "csv"));
 		idle();
-		assertEquals("a,Eins\r\nb,Two\r\nd,Vier\r\nc,Drei\r\n", Files.readString(csv.toPath()));
+		assertEquals("a,Eins\r\nb,Two\r\nd,Vier\r\nc,Drei\r\ne,\"5, \"\"f\"\"\"\r\n", Files.readString(csv.toPath()));
 	}
 
 	@Test
