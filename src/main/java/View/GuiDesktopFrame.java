@@ -111,9 +111,9 @@ public class GuiDesktopFrame
             ClassLoader cl = GuiDesktopFrame.class.getClassLoader();
             URL url = cl.getResource(COMPANY_ADRESS_FILE);
             URLConnection connection = url.openConnection();
-            InputStream stream = connection.getInputStream();
-
-            adressProperties.load(stream);
+            try (InputStream stream = connection.getInputStream()) {
+                adressProperties.load(stream);
+            }
             return adressProperties;
         }
         catch (IOException ex) {

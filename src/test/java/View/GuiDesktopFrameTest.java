@@ -3,9 +3,11 @@ package View;
 import static View.GuiTestSupport.*;
 import static org.junit.Assert.*;
 
+import Model.CreateProject.CreateNewProject;
 import Model.Properties.ProgramProperties;
 import View.GuiCalendar.GuiCalendarDialog;
 import View.GuiComm.GuiComm;
+import View.GuiCreateProject.ExtensionFileFilter;
 import View.GuiCreateProject.GuiCreateProject;
 import View.GuiProjekt.GuiProgrammInfoPanel;
 
@@ -38,7 +40,7 @@ public class GuiDesktopFrameTest {
 
     static final String BASE_TITLE = "AZA 100 - Version " + GuiDesktopFrame.PROGRAMM_VERSION;
     static final String[] PROJECTS = {"w5TestSvg", "w5TestJpg", "w5TestTable", "w5TestOpen", "w5TestDelete",
-            "w5TestTrash"};
+            "w5TestTrash", "w5TestExists"};
     static File svgMap;
     static File jpgMap;
 
@@ -155,6 +157,18 @@ public class GuiDesktopFrameTest {
             assertTrue(item("reduceDatabase").isEnabled());
             closeProject();
             assertEquals(0, GuiDistrict.getInstance().getContentPane().getComponentCount());
+        }
+    }
+
+    @Test
+    public void creatingAProjectWhoseFolderExistsOpensNoProject() throws Exception {
+        assertTrue(projectFile("w5TestExists").getParentFile().mkdirs());
+        for (String map : new String[]{jpgMap.getPath(), null}) {
+            javax.swing.SwingUtilities.invokeLater(new CreateNewProject(map, "w5TestExists",
+                    new ExtensionFileFilter("jpg", "JPG Images"), "ONE_DAY_VERSION"));
+            answerOptionPane("nicht angelegt");
+            assertEquals(BASE_TITLE, GuiDesktopFrame.getInstance().getTitle());
+            assertFalse(projectFile("w5TestExists").exists());
         }
     }
 

@@ -2,6 +2,7 @@ package Model.CreateProject;
 
 import Model.DistrictList;
 import Model.JPG.JpgCanvas;
+import Model.Language.LocationTransform;
 import Model.Properties.ProgramProperties;
 import Model.Properties.ProjectProperties;
 import Model.SVG.SvgCanvas;
@@ -17,6 +18,8 @@ import View.GuiProjekt.District.GuiTablePanel;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 /**
  * @Description Diese Klasse erstellt ein ein Arbeitsbereich nach der Kartendarstellung 
  * des Dokumentes oder als Tabelle.
@@ -29,6 +32,8 @@ public class CreateNewProject implements Runnable {
 	private String dayVersion;
 	private String viewingVersion;
 	private String projectName;
+	// true once the project folder, its config file and the settings are written
+	private boolean created = false;
 
 	public CreateNewProject(
 		String Picture,
@@ -86,6 +91,8 @@ public class CreateNewProject implements Runnable {
 				}catch(Exception ex){
 					//Infos für ein Textfile setzen
 					ProgramProperties.getInstance().loggException("CreateNewProject handelMapVersion Methode", ex);
+					projectFolder.delete();
+					return;
 				}
 							
 				String projectConfigFile = 
@@ -111,6 +118,7 @@ public class CreateNewProject implements Runnable {
 								
 					//Set last Projectopening
 					ProgramProperties.getInstance().setLastProjectOpeningPath(projectName, projectConfigFile);
+					this.created = true;
 										
 				} catch (IOException ex1) {
 					//Infos für ein Textfile setzen
@@ -170,6 +178,7 @@ public class CreateNewProject implements Runnable {
 		
 				//	Set last Projectopening
 				ProgramProperties.getInstance().setLastProjectOpeningPath(projectName, projectConfigFile);
+				this.created = true;
 										
 			} catch (IOException ex1) {
 				//Infos für ein Textfile setzen
@@ -199,6 +208,13 @@ public class CreateNewProject implements Runnable {
 	
 	@Override
 	public void run(){
+		
+		if(!this.created){
+			JOptionPane.showMessageDialog(null,
+					LocationTransform.getInstance().getLangValue("GuiCreateProjectFail", "Das Projekt konnte nicht angelegt werden."),
+					LocationTransform.getInstance().getLangValue("GuiCreateProjectTitel", "Neues Projekt"), JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		
 		if(this.fileFilter.getDescription().equals("JPG Images")){
 			if( this.viewingVersion.equals("MAP_VIEWING")){

@@ -193,7 +193,7 @@ public class CalculateLocationState {
 				tempLevel.add(val);
 				date = val.getSelectionDay().getTime();
 				reinforcement = val.getReinforcement();
-			} else if (((date - val.getSelectionDay().getTime()) / (24 * 3600000L)) == 1
+			} else if (Math.round((date - val.getSelectionDay().getTime()) / (24 * 3600000.0)) == 1
 					&& reinforcement == val.getReinforcement()) {
 
 				tempLevel.add(val);
@@ -258,7 +258,7 @@ public class CalculateLocationState {
 				tempLevel.add(val);
 				date = val.getSelectionDay().getTime();
 				reinforcement = val.getReinforcement();
-			} else if (((date - val.getSelectionDay().getTime()) / (24 * 3600000L)) == 1
+			} else if (Math.round((date - val.getSelectionDay().getTime()) / (24 * 3600000.0)) == 1
 					&& reinforcement == val.getReinforcement()) {
 
 				tempLevel.add(val);
@@ -378,7 +378,7 @@ public class CalculateLocationState {
 			result = 1 + Summe / help;
 		}
 		if (Summe < 0) {
-			result = 1 - Summe / (help * -5);
+			result = 1 - (float) (Summe) / (help * -5);
 		}
 
 		if (Anzahl >= 7) {
@@ -496,7 +496,7 @@ public class CalculateLocationState {
 			result = 1 + Summe / help;
 		}
 		if (Summe < 0) {
-			result = 1 - Summe / (help * -5);
+			result = 1 - (float) (Summe) / (help * -5);
 		}
 
 		if (Anzahl >= 7) {

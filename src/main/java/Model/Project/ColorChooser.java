@@ -71,7 +71,7 @@ public class ColorChooser extends JComboBox implements ColorChancheEventListener
         	this.choices =  null;
         	this.removeItemListener(comListener);
         	removeColorChancheEventListener(this);
-        	this.removeAll();
+        	this.removeAllItems();
         }
         
         public ColorChoice getChosenColor(){

@@ -73,6 +73,11 @@ public class DeleteProject {
             DistrictList.getInstance().clear();
             ProgramProperties.getInstance().getPersistenceManager().close();
         }catch (Exception e) {
+            PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
+            if(pm.currentTransaction().isActive()){
+                pm.currentTransaction().rollback();
+            }
+            pm.close();
             ProgramProperties.getInstance().loggException("DeleteProject deleteDistricts Methode", e);
         }
     }

@@ -197,17 +197,19 @@ public class ProjectProperties extends PropertiesDefaultValues
     @Override
     public void saveProperties() throws IOException
     {
-        BufferedWriter outStream = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(projectFilePath), "UTF-8"));
-        store(outStream, "-- " + projectName + " Project properies --");
-        outStream.close();
+        try (BufferedWriter outStream = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(projectFilePath), "UTF-8")))
+        {
+            store(outStream, "-- " + projectName + " Project properies --");
+        }
     }
 
     @Override
     public void loadProperties() throws IOException
     {
-        BufferedReader inStream = new BufferedReader(new InputStreamReader(new FileInputStream(projectFilePath), "UTF-8"));
-        load(inStream);
-        inStream.close();
+        try (BufferedReader inStream = new BufferedReader(new InputStreamReader(new FileInputStream(projectFilePath), "UTF-8")))
+        {
+            load(inStream);
+        }
     }
 
     public String getProjectName()

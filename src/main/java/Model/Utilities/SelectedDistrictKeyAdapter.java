@@ -72,7 +72,7 @@ public class SelectedDistrictKeyAdapter extends KeyAdapter{
                         if(!Character.isDigit(c) &&
                            !( c == KeyEvent.VK_BACK_SPACE ) &&
                            !( c == KeyEvent.VK_DELETE ) ||
-                           textField.getText().length() > 1){
+                           Character.isDigit(c) && textField.getText().length() > 1){
                               Toolkit.getDefaultToolkit().beep();
                               e.consume();
                         }                       

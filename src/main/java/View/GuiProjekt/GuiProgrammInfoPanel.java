@@ -24,7 +24,11 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.BorderFactory;
@@ -250,7 +254,11 @@ public void actionPerformed(ActionEvent e)
 			URL url=cl.getResource(COMPANY_ADRESS_FILE);
 			URLConnection connection=url.openConnection();
 			stream=connection.getInputStream();
-			this.adressProperties.load(stream);
+			try {
+				this.adressProperties.load(stream);
+			} finally {
+				stream.close();
+			}
 		} catch (IOException ex) {
 			this.adressProperties=null;
 		}
@@ -288,11 +296,12 @@ public void actionPerformed(ActionEvent e)
 		  Properties prop=System.getProperties();
 		  Enumeration<?> enu=prop.keys();
 		  String out="java.vm.name;line.separator;java.vendor.url;java.vm.specification.name;java.vm.specification.vendor;user.variant;sun.management.compiler;java.specification.name;java.class.path;sun.boot.class.path;file.separator;java.vendor.url.bug";
+		  List<String> outKeys=Arrays.asList(out.split(";"));
 		  while(enu.hasMoreElements()){
 			  String key=(String)enu.nextElement();
 			  String proper=prop.getProperty(key);
 
-			  if(proper.contains("\\") || out.contains(key)){
+			  if(proper.contains("\\") || outKeys.contains(key)){
 				  //ersetze Backslashes durch / und lasse ausgeschlossene Schluessel weg
 				  int p=-1;
 				  do{
@@ -300,11 +309,11 @@ public void actionPerformed(ActionEvent e)
 					  proper=proper.replace('\\', '/');
 				  }while(p>-1);
 				  proper=proper.trim();
-				  if(!out.contains(key)){
-					  buf.append(key).append(": ").append(proper).append("%0D%0A");
+				  if(!outKeys.contains(key)){
+					  buf.append(encode(key)).append(": ").append(encode(proper)).append("%0D%0A");
 				  }
 			  }else{
-				  buf.append(key).append(": ").append(proper).append("%0D%0A");
+				  buf.append(encode(key)).append(": ").append(encode(proper)).append("%0D%0A");
 			  }
 		  }
 			try {
@@ -315,5 +324,9 @@ public void actionPerformed(ActionEvent e)
 			} catch (URISyntaxException e) {
 				ProgramProperties.getInstance().loggException("GuiProgrammInfoPanel mailTo Methode", e);
 			}
+	  }
+	  // encodes a text for the mailto URI, spaces as %20
+	  private static String encode(String text){
+		  return URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20");
 	  }
 }

@@ -8,6 +8,7 @@ import Model.District;
 import Model.DistrictList;
 import Model.JPG.JpgCanvas;
 import Model.Location;
+import Model.Properties.ProgramProperties;
 import Model.Properties.ProjectProperties;
 
 import View.GuiDetail;
@@ -264,6 +265,14 @@ public class JpgMapJobsTest {
 		ArrayList<JTextField> f = fields();
 		enter(f.get(3), "5");
 		assertEquals(1, dbCount("NAME0='North' AND EVALUATIONCORRECTION=5"));
+		// a pasted non-number leaves no transaction open
+		for (int i : new int[] { 1, 3 }) {
+			try {
+				enter(f.get(i), "5a");
+			} catch (NumberFormatException e) {
+			}
+			assertFalse(ProgramProperties.getInstance().getPersistenceManager().currentTransaction().isActive());
+		}
 	}
 
 	@Test

@@ -22,6 +22,8 @@ import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.geom.Ellipse2D;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import javax.jdo.PersistenceManager;
 import javax.swing.JFrame;
@@ -69,10 +71,14 @@ public class MapRulesTest {
 	}
 
 	static Color state(District d, int dayVersion, int serial, int[] levels) {
+		return state(d, dayVersion, serial, levels, Calendar.getInstance());
+	}
+
+	static Color state(District d, int dayVersion, int serial, int[] levels, Calendar today) {
 		GuiTabelSelectedDistrictPanel panel = new GuiTabelSelectedDistrictPanel(d, dayVersion, "Jpg_Map_Version");
 		Location loc = panel.getDistrictTree().createLocation("L" + serial);
 		if (levels != null) {
-			panel.assignLogger(loc, reading(serial, dayVersion, levels, 0));
+			panel.assignLogger(loc, reading(serial, dayVersion, levels, 0, today));
 		}
 		Color c = new CalculateLocationState().calculateState(loc, 0, 0, dayVersion);
 		panel.clear();
@@ -88,6 +94,31 @@ public class MapRulesTest {
 		assertEquals("1 day, no values: its own colour", Color.blue, state(d, 1, 0, null));
 		assertEquals("14 days, quiet", Color.green, state(d, 14, 962, new int[14]));
 		assertEquals("21 days, loud", Color.red, state(d, 21, 963, high));
+	}
+
+	@Test
+	public void daysAcrossTheDaylightSavingSwitchStayOneSeries() throws Exception {
+		TimeZone saved = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			District d = district("Dst");
+			int[] high = new int[14];
+			Arrays.fill(high, 70);
+			Calendar afterSwitch = Calendar.getInstance();
+			afterSwitch.set(2026, Calendar.MARCH, 30);
+			// the newest day (29 March) is 23 hours after the one before
+			assertEquals("14 days", Color.red, state(d, 14, 964, high, afterSwitch));
+			assertEquals("21 days", Color.red, state(d, 21, 965, high, afterSwitch));
+		} finally {
+			TimeZone.setDefault(saved);
+		}
+	}
+
+	@Test
+	public void risingLevelsLowerTheLeakTendency() {
+		CalculateLocationState calc = new CalculateLocationState();
+		assertEquals(CalculateLocationState.NO_LEAK, calc.calculateLeakState(new int[] { 10, 20, 30 }, new int[3], 1, 0, 0));
+		assertEquals(CalculateLocationState.NO_LEAK, calc.calculateLeakState(new short[] { 10, 20, 30 }, new short[3], 1, 0, 0));
 	}
 
 	@Test

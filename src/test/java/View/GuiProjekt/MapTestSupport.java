@@ -53,12 +53,12 @@ public class MapTestSupport {
 		}
 	}
 
-	/** Removes what a run left in the database for the project and the test loggers (serials 961-963). */
+	/** Removes what a run left in the database for the project and the test loggers (serials 961-965). */
 	public static void cleanDb(String project) throws Exception {
 		admin("DELETE FROM location WHERE DISTRICT_PROJECTNAME = '" + project + "'");
 		admin("DELETE FROM district WHERE PROJECTNAME = '" + project + "'");
-		admin("DELETE FROM measuredvalue WHERE MOD(LOG_SERIALNUMBER_OID, 10000) IN (961, 962, 963)");
-		admin("DELETE FROM ACOUSTICLOGGER WHERE MOD(SERIALNUMBER, 10000) IN (961, 962, 963)");
+		admin("DELETE FROM measuredvalue WHERE MOD(LOG_SERIALNUMBER_OID, 10000) IN (961, 962, 963, 964, 965)");
+		admin("DELETE FROM ACOUSTICLOGGER WHERE MOD(SERIALNUMBER, 10000) IN (961, 962, 963, 964, 965)");
 	}
 
 	/** Creates the project folder, its tiny map (jpg or svg) and the keys CreateNewProject sets; returns the map path. */
@@ -201,10 +201,15 @@ public class MapTestSupport {
 
 	/** Stores a reading of the test logger through the program's own writeLoggerInDb: one level per day, newest last. */
 	public static AcousticLogger reading(int serial, int dayVersion, int[] levels, int quality) {
+		return reading(serial, dayVersion, levels, quality, Calendar.getInstance());
+	}
+
+	/** As above, with the newest level on the day before the given one. */
+	public static AcousticLogger reading(int serial, int dayVersion, int[] levels, int quality, Calendar today) {
 		AcousticLogger logger = new AcousticLogger(serial, dayVersion, true);
 		MeasuredValuesMap values = new MeasuredValuesMap();
 		for (int i = 0; i < levels.length; i++) {
-			Calendar cal = Calendar.getInstance();
+			Calendar cal = (Calendar) today.clone();
 			cal.set(Calendar.HOUR_OF_DAY, 12);
 			cal.set(Calendar.MINUTE, 0);
 			cal.set(Calendar.SECOND, 0);

@@ -244,8 +244,9 @@ public class GuiTabelSelectedDistrictPanel extends JPanel implements SelectedDis
         if (source == nameField) {
             tree.renameLocation(location, nameField.getText());
         } else if (source == baseLevelField && baseLevelField.getText().trim().length() > 0) {
+            int baseLevel = Integer.parseInt(baseLevelField.getText().trim());
             pm.currentTransaction().begin();
-            location.setBaseLevel(Integer.parseInt(baseLevelField.getText().trim()));
+            location.setBaseLevel(baseLevel);
             pm.currentTransaction().commit();
             calculateLocationState(location);
         } else if (source == infoTextField && location.hasAcousticLogger()) {
@@ -253,8 +254,9 @@ public class GuiTabelSelectedDistrictPanel extends JPanel implements SelectedDis
             location.getAcousticLogger().setInfoText(infoTextField.getText());
             pm.currentTransaction().commit();
         } else if (source == correctionField && correctionField.getText().trim().length() > 0) {
+            int correction = Integer.parseInt(correctionField.getText().trim());
             pm.currentTransaction().begin();
-            district.setEvaluationCorrection(Integer.parseInt(correctionField.getText().trim()));
+            district.setEvaluationCorrection(correction);
             pm.currentTransaction().commit();
             calculateLocationStates();
         }
