@@ -193,7 +193,7 @@ public class CalculateLocationState {
 				tempLevel.add(val);
 				date = val.getSelectionDay().getTime();
 				reinforcement = val.getReinforcement();
-			} else if (Math.round((date - val.getSelectionDay().getTime()) / (24 * 3600000.0)) == 1
+			} else if (calendarDays(val.getSelectionDay().getTime(), date) == 1
 					&& reinforcement == val.getReinforcement()) {
 
 				tempLevel.add(val);
@@ -258,7 +258,7 @@ public class CalculateLocationState {
 				tempLevel.add(val);
 				date = val.getSelectionDay().getTime();
 				reinforcement = val.getReinforcement();
-			} else if (Math.round((date - val.getSelectionDay().getTime()) / (24 * 3600000.0)) == 1
+			} else if (calendarDays(val.getSelectionDay().getTime(), date) == 1
 					&& reinforcement == val.getReinforcement()) {
 
 				tempLevel.add(val);
@@ -740,4 +740,10 @@ public class CalculateLocationState {
 		return NO_LEAK;
 	}
 
+	/** Kalendertage zwischen zwei Zeitpunkten, auch über eine Zeitumstellung hinweg. */
+	private static long calendarDays(long from, long to) {
+		java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+		return java.time.temporal.ChronoUnit.DAYS.between(java.time.Instant.ofEpochMilli(from).atZone(zone).toLocalDate(),
+				java.time.Instant.ofEpochMilli(to).atZone(zone).toLocalDate());
+	}
 }
