@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.JFileChooser;
@@ -92,13 +93,15 @@ public class Exporter {
 				excelPrinter = new ExcelCSVPrinter(outStream,"UTF-8");
 				printData (excelPrinter, data1, data2);
 				
-				outStream.close();
-				
 			} catch(FileNotFoundException ex1) {
 				throw new FileNotFoundException(ex1.getMessage());
 			} catch(IOException ex) {
 				throw new IOException(ex.getMessage());
-			} 
+			} finally {
+				if (outStream != null) {
+					outStream.close();
+				}
+			}
 			
 			
 	
@@ -179,7 +182,7 @@ public class Exporter {
 					if (data1 instanceof LcdFormatedTable){
 						temp = pareseLcdFormatedTableColumne(i, data1.getValueAt(r, i));
 					} else {
-						temp = (String) data1.getValueAt(r, i);
+						temp = Objects.toString(data1.getValueAt(r, i), null);
 					}
 					value[r][i-start]=temp;
 				}

@@ -93,7 +93,7 @@ public class ProgramLoaderEasy extends Thread
                   break;
           default: LocationTransform.getInstance().setCurrentLocal(0);
         }
-      }catch (MissingResourceException e)
+      }catch (MissingResourceException | NumberFormatException e)
       {
         ProgramProperties.getInstance().setProperty("Language",new Integer(0).toString());
       }

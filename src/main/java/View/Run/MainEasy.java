@@ -196,9 +196,9 @@ public class MainEasy
    @Override
    public void run()
    {
-      while (flag == false)
+      synchronized (this)
       {
-         synchronized (this)
+         while (flag == false)
          {
             try
             {

@@ -1,5 +1,6 @@
 package Model.com.Az;
 
+import Model.Properties.ProgramProperties;
 import Model.com.Az.Event.AZALcdEventInterface;
 import Model.com.Az.Event.AzaLcdEvent;
 import Model.com.Az.Event.AzaLcdSpecialEvent;
@@ -64,6 +65,7 @@ public class AZALcdConnection implements AZALcdEventInterface {
                 if (buffer.length() >= 3){
                     state=(int)buffer.toString().charAt(1);
                     if (state>0 && state<3){
+                        connection.closeConnection();
                         throw new SerialConnectionException(
                           "Attention! The correlator box is just in use over " +
                                 "other connection.");
@@ -164,7 +166,7 @@ public class AZALcdConnection implements AZALcdEventInterface {
                 try {
                     SwingUtilities.invokeAndWait(new GuiUpdate(eventObject));
                 } catch (InvocationTargetException ex) {
-                    SwingUtilities.invokeLater(new GuiUpdate(eventObject));
+                    ProgramProperties.getInstance().loggException("AZALcdConnection lcdEventRecived Methode", ex);
                 } catch (InterruptedException ex) {
                     SwingUtilities.invokeLater(new GuiUpdate(eventObject));
                 }

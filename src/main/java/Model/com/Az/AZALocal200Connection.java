@@ -68,7 +68,7 @@ public class AZALocal200Connection {
                     values = values.substring(pos, values.length());
                 }
             }
-            if (!values.equals("") && (values.charAt(0) == 'Ù') && (values.charAt(1) == 'Ý')) {
+            if (values.length() > 22 && (values.charAt(0) == 'Ù') && (values.charAt(1) == 'Ý')) {
                 serialnumber = (values.charAt(2) * 256) + values.charAt(3);
                 minPegel = values.charAt(18);
                 maxPegel = values.charAt(19);

@@ -399,6 +399,11 @@ public class Aza100Connection {
 			calreciver.set(Calendar.DAY_OF_MONTH, temp.charAt(i + 4));
 			calreciver.set(Calendar.MONTH, temp.charAt(i + 4 + 1) - 1);
 
+			// liegt das Datum in der Zukunft, stammt es aus dem Vorjahr
+			if (calreciver.getTime().after(new Date())) {
+				calreciver.set(Calendar.YEAR, calreciver.get(Calendar.YEAR) - 1);
+			}
+
 			log.setDateTimeReciver(new Date(calreciver.getTimeInMillis()));
 
 			// schreibe in timeLogger
@@ -1014,7 +1019,7 @@ public class Aza100Connection {
 		}
 
 		if (temp.toString().length() < 4
-				|| temp.toString().contains("\u00cc")) {
+				|| temp.toString().contains("\u00c4\u00cc")) {
 			communicationEnd();
 			throw new Aza100ConnectionException();
 		}

@@ -241,6 +241,7 @@ public class SerialIoConnection implements SerialConnectionInterface, SerialIoPo
 			}catch (InterruptedException e) {/** nothing to do */}
 		}// while
 		
+		synchronized (bufferMutex) {//synchronized access dataBuffer
 		if (dataBuffer == null) {
 			return (-1);
 		}else {
@@ -253,6 +254,7 @@ public class SerialIoConnection implements SerialConnectionInterface, SerialIoPo
 				return (-1);
 			}// if data ready
 		}// if newBuffer
+		}// synchronized
 	}// read
 
 	/** (non-Javadoc)
@@ -271,7 +273,7 @@ public class SerialIoConnection implements SerialConnectionInterface, SerialIoPo
 						sPort.putData(newCharacter);
 						sPort.txDrain();
 						
-						if (newCharacter[0] == (byte) 0xB2 && newCharacter[1] == (byte) 0xBC && newCharacter[2] == 0x46 && newCharacter.length == 7) {
+						if (newCharacter.length == 7 && newCharacter[0] == (byte) 0xB2 && newCharacter[1] == (byte) 0xBC && newCharacter[2] == 0x46) {
 							Thread.sleep(50);
 						}else {
 							Thread.sleep(50);

@@ -76,7 +76,7 @@ public class SerialIoEventConnection implements SerialEventConInterface, SerialI
 						sPort.putData(newCharacter);
 						sPort.txDrain();
 					
-						if (newCharacter[0] == (byte) 0xB2 && newCharacter[1] == (byte) 0xBC && newCharacter[2] == 0x46 && newCharacter.length == 7) {
+						if (newCharacter.length == 7 && newCharacter[0] == (byte) 0xB2 && newCharacter[1] == (byte) 0xBC && newCharacter[2] == 0x46) {
 							Thread.sleep(50);
 						}else {
 							Thread.sleep(50);
@@ -124,6 +124,7 @@ public class SerialIoEventConnection implements SerialEventConInterface, SerialI
 		}// while
 		
 		//wenn kein Buffer-Objekt exestiert -> -1 zuruecksenden lassen
+		synchronized (bufferMutex) {//synchronized access dataBuffer
 		if (dataBuffer == null) {
 			return (-1);
 		}else {
@@ -141,6 +142,7 @@ public class SerialIoEventConnection implements SerialEventConInterface, SerialI
 				return (-1);
 			}// if UseEvent
 		}// if newBuffer
+		}// synchronized
 	}// read
 
 	/** (non-Javadoc)

@@ -1638,7 +1638,7 @@ implements GuiLcdEvent,ActionListener,ListSelectionListener,InterfaceCloseOperat
         getLangValue(messageLangKey, "Error message text is not defined.");
         String frameText = LocationTransform.getInstance().
         getLangValue(frameLangKey, "Attention!");
-        if(new String(e.getMessage()).indexOf("\n") > 0){
+        if(String.valueOf(e.getMessage()).indexOf("\n") > 0){
             JOptionPane.showMessageDialog(null,
                     message+"\n\n"+e.getMessage().substring(0, new String(e.getMessage()).indexOf("\n")) +"\n\n", frameText, JOptionPane.ERROR_MESSAGE);
         }

@@ -109,7 +109,10 @@ public class XmlDataSaver {
     /** the loggers of the file, null when it holds none */
     public Object[] readLoggerFromFile(String path) throws Exception {
         loadedResetDates = new HashMap<Integer, Date>();
-        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        // the files hold no DOCTYPE, so none (and no external entity) is read
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        DocumentBuilder builder = factory.newDocumentBuilder();
         Document doc = builder.parse(new File(path));
         Vector<Object> vec = new Vector<Object>();
         NodeList list = doc.getElementsByTagName("Logger");

@@ -109,6 +109,7 @@ public class AzaLcdSpecialEvent
         if(tempObj != null && tempObj.isInit())
         {
           this.dataObject = tempObj;
+          this.dayVersion = FOURTEEN_DAY_VERSION;
           return true;
         }
         else

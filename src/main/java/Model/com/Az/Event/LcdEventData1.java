@@ -141,16 +141,6 @@ public class LcdEventData1
      {
        if (reciveTime != null)
          date = reciveTime.toString();
-       else
-       {
-         level = 112;
-         historyLevel = 112;
-         quality = 1;
-         leakState = -1;
-         info = "";
-         serialNumber = -1;
-         dayVersion = "";
-       }
      }
      temp.append(date).append("|").append(this.serialNumber).append("|");
      temp.append(this.leakState).append("|").append(this.info).append("|");

@@ -22,8 +22,8 @@ public class LcdEventData14 {
 
     public LcdEventData14(LcdEventData14 copyObject) {
         this.reciveTime = copyObject.getReciveTime();
-        this.level = copyObject.getLevelArray();
-        this.quality = copyObject.getQualityArray();
+        this.level = copyObject.getLevelArray().clone();
+        this.quality = copyObject.getQualityArray().clone();
         this.actualHigh = copyObject.getActualHigh();
         this.actualLow = copyObject.getActualLow();
         this.leakState = copyObject.getLeakState();
@@ -228,5 +228,10 @@ public class LcdEventData14 {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return serialNumber;
     }
 }

@@ -203,4 +203,9 @@ public class LcdEventData21 {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return serialNumber;
+    }
 }

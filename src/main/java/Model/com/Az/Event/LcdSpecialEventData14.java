@@ -28,7 +28,7 @@ public class LcdSpecialEventData14 {
     private int serialNumber;
     private Date dateTime;
     private byte mode;
-    private byte Flag;
+    private int Flag;
     private byte bat;
     private short minPegel;
     private short calibrationNumber;
@@ -82,7 +82,7 @@ public class LcdSpecialEventData14 {
     }
 
     public void setFlag(byte Flag) {
-        this.Flag = Flag;
+        this.Flag = Flag & 0xFF;
     }
 
     public int getSerialNumber() {
@@ -110,6 +110,6 @@ public class LcdSpecialEventData14 {
     }
 
     public byte getFlag() {
-        return this.Flag;
+        return (byte) this.Flag;
     }
 }
