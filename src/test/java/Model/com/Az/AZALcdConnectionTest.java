@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import Model.com.PtyStandIn;
 import Model.com.SerialConnectionException;
+import Model.com.SerialParametersAz;
 import Model.com.TimeoutException;
 import Model.com.Az.Event.AzaLcdEvent;
 import Model.com.Az.Event.AzaLcdSpecialEvent;
@@ -150,5 +152,37 @@ public class AZALcdConnectionTest {
             LcdSpecialEventData14 d = (LcdSpecialEventData14) new AzaLcdSpecialEvent(null, new String(raw)).getDataObject();
             assertEquals(String.format("%02d:%02d", t[1], t[2]), new SimpleDateFormat("HH:mm").format(d.getDateTime()));
         }
+    }
+
+    /** the radio-off flag is the high bit of the flag byte */
+    @Test
+    public void programmingEventWithRadioOffFlagIsValid() {
+        char[] raw = new char[23];
+        raw[0] = 0xD9;
+        raw[1] = 0xDF;
+        raw[3] = 100;
+        raw[8] = 0x80;
+        raw[22] = 0xDB;
+        AzaLcdSpecialEvent e = new AzaLcdSpecialEvent(null, new String(raw));
+        assertTrue(e.isValid());
+        assertEquals(LcdSpecialEventData14.FLAG_FUNK_OFF, ((LcdSpecialEventData14) e.getDataObject()).getFlag() & 0xFF);
+    }
+
+    @Test
+    public void boxInUseElsewhereLeavesThePortClosed() throws Exception {
+        SerialIoEventConnection box = new SerialIoEventConnection(new SerialParametersAz("", 115200, 0, 0, 8, 1, 0)) {
+            boolean open;
+            @Override public void openConnection() { open = true; }
+            @Override public void closeConnection() { open = false; }
+            @Override public boolean isOpen() { return open; }
+            @Override public void write(byte[] m) { }
+            @Override public int read(StringBuffer b) { b.append("F\u0001\u00BE"); return 3; }
+        };
+        try {
+            new AZALcdConnection(box).initCommunication();
+            fail("in use");
+        } catch (SerialConnectionException expected) {
+        }
+        assertFalse(box.isOpen());
     }
 }

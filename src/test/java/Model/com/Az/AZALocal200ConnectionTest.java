@@ -81,4 +81,12 @@ public class AZALocal200ConnectionTest {
             assertFalse(rig.standIn.isPowerOn());
         }
     }
+
+    @Test
+    public void truncatedLastBlockKeepsTheLoggersBeforeIt() throws Exception {
+        String block = Aza100ParsingTest.bytes(0xD9, 0xDD, 0x04, 0xD2, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20,
+                10, 40, 1, 12, 30);
+        AZALocal200Connection con = new AZALocal200Connection(new Aza100ParsingTest.Scripted(c -> block + block.substring(0, 21)));
+        assertEquals(1234, con.getLastLogger().getAcousticLoggerArray()[0].getSerialNumber());
+    }
 }

@@ -1,5 +1,6 @@
 package Model.com.Az;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -128,5 +129,20 @@ public class Aza100ParsingTest {
             fail("no receiver");
         } catch (Model.com.TimeoutException expected) {
         }
+    }
+
+    @Test
+    public void loggerCountHoldingTheByte204IsACount() throws Exception {
+        // after "C4 CA" the receiver sends two counts, here 205 (read as 204) and 204
+        Scripted device = new Scripted(c -> c == 0xC6 ? bytes(0xC6, 0xCA) : c == 0xCD ? bytes(0xCD, 0xCB) : bytes(0xC4, 0xCA)) {
+            @Override
+            public int read(StringBuffer buf) {
+                if (super.read(buf) < 0) {
+                    buf.append(bytes(0, 205, 0, 204));
+                }
+                return buf.length();
+            }
+        };
+        assertArrayEquals(new int[] {204, 204}, new Aza100Connection(device, "FOURTEEN_DAY_VERSION").getLoggerCount());
     }
 }

@@ -3,8 +3,10 @@ package View.LoggerControl.LCD;
 import static View.LoggerControl.LCD.LcdRig.*;
 import static org.junit.Assert.*;
 
+import Model.Export.Exporter;
 import Model.Language.LocationTransform;
 import Model.Properties.ProgramProperties;
+import Model.Run.ProgramLoaderEasy;
 import Model.com.Az.AZALcdConnection;
 import View.GuiComm.GuiComm;
 import View.Run.MainEasy;
@@ -111,6 +113,24 @@ public class GuiLcdJobsTest {
         rig = new LcdRig("lcd", 9600, 0);
     }
 
+    /** the loader ends before the splash thread waits, with a Language setting that is no number */
+    @Test
+    public void startEndsWhenTheLoaderIsFirstAndLanguageIsNoNumber() throws Exception {
+        ProgramProperties.getInstance().setProperty("Language", "x");
+        MainEasy gui = new MainEasy();
+        Thread splash = new Thread(gui);
+        synchronized (gui) {
+            splash.start();
+            while (splash.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(10);
+            }
+            new ProgramLoaderEasy(gui).run();
+        }
+        lcd = window(GuiLCD.class);
+        assertEquals("0", ProgramProperties.getInstance().getProperty("Language"));
+        rig = new LcdRig("lcd", 9600, 0);
+    }
+
     @Test
     public void liveReceptionAt115200ShowsNewestFirst() throws Exception {
         open("local200", 115200, 0);
@@ -213,6 +233,22 @@ public class GuiLcdJobsTest {
         assertTrue(lines.get(0).startsWith("Logger,"));
         String row = lines.stream().filter(l -> l.startsWith("3473,")).findFirst().get();
         assertTrue(row, row.contains("kein Leck") && row.contains(",5,6,5,4,5,6,"));
+    }
+
+    @Test
+    public void csvExportOfPlainTablesWithNumbers() throws Exception {
+        JTable a = new JTable(new Object[][] {{3471, "Am Bach 1"}}, new Object[] {"Logger", "Info"});
+        JTable b = new JTable(new Object[][] {{20}}, new Object[] {"01.03."});
+        SwingUtilities.invokeLater(() -> {
+            try {
+                Exporter.getInstance().exportData(a, b);
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        File csv = new File(choose("plain").getPath() + ".csv");
+        waitFor(() -> csv.exists() && Files.readAllLines(csv.toPath()).size() == 2);
+        assertEquals("3471,Am Bach 1,20", Files.readAllLines(csv.toPath()).get(1));
     }
 
     @Test

@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import Model.Export.Oster.ExcelCSVPrinter;
 import Model.com.Az.Event.AzaLcdEvent;
 import Model.com.Az.Event.LcdEventData14;
+import Model.com.Az.Event.LcdEventData21;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import javax.swing.event.TableModelEvent;
 
@@ -117,5 +120,17 @@ public class LcdModelRulesTest {
         printer.print("x");
         printer.println("y");
         assertEquals("a,\"b,c\",\"d\"\"e\",\r\nx,y\r\n", out.toString("UTF-8"));
+    }
+
+    @Test
+    public void copiesKeepTheirOwnLevelsAndEqualLoggersHashAlike() {
+        LcdEventData14 d = logger(3471, new Date(), 20);
+        new LcdEventData14(d).setLevel(0, (short) 30);
+        assertEquals(20, d.getLevel(0));
+        LcdEventData21 a = new LcdEventData21();
+        LcdEventData21 b = new LcdEventData21();
+        a.setSerialNumber(123);
+        b.setSerialNumber(123);
+        assertEquals(1, new HashSet<Object>(Arrays.asList(a, b)).size());
     }
 }
