@@ -113,10 +113,14 @@ public class GuiLcdJobsTest {
         rig = new LcdRig("lcd", 9600, 0);
     }
 
-    /** the loader ends before the splash thread waits, with a Language setting that is no number */
+    /** the loader's end signal comes before the splash thread waits; a Language setting that is no number */
     @Test
     public void startEndsWhenTheLoaderIsFirstAndLanguageIsNoNumber() throws Exception {
         ProgramProperties.getInstance().setProperty("Language", "x");
+        MainEasy first = new MainEasy();
+        new ProgramLoaderEasy(first).run();
+        first.dispose();
+        assertEquals("0", ProgramProperties.getInstance().getProperty("Language"));
         MainEasy gui = new MainEasy();
         Thread splash = new Thread(gui);
         synchronized (gui) {
@@ -124,10 +128,9 @@ public class GuiLcdJobsTest {
             while (splash.getState() != Thread.State.BLOCKED) {
                 Thread.sleep(10);
             }
-            new ProgramLoaderEasy(gui).run();
+            gui.endofThread();
         }
         lcd = window(GuiLCD.class);
-        assertEquals("0", ProgramProperties.getInstance().getProperty("Language"));
         rig = new LcdRig("lcd", 9600, 0);
     }
 
