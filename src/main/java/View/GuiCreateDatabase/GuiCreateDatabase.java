@@ -269,7 +269,7 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 						loop = !isValid();
 					}
 				}
-				javax.swing.SwingUtilities.invokeLater(() -> checkIfDatabaseInit());
+				checkIfDatabaseInit();
 			}
 		}).start();
 		this.setVisible(true);
