@@ -38,6 +38,7 @@ public class GuiTestSupport {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {
                 if (type.isInstance(w) && w.isShowing()) {
+                    View.GuiCreateDatabase.DialogDriver.settle(w);
                     return type.cast(w);
                 }
             }
@@ -57,6 +58,7 @@ public class GuiTestSupport {
             for (Window w : Window.getWindows()) {
                 T found = w instanceof JDialog && w.isShowing() ? find((JDialog) w, type, null) : null;
                 if (found != null && test.test(found)) {
+                    View.GuiCreateDatabase.DialogDriver.settle(w);
                     return found;
                 }
             }

@@ -4,10 +4,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -48,6 +50,7 @@ public final class DialogDriver {
 		do {
 			for (Window w : Window.getWindows()) {
 				if (w.isShowing() && !EARLIER.contains(w) && type.isInstance(w) && test.test((T) w)) {
+					settle(w);
 					return (T) w;
 				}
 			}
@@ -56,17 +59,44 @@ public final class DialogDriver {
 		return null;
 	}
 
+	/**
+	 * Waits until the window's show has ended (it holds the tree lock) and the event thread has handled what it
+	 * posted: a JOptionPane resets its value on componentShown, so a button pressed before that is lost.
+	 */
+	public static void settle(Window w) {
+		synchronized (w.getTreeLock()) {
+		}
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+			});
+		}
+		catch (InterruptedException | InvocationTargetException ex) {
+			throw new IllegalStateException(ex);
+		}
+	}
+
 	/** Opens the dialog as the menu does (modal, on a thread of its own) and waits until it shows (or null). */
 	public static JDialog openModal(Class<?> dialogClass, long millis) throws InterruptedException {
-		new Thread(() -> {
+		Thread opener = new Thread(() -> {
 			try {
 				dialogClass.getConstructor(Frame.class, boolean.class).newInstance(null, true);
 			}
 			catch (ReflectiveOperationException ex) {
 				throw new IllegalStateException(ex);
 			}
-		}).start();
-		return waitWindow(JDialog.class, w -> dialogClass.isInstance(w), millis);
+		});
+		opener.start();
+		JDialog dialog = waitWindow(JDialog.class, w -> dialogClass.isInstance(w), millis);
+		// the dialog's event loop starts only when its thread waits in it; a sub-dialog opened before would be
+		// left nested under that loop and could not return
+		for (int i = 0; i < 200 && dialog != null && !(opener.getState() == Thread.State.WAITING
+				&& Arrays.toString(opener.getStackTrace()).contains("WaitDispatchSupport.enter")); i++) {
+			Thread.sleep(25);
+		}
+		if (dialog != null) {
+			settle(dialog);
+		}
+		return dialog;
 	}
 
 	/** Waits for a message box and returns its JOptionPane (or null). */

@@ -117,6 +117,7 @@ public class LcdRig implements AutoCloseable {
             }
             return false;
         });
+        View.GuiCreateDatabase.DialogDriver.settle(found[0]);
         return type.cast(found[0]);
     }
 
