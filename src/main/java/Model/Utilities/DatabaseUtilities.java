@@ -364,9 +364,6 @@ public abstract class DatabaseUtilities{
             }
             
         }catch (SQLException ex) {
-            if(connection!=null)
-                if(!connection.isClosed())
-                    connection.close();
             throw new SQLException(ex.getMessage());
         } finally {
             if(connection!=null)
@@ -403,9 +400,6 @@ public abstract class DatabaseUtilities{
             }
 
         } catch (SQLException ex) {
-            if(connection!=null)
-                if(!connection.isClosed())
-                    connection.close();
             throw new SQLException(ex.getMessage());
         } finally {
             if(connection!=null)

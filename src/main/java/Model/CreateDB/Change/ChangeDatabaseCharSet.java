@@ -23,7 +23,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.StringTokenizer;
 
 /**
  * Wandelt den Zeichensatz eines Datenbankschemas auf einem MySQL-Server nach UTF8 um.
@@ -376,34 +375,6 @@ public class ChangeDatabaseCharSet extends Thread {
 			}
 		}
 
-	}
-
-	/**
-	 * Formatiert einen Pfad so, dass Pfadteile mit Leerzeichen in Anführungszeichen stehen.
-	 */
-	private String formathPath(String path) {
-		String seperator = System.getProperty("file.separator");
-		StringTokenizer st = new StringTokenizer(path, seperator);
-		String newString = "";
-		String temp;
-		while (st.hasMoreTokens()) {
-			temp = st.nextToken();
-			if (temp.contains(" ")) {
-				if (newString.equals("")) {
-					newString = '"' + temp + '"';
-				} else {
-					newString = newString + seperator + '"' + temp + '"';
-				}
-			} else {
-				if (newString.equals("")) {
-					newString = temp;
-				} else {
-					newString = newString + seperator + temp;
-				}
-			}
-		}
-
-		return path.startsWith(seperator) ? seperator + newString : newString;
 	}
 
 	/**
