@@ -193,15 +193,15 @@ public class JpgMapJobsTest {
 
 	@Test
 	public void e_createRenameDeleteLocation() throws Exception {
-		loc = tree().createLocation("L1");
+		loc = onEdt(() -> tree().createLocation("L1"));
 		assertEquals(1, locCount("NAME='L1'"));
-		assertTrue(tree().renameLocation(loc, "Pump 1"));
+		assertTrue(onEdt(() -> tree().renameLocation(loc, "Pump 1")));
 		assertEquals(1, locCount("NAME='Pump 1'"));
 		assertNotNull(tree().getLocation((DefaultMutableTreeNode) tree().getModel().getRoot(), "Pump 1"));
-		Location other = tree().createLocation("L2");
+		Location other = onEdt(() -> tree().createLocation("L2"));
 		answer("");
-		assertNull(tree().createLocation("L2"));
-		tree().deleteLocation(other);
+		assertNull(onEdt(() -> tree().createLocation("L2")));
+		onEdt(() -> { tree().deleteLocation(other); return null; });
 		assertEquals(0, locCount("NAME='L2'"));
 		assertEquals(1, tree().getModel().getChildCount(tree().getModel().getRoot()));
 	}

@@ -126,7 +126,7 @@ public class SvgMapJobsTest {
 		clickAt(canvas, 100, 60);
 		SvgCanvas sel = find(selected(), SvgCanvas.class);
 		loaded(sel);
-		loc = tree().createLocation("Hydrant");
+		loc = onEdt(() -> tree().createLocation("Hydrant"));
 		select("Hydrant");
 		DropTarget target = sel.getDropTarget();
 		target.drop(new DropTargetDropEvent(target.getDropTargetContext(), screen(sel, 200, 100), DnDConstants.ACTION_COPY,
@@ -177,9 +177,9 @@ public class SvgMapJobsTest {
 		loaded(sel);
 		assertEquals("the map's own rect is no frame", 1, frames(sel));
 
-		Location valve = tree().createLocation("Schieber");
+		Location valve = onEdt(() -> tree().createLocation("Schieber"));
 		select("Schieber");
-		assertTrue(tree().renameLocation(valve, "Schieber 2"));
+		assertTrue(onEdt(() -> tree().renameLocation(valve, "Schieber 2")));
 		JTextField standort = find(selected().getTablePanel(), JTextField.class);
 		assertEquals("Schieber 2", standort.getText());
 	}
@@ -195,7 +195,7 @@ public class SvgMapJobsTest {
 		tree().clearSelection();
 		clickAt(sel, loc.getPosition().getX(), loc.getPosition().getY());
 		assertSame(loc, tree().getSelectedLocation());
-		assertTrue(tree().renameLocation(loc, "Hydrant 2"));
+		assertTrue(onEdt(() -> tree().renameLocation(loc, "Hydrant 2")));
 		loaded(sel);
 		assertEquals("Hydrant 2", find(selected().getTablePanel(), JTextField.class).getText());
 	}
