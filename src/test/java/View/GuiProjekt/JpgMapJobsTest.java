@@ -212,8 +212,8 @@ public class JpgMapJobsTest {
 		JpgCanvas c = selectedCanvas();
 		paint(c);
 		DropTarget target = c.getDropTarget();
-		target.drop(new DropTargetDropEvent(target.getDropTargetContext(), at(c, x, y), DnDConstants.ACTION_COPY,
-				DnDConstants.ACTION_COPY));
+		onEdt(() -> { target.drop(new DropTargetDropEvent(target.getDropTargetContext(), at(c, x, y), DnDConstants.ACTION_COPY,
+				DnDConstants.ACTION_COPY)); return null; });
 	}
 
 	@Test

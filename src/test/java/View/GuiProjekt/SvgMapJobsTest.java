@@ -129,11 +129,11 @@ public class SvgMapJobsTest {
 		loc = onEdt(() -> tree().createLocation("Hydrant"));
 		select("Hydrant");
 		DropTarget target = sel.getDropTarget();
-		target.drop(new DropTargetDropEvent(target.getDropTargetContext(), screen(sel, 200, 100), DnDConstants.ACTION_COPY,
-				DnDConstants.ACTION_COPY));
+		onEdt(() -> { target.drop(new DropTargetDropEvent(target.getDropTargetContext(), screen(sel, 200, 100), DnDConstants.ACTION_COPY,
+				DnDConstants.ACTION_COPY)); return null; });
 		assertFalse("outside the district", loc.hasPosition());
-		target.drop(new DropTargetDropEvent(target.getDropTargetContext(), screen(sel, 60, 60), DnDConstants.ACTION_COPY,
-				DnDConstants.ACTION_COPY));
+		onEdt(() -> { target.drop(new DropTargetDropEvent(target.getDropTargetContext(), screen(sel, 60, 60), DnDConstants.ACTION_COPY,
+				DnDConstants.ACTION_COPY)); return null; });
 		assertEquals(60, loc.getPosition().getX(), 1.0);
 		loaded(sel);
 		assertNotNull(sel.getSVGDocument().getElementById(loc.getPosition().getX() + ":" + loc.getPosition().getY()));
