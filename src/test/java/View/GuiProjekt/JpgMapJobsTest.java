@@ -1,6 +1,7 @@
 package View.GuiProjekt;
 
 import static View.GuiProjekt.MapTestSupport.*;
+import static View.LoggerControl.LCD.LcdRig.onEdt;
 import static org.junit.Assert.*;
 
 import Model.AcousticLogger;

@@ -27,8 +27,6 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
@@ -199,13 +197,6 @@ public class MapTestSupport {
 			public void run() {
 			}
 		});
-	}
-
-	/** Runs a step on the event thread, where the program's menus and keys change the locations, and returns its result. */
-	public static <T> T onEdt(Callable<T> step) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(step);
-		SwingUtilities.invokeAndWait(task);
-		return task.get();
 	}
 
 	/** Stores a reading of the test logger through the program's own writeLoggerInDb: one level per day, newest last. */
