@@ -1,15 +1,17 @@
 package Model.Export;
 
-import Model.Export.Oster.ExcelCSVPrinter;
 import Model.Language.LocationTransform;
 
 import View.LoggerControl.LCD.LcdFormatedTable;
+
+import com.Ostermiller.util.ExcelCSVPrinter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.util.Iterator;
 import java.util.Objects;
 import java.util.Vector;
@@ -61,7 +63,7 @@ public class Exporter {
 			try {
 				outStream = new FileOutputStream(outputFile);
 			
-				excelPrinter = new ExcelCSVPrinter(outStream,"UTF-8");
+				excelPrinter = new ExcelCSVPrinter(new OutputStreamWriter(outStream,"UTF-8"));
 				printData (excelPrinter, infoHeader, header, data);
 				
 				outStream.close();
@@ -90,7 +92,7 @@ public class Exporter {
 			try {
 				outStream = new FileOutputStream(outputFile);
 			
-				excelPrinter = new ExcelCSVPrinter(outStream,"UTF-8");
+				excelPrinter = new ExcelCSVPrinter(new OutputStreamWriter(outStream,"UTF-8"));
 				printData (excelPrinter, data1, data2);
 				
 			} catch(FileNotFoundException ex1) {
@@ -121,7 +123,7 @@ public class Exporter {
 			try {
 				outStream = new FileOutputStream(outputFile);
 			
-				excelPrinter = new ExcelCSVPrinter(outStream,"UTF-8");
+				excelPrinter = new ExcelCSVPrinter(new OutputStreamWriter(outStream,"UTF-8"));
 				printData (excelPrinter, data1);
 				
 				outStream.close();

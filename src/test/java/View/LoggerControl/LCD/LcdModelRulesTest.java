@@ -2,12 +2,14 @@ package View.LoggerControl.LCD;
 
 import static org.junit.Assert.*;
 
-import Model.Export.Oster.ExcelCSVPrinter;
 import Model.com.Az.Event.AzaLcdEvent;
 import Model.com.Az.Event.LcdEventData14;
 import Model.com.Az.Event.LcdEventData21;
 
+import com.Ostermiller.util.ExcelCSVPrinter;
+
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStreamWriter;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -115,11 +117,12 @@ public class LcdModelRulesTest {
     @Test
     public void csvFieldsQuotedAndEachLineWrittenAtOnce() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ExcelCSVPrinter printer = new ExcelCSVPrinter(out, "UTF-8");
+        ExcelCSVPrinter printer = new ExcelCSVPrinter(new OutputStreamWriter(out, "UTF-8"));
         printer.println(new String[] {"a", "b,c", "d\"e", null});
         printer.print("x");
         printer.println("y");
-        assertEquals("a,\"b,c\",\"d\"\"e\",\r\nx,y\r\n", out.toString("UTF-8"));
+        String nl = System.lineSeparator();
+        assertEquals("a,\"b,c\",\"d\"\"e\"," + nl + "x,y" + nl, out.toString("UTF-8"));
     }
 
     @Test
