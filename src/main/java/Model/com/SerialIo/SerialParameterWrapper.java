@@ -94,20 +94,20 @@ public class SerialParameterWrapper {
 		int tmp = 9600;
 		
 		switch (baud) {
-			case 0 	: {tmp = 110; break;} 
-			case 1 	: {tmp = 150; break;} 
-			case 2 	: {tmp = 300; break;} 
-			case 3 	: {tmp = 600; break;} 
-			case 4 : {tmp = 1200; break;} 
-			case 5 : {tmp = 2400; break;} 
-			case 6 : {tmp = 4800; break;} 
-			case 7 : {tmp = 9600; break;} 
-			case 8 : {tmp = 19200; break;}
-			case 9 : {tmp = 38400; break;}
-			case 10 : {tmp = 57600; break;}
-			case 11 : {tmp = 115200; break;}
-			case 12 : {tmp = 230400; break;}
-			case 13 : {tmp = 460800; break;}
+			case SerialConfig.BR_110 	: {tmp = 110; break;} 
+			case SerialConfig.BR_150 	: {tmp = 150; break;} 
+			case SerialConfig.BR_300 	: {tmp = 300; break;} 
+			case SerialConfig.BR_600 	: {tmp = 600; break;} 
+			case SerialConfig.BR_1200 : {tmp = 1200; break;} 
+			case SerialConfig.BR_2400 : {tmp = 2400; break;} 
+			case SerialConfig.BR_4800 : {tmp = 4800; break;} 
+			case SerialConfig.BR_9600 : {tmp = 9600; break;} 
+			case SerialConfig.BR_19200 : {tmp = 19200; break;}
+			case SerialConfig.BR_38400 : {tmp = 38400; break;}
+			case SerialConfig.BR_57600 : {tmp = 57600; break;}
+			case SerialConfig.BR_115200 : {tmp = 115200; break;}
+			case SerialConfig.BR_230400 : {tmp = 230400; break;}
+			case SerialConfig.BR_460800 : {tmp = 460800; break;}
 		}// switch
 		return tmp;
 	}// wrappBautrate
@@ -122,10 +122,10 @@ public class SerialParameterWrapper {
 		int tmp = 8;
 		
 		switch (dataBit) {
-			case 0 : {tmp = 5; break;}
-			case 1 : {tmp = 6; break;}
-			case 2 : {tmp = 7; break;}
-			case 3 : {tmp = 8; break;}
+			case SerialConfig.LN_5BITS : {tmp = 5; break;}
+			case SerialConfig.LN_6BITS : {tmp = 6; break;}
+			case SerialConfig.LN_7BITS : {tmp = 7; break;}
+			case SerialConfig.LN_8BITS : {tmp = 8; break;}
 		}// switch
 		return tmp;
 	}// wrappDatabits
@@ -140,8 +140,8 @@ public class SerialParameterWrapper {
 		int tmp = 1;
 		
 		switch (stopBits) {
-			case 0 : {tmp = 1; break;}
-			case 1 : {tmp = 2; break;}
+			case SerialConfig.ST_1BITS : {tmp = 1; break;}
+			case SerialConfig.ST_2BITS : {tmp = 2; break;}
 		}// switch
 		return tmp;
 	}// wrappStopbits
@@ -156,9 +156,9 @@ public class SerialParameterWrapper {
 		int tmp = 0;
 		
 		switch (pariteat) {
-			case 0 		: {tmp = 0; break;}
-			case 1 	: {tmp = 1; break;}
-			case 2	: {tmp = 2; break;}
+			case SerialConfig.PY_NONE 		: {tmp = 0; break;}
+			case SerialConfig.PY_ODD 	: {tmp = 1; break;}
+			case SerialConfig.PY_EVEN	: {tmp = 2; break;}
 		}// switch
 		return tmp;
 	}// wrappParity
@@ -173,11 +173,11 @@ public class SerialParameterWrapper {
 		int tmp = 0;
 		
 		switch (flusskontroll) {
-		case 0: {tmp = 0x00; break;}
-		case 16:	{tmp = 0x01; break;}
-		case 32:	{tmp = 0x02; break;}
-		case 64:	{tmp = 0x04; break;}
-		case 128:	{tmp = 0x08; break;}
+		case SerialConfig.HS_NONE: {tmp = 0x00; break;}
+		case SerialConfig.HS_HARD_IN:	{tmp = 0x01; break;}
+		case SerialConfig.HS_HARD_OUT:	{tmp = 0x02; break;}
+		case SerialConfig.HS_SOFT_IN:	{tmp = 0x04; break;}
+		case SerialConfig.HS_SOFT_OUT:	{tmp = 0x08; break;}
 	}// switch
 		return tmp;
 	}// wrappFlowControl
