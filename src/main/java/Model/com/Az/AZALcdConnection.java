@@ -63,7 +63,7 @@ public class AZALcdConnection implements AZALcdEventInterface {
                 connection.write(tmp);
                 connection.read(buffer);
                 if (buffer.length() >= 3){
-                    state=(int)buffer.toString().charAt(1);
+                    state=buffer.toString().charAt(1);
                     if (state>0 && state<3){
                         connection.closeConnection();
                         throw new SerialConnectionException(

@@ -104,7 +104,7 @@ public class AZALocal200Connection {
                 valMap = new MeasuredValuesMap();
 
                 for (i = 4; i < 18; i++) {
-                    quali = (int) (values.charAt(i) >> 7);
+                    quali = values.charAt(i) >> 7;
                     level = setBit((byte) values.charAt(i)) & 0x7F;
 
                     if (level < 100) {

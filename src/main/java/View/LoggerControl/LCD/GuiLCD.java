@@ -1592,8 +1592,7 @@ implements GuiLcdEvent,ActionListener,ListSelectionListener,InterfaceCloseOperat
             ((LcdValueTableModel)valueTable.getModel()).setResetDates(resetDates);
             if(val != null){
                 for(int i=0;i<val.length;i++){
-                    Object obj=(Object)val[i];
-                    reciveLcdEvent(new AzaLcdEvent(this,obj));
+                    reciveLcdEvent(new AzaLcdEvent(this,val[i]));
                 }
                 menue.setEnableMenueItem("saveTableData", true);
             }

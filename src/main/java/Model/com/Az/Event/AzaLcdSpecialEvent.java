@@ -77,7 +77,7 @@ public class AzaLcdSpecialEvent
       {
         Calendar callogger = new GregorianCalendar();
         LcdSpecialEventData14 tempObj = new LcdSpecialEventData14();
-        int serialnumber = (int)((s.charAt(2)*256) + s.charAt(3));
+        int serialnumber = (s.charAt(2)*256) + s.charAt(3);
         byte mod = (byte)s.charAt(4);
         double zeit =   s.charAt(5) *256 + s.charAt(6);
         int loggerZeitStunde  = (int)(zeit/12)/60;
