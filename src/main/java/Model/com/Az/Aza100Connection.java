@@ -1,5 +1,7 @@
 package Model.com.Az;
 
+import static Model.com.Az.Aza100Instructions.*;
+
 import Model.AcousticLogger;
 import Model.MeasuredValue;
 import Model.MeasuredValuesMap;
@@ -27,7 +29,7 @@ public class Aza100Connection {
 	private SerialConnectionInterface connection;
 
 	// Kennung der Tagesversion: '\u00c9' = 1 Tag, '\u00c6' = 14 Tage, '\u00c7' = 21 Tage
-	private char dayVersion = '\u00c6';
+	private char dayVersion = SET_FOURTEEN_DAY_VERSION;
 
 	public Aza100Connection(SerialConnectionInterface serialConnection,
                             String dayVersion) {
@@ -47,23 +49,23 @@ public class Aza100Connection {
 		connection.openConnection();
 
 		// nacheinander 1-, 14- und 21-Tage-Version probieren
-		b[0] = -78;
-		b[1] = -55;
+		b[0] = (byte) INSTRUCTION_INIT;
+		b[1] = (byte) SET_ONE_DAY_VERSION;
 		connection.write(b);
-		command = connection.read('\u00ca');
-		tempDayVersion = '\u00c9';
+		command = connection.read(INSTRUCTION_CONFIRM);
+		tempDayVersion = SET_ONE_DAY_VERSION;
 		if (-1 == command) {
-			b[0] = -78;
-			b[1] = -58;
+			b[0] = (byte) INSTRUCTION_INIT;
+			b[1] = (byte) SET_FOURTEEN_DAY_VERSION;
 			connection.write(b);
-			command = connection.read('\u00ca');
-			tempDayVersion = '\u00c6';
+			command = connection.read(INSTRUCTION_CONFIRM);
+			tempDayVersion = SET_FOURTEEN_DAY_VERSION;
 			if (-1 == command) {
-				b[0] = -78;
-				b[1] = -57;
+				b[0] = (byte) INSTRUCTION_INIT;
+				b[1] = (byte) SET_TWENTYONE_DAY_VERSION;
 				connection.write(b);
-				command = connection.read('\u00ca');
-				tempDayVersion = '\u00c7';
+				command = connection.read(INSTRUCTION_CONFIRM);
+				tempDayVersion = SET_TWENTYONE_DAY_VERSION;
 				if (-1 == command) {
 					tempDayVersion = '#';
 					communicationEnd();
@@ -73,24 +75,24 @@ public class Aza100Connection {
 			}
 
 		}
-		if (command == 204) {
+		if (command == ERROR) {
 			tempDayVersion = '#';
 			communicationEnd();
 			throw new Aza100ConnectionException();
 		}
 
-		b[0] = -78;
+		b[0] = (byte) INSTRUCTION_INIT;
 		b[1] = (byte) tempDayVersion;
 		connection.write(b);
-		command = connection.read(tempDayVersion, '\u00ca',
-				'\u00cc');
+		command = connection.read(tempDayVersion, INSTRUCTION_CONFIRM,
+				ERROR);
 
 		if (-1 == command) {
 			tempDayVersion = '#';
 			communicationEnd();
 			throw new TimeoutException();
 		}
-		if (command == 204) {
+		if (command == ERROR) {
 			tempDayVersion = '#';
 			communicationEnd();
 			throw new Aza100ConnectionException();
@@ -98,11 +100,11 @@ public class Aza100Connection {
 
 		communicationEnd();
 
-		if (tempDayVersion == '\u00c9') {
+		if (tempDayVersion == SET_ONE_DAY_VERSION) {
 			return "ONE_DAY_VERSION";
-		} else if (tempDayVersion == '\u00c6') {
+		} else if (tempDayVersion == SET_FOURTEEN_DAY_VERSION) {
 			return "FOURTEEN_DAY_VERSION";
-		} else if (tempDayVersion == '\u00c7') {
+		} else if (tempDayVersion == SET_TWENTYONE_DAY_VERSION) {
 			return "TWENTYONE_DAY_VERSION";
 		}
 		return "";
@@ -119,15 +121,15 @@ public class Aza100Connection {
 
 		initCommunication();
 
-		b[0] = -78;
-		b[1] = -64;
+		b[0] = (byte) INSTRUCTION_INIT;
+		b[1] = (byte) SET_POINTER_TO_SERIALNUMBER;
 		connection.write(b);
-		fl = connection.read('\u00c0', '\u00ca', '\u00cc');
+		fl = connection.read(SET_POINTER_TO_SERIALNUMBER, INSTRUCTION_CONFIRM, ERROR);
 		if (-1 == fl) {
 			communicationEnd();
 			throw new TimeoutException();
 		}
-		if (fl == 204) {
+		if (fl == ERROR) {
 			communicationEnd();
 			throw new Aza100ConnectionException();
 		}
@@ -135,13 +137,13 @@ public class Aza100Connection {
 		b[0] = (byte) hb;
 		b[1] = (byte) lb;
 		connection.write(b);
-		fl = connection.read('\u00c0', '\u00cb',
-				'\u00cc');
+		fl = connection.read(SET_POINTER_TO_SERIALNUMBER, INSTRUCTION_PROZESSED,
+				ERROR);
 		if (-1 == fl) {
 			communicationEnd();
 			throw new TimeoutException();
 		}
-		if (fl == 204) {
+		if (fl == ERROR) {
 			communicationEnd();
 			throw new Aza100ConnectionException();
 		}
@@ -160,17 +162,17 @@ public class Aza100Connection {
 
 		initCommunication();
 
-		b[0] = -78;
-		b[1] = -63;
+		b[0] = (byte) INSTRUCTION_INIT;
+		b[1] = (byte) GET_DATA_RECORDS_OFF_CURRENT_POINTER;
 		connection.write(b);
-		fl = connection.read('\u00c1', '\u00ca',
-				'\u00cc');
+		fl = connection.read(GET_DATA_RECORDS_OFF_CURRENT_POINTER, INSTRUCTION_CONFIRM,
+				ERROR);
 
 		if (-1 == fl) {
 			communicationEnd();
 			throw new TimeoutException();
 		}
-		if (fl == 204) {
+		if (fl == ERROR) {
 			communicationEnd();
 			throw new Aza100ConnectionException();
 		}
@@ -204,11 +206,11 @@ public class Aza100Connection {
 
 		communicationEnd();
 
-		if (dayVersion == '\u00c6') {
+		if (dayVersion == SET_FOURTEEN_DAY_VERSION) {
 			return parseDataSets14(temp);
-		} else if (dayVersion == '\u00c9') {
+		} else if (dayVersion == SET_ONE_DAY_VERSION) {
 			return parseDataSets1(temp);
-		} else if (dayVersion == '\u00c7') {
+		} else if (dayVersion == SET_TWENTYONE_DAY_VERSION) {
 			return parseDataSets21(temp);
 		}
 		return null;
@@ -731,8 +733,8 @@ public class Aza100Connection {
 
 		initCommunication();
 
-		b[0] = -78;
-		b[1] = -62;
+		b[0] = (byte) INSTRUCTION_INIT;
+		b[1] = (byte) GET_ALL_DATA;
 		connection.write(b);
 		if (connection instanceof SerialIoConnection) {
 			((SerialIoConnection) connection).setTimeout(5000);
@@ -770,11 +772,11 @@ public class Aza100Connection {
 			}
 		}
 
-		if (dayVersion == '\u00c6') {
+		if (dayVersion == SET_FOURTEEN_DAY_VERSION) {
 			return parseDataSets14(temp);
-		} else if (dayVersion == '\u00c9') {
+		} else if (dayVersion == SET_ONE_DAY_VERSION) {
 			return parseDataSets1(temp);
-		} else if (dayVersion == '\u00c7') {
+		} else if (dayVersion == SET_TWENTYONE_DAY_VERSION) {
 			return parseDataSets21(temp);
 		}
 		return null;
@@ -847,30 +849,30 @@ public class Aza100Connection {
 
 		initCommunication();
 
-		b[0] = -78;
-		b[1] = -61;
+		b[0] = (byte) INSTRUCTION_INIT;
+		b[1] = (byte) SET_INFO_AT_RECEIVER;
 		connection.write(b);
-		fl = connection.read('\u00c3', '\u00ca',
-				'\u00cc');
+		fl = connection.read(SET_INFO_AT_RECEIVER, INSTRUCTION_CONFIRM,
+				ERROR);
 
 		if (-1 == fl) {
 			communicationEnd();
 			throw new TimeoutException();
 		}
-		if (fl == 204) {
+		if (fl == ERROR) {
 			communicationEnd();
 			throw new Aza100ConnectionException();
 		}
 
 		connection.write(a1);
 		connection.write(a2);
-		fl = connection.read('\u00c3', '\u00cb',
-				'\u00cc');
+		fl = connection.read(SET_INFO_AT_RECEIVER, INSTRUCTION_PROZESSED,
+				ERROR);
 		if (-1 == fl) {
 			communicationEnd();
 			throw new TimeoutException();
 		}
-		if (fl == 204) {
+		if (fl == ERROR) {
 			communicationEnd();
 			throw new Aza100ConnectionException();
 		}
@@ -881,11 +883,11 @@ public class Aza100Connection {
 	private void communicationEnd() {
 		byte[] b = new byte[2];
 
-		b[0] = -78;
-		b[1] = -51;
+		b[0] = (byte) INSTRUCTION_INIT;
+		b[1] = (byte) COMMUNICATION_END;
 		connection.write(b);
-		connection.read('\u00cd', '\u00cb',
-				'\u00cc');
+		connection.read(COMMUNICATION_END, INSTRUCTION_PROZESSED,
+				ERROR);
 
 		connection.closeConnection();
 
@@ -901,30 +903,30 @@ public class Aza100Connection {
 
 		connection.openConnection();
 
-		b[0] = -78;
+		b[0] = (byte) INSTRUCTION_INIT;
 		b[1] = (byte) dayVersion;
 		connection.write(b);
-		command = connection.read('\u00ca');
+		command = connection.read(INSTRUCTION_CONFIRM);
 		if (-1 == command) {
 			communicationEnd();
 			throw new TimeoutException();
 		}
-		if (command == 204) {
+		if (command == ERROR) {
 			communicationEnd();
 			throw new Aza100ConnectionException();
 		}
 
-		b[0] = -78;
+		b[0] = (byte) INSTRUCTION_INIT;
 		b[1] = (byte) dayVersion;
 		connection.write(b);
-		command = connection.read(dayVersion, '\u00ca',
-				'\u00cc');
+		command = connection.read(dayVersion, INSTRUCTION_CONFIRM,
+				ERROR);
 
 		if (-1 == command) {
 			communicationEnd();
 			throw new TimeoutException();
 		}
-		if (command == 204) {
+		if (command == ERROR) {
 			communicationEnd();
 			throw new Aza100ConnectionException();
 		}
@@ -946,17 +948,17 @@ public class Aza100Connection {
 
 		initCommunication();
 
-		b[0] = -78;
-		b[1] = -105;
+		b[0] = (byte) INSTRUCTION_INIT;
+		b[1] = (byte) SET_BASE_LEVEL;
 		connection.write(b);
-		fl = connection.read('\u0097', '\u00ca',
-				'\u00cc');
+		fl = connection.read(SET_BASE_LEVEL, INSTRUCTION_CONFIRM,
+				ERROR);
 
 		if (-1 == fl) {
 			communicationEnd();
 			throw new TimeoutException();
 		}
-		if (fl == 204) {
+		if (fl == ERROR) {
 			communicationEnd();
 			throw new Aza100ConnectionException();
 		}
@@ -967,14 +969,14 @@ public class Aza100Connection {
 		b[2] = (byte) baseLevel;
 
 		connection.write(b);
-		fl = connection.read('\u0097', '\u00cb',
-				'\u00cc');
+		fl = connection.read(SET_BASE_LEVEL, INSTRUCTION_PROZESSED,
+				ERROR);
 
 		if (-1 == fl) {
 			communicationEnd();
 			throw new TimeoutException();
 		}
-		if (fl == 204) {
+		if (fl == ERROR) {
 			communicationEnd();
 			throw new Aza100ConnectionException();
 		}
@@ -992,16 +994,16 @@ public class Aza100Connection {
 
 		initCommunication();
 
-		b[0] = -78;
-		b[1] = -60;
+		b[0] = (byte) INSTRUCTION_INIT;
+		b[1] = (byte) GET_LOGGER_COUNT;
 		connection.write(b);
-		fl = connection.read('\u00c4', '\u00ca',
-				'\u00cc');
+		fl = connection.read(GET_LOGGER_COUNT, INSTRUCTION_CONFIRM,
+				ERROR);
 		if (-1 == fl) {
 			communicationEnd();
 			throw new TimeoutException();
 		}
-		if (fl == 204) {
+		if (fl == ERROR) {
 			communicationEnd();
 			throw new Aza100ConnectionException();
 		}
@@ -1047,16 +1049,16 @@ public class Aza100Connection {
 
 		initCommunication();
 
-		b[0] = -78;
-		b[1] = -50;
+		b[0] = (byte) INSTRUCTION_INIT;
+		b[1] = (byte) GET_INFO_TEXT_OFF_CURRENT_POINTER;
 		connection.write(b);
-		fl = connection.read('\u00ce', '\u00ca',
-				'\u00cc');
+		fl = connection.read(GET_INFO_TEXT_OFF_CURRENT_POINTER, INSTRUCTION_CONFIRM,
+				ERROR);
 		if (-1 == fl) {
 			communicationEnd();
 			throw new TimeoutException();
 		}
-		if (fl == 204) {
+		if (fl == ERROR) {
 			communicationEnd();
 			throw new Aza100ConnectionException();
 		}
@@ -1112,8 +1114,8 @@ public class Aza100Connection {
 
 		initCommunication();
 
-		b[0] = -78;
-		b[1] = -56;
+		b[0] = (byte) INSTRUCTION_INIT;
+		b[1] = (byte) GET_INFO_TEXT_OFF_ALL_SERIALNUMBERS;
 		connection.write(b);
 
 		if (connection instanceof SerialIoConnection) {
@@ -1163,11 +1165,11 @@ public class Aza100Connection {
 	}
 
 	public String getDayVersion() {
-		if (dayVersion == '\u00c9') {
+		if (dayVersion == SET_ONE_DAY_VERSION) {
 			return "ONE_DAY_VERSION";
-		} else if (dayVersion == '\u00c6') {
+		} else if (dayVersion == SET_FOURTEEN_DAY_VERSION) {
 			return "FOURTEEN_DAY_VERSION";
-		} else if (dayVersion == '\u00c7') {
+		} else if (dayVersion == SET_TWENTYONE_DAY_VERSION) {
 			return "TWENTYONE_DAY_VERSION";
 		}
 		return "";
@@ -1175,13 +1177,13 @@ public class Aza100Connection {
 
 	public void setDayVersion(String dayVersion) {
 		if (dayVersion.equals("ONE_DAY_VERSION")) {
-			this.dayVersion = '\u00c9';
+			this.dayVersion = SET_ONE_DAY_VERSION;
 		} else if (dayVersion.equals("FOURTEEN_DAY_VERSION")) {
-			this.dayVersion = '\u00c6';
+			this.dayVersion = SET_FOURTEEN_DAY_VERSION;
 		} else if (dayVersion.equals("TWENTYONE_DAY_VERSION")) {
-			this.dayVersion = '\u00c7';
+			this.dayVersion = SET_TWENTYONE_DAY_VERSION;
 		} else {
-			this.dayVersion = '\u00c6';
+			this.dayVersion = SET_FOURTEEN_DAY_VERSION;
 		}
 	}
 
