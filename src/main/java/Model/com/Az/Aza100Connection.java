@@ -812,8 +812,8 @@ public class Aza100Connection {
 			throws Aza100ConnectionException, SerialConnectionException,
 			TimeoutException {
 
-		byte[] a1 = new byte[13];
-		byte[] a2 = new byte[13];
+		byte[] firstBlock = new byte[13];
+		byte[] secondBlock = new byte[13];
 		byte[] b = new byte[2];
 		int fl;
 
@@ -842,9 +842,9 @@ public class Aza100Connection {
 		}
 
 		// Übertragung in zwei Blöcken zu je 13 Bytes
-		for (int i = 0; i < a2.length; i++) {
-			a1[i] = info[i];
-			a2[i] = info[13 + i];
+		for (int i = 0; i < secondBlock.length; i++) {
+			firstBlock[i] = info[i];
+			secondBlock[i] = info[13 + i];
 		}
 
 		initCommunication();
@@ -864,8 +864,8 @@ public class Aza100Connection {
 			throw new Aza100ConnectionException();
 		}
 
-		connection.write(a1);
-		connection.write(a2);
+		connection.write(firstBlock);
+		connection.write(secondBlock);
 		fl = connection.read(SET_INFO_AT_RECEIVER, INSTRUCTION_PROZESSED,
 				ERROR);
 		if (-1 == fl) {
