@@ -261,7 +261,7 @@ public class SerialIoConnection implements SerialConnectionInterface, SerialIoPo
 	 * @see Model.com.SerialConnectionInterface#write(byte[])
 	 */
 	@Override
-	public void write(byte[] newCharacter) {
+	public void write(byte[] message) {
 		if (sPort != null && sPort.isOpen()) {
 			if (bufferReader != null && bufferReader.isAlive()) {
 				synchronized (bufferReader.getMutex()) 
@@ -270,10 +270,10 @@ public class SerialIoConnection implements SerialConnectionInterface, SerialIoPo
 						sPort.rxFlush();
 						sPort.txFlush();
 	
-						sPort.putData(newCharacter);
+						sPort.putData(message);
 						sPort.txDrain();
 						
-						if (newCharacter.length == 7 && newCharacter[0] == (byte) 0xB2 && newCharacter[1] == (byte) 0xBC && newCharacter[2] == 0x46) {
+						if (message.length == 7 && message[0] == (byte) 0xB2 && message[1] == (byte) 0xBC && message[2] == 0x46) {
 							Thread.sleep(50);
 						}else {
 							Thread.sleep(50);
@@ -287,7 +287,7 @@ public class SerialIoConnection implements SerialConnectionInterface, SerialIoPo
 					sPort.rxFlush();
 					sPort.txFlush();
 	
-					sPort.putData(newCharacter);
+					sPort.putData(message);
 					sPort.txDrain();
 				}catch (IOException e) {
 					ProgramProperties.getInstance().loggException("SerialIoEventConnection write Methode", e);

@@ -60,7 +60,7 @@ public class SerialIoEventConnection implements SerialEventConInterface, SerialI
 	 * @see Model.com.SerialConnectionInterface#write(byte[])
 	 */
 	@Override
-	public void write(byte[] newCharacter) {
+	public void write(byte[] message) {
 		if (sPort != null && sPort.isOpen()) {
 			//check ob Thread die SerialPort abfrage laeuft
 			if (bufferReader != null && bufferReader.isAlive()) {
@@ -73,10 +73,10 @@ public class SerialIoEventConnection implements SerialEventConInterface, SerialI
 						sPort.txFlush();
 					
 						//Wert schreiben
-						sPort.putData(newCharacter);
+						sPort.putData(message);
 						sPort.txDrain();
 					
-						if (newCharacter.length == 7 && newCharacter[0] == (byte) 0xB2 && newCharacter[1] == (byte) 0xBC && newCharacter[2] == 0x46) {
+						if (message.length == 7 && message[0] == (byte) 0xB2 && message[1] == (byte) 0xBC && message[2] == 0x46) {
 							Thread.sleep(50);
 						}else {
 							Thread.sleep(50);
@@ -92,7 +92,7 @@ public class SerialIoEventConnection implements SerialEventConInterface, SerialI
 					sPort.txFlush();
 				
 					//Wert schreiben
-					sPort.putData(newCharacter);
+					sPort.putData(message);
 					sPort.txDrain();
 				}catch (IOException e) {
 					ProgramProperties.getInstance().loggException("SerialIoEventConnection write Methode", e);
