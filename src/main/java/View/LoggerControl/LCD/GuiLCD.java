@@ -1101,8 +1101,8 @@ implements GuiLcdEvent,ActionListener,ListSelectionListener,InterfaceCloseOperat
                     if(((Boolean)obj).booleanValue()==true){
                         selectionModel.setSelectionInterval(i,i);
                         tempChartTitel=lableSerLogger.getText();
-                        ChartBufferdImagePrintable testPay=new ChartBufferdImagePrintable(lcdDiagramm.getBufferedImage((int)page.getImageableWidth(),(int)(page.getImageableHeight()-61)),tempChartTitel,tempSide + " ");
-                        bo.append(testPay,page,1);
+                        ChartBufferdImagePrintable chartPrintable=new ChartBufferdImagePrintable(lcdDiagramm.getBufferedImage((int)page.getImageableWidth(),(int)(page.getImageableHeight()-61)),tempChartTitel,tempSide + " ");
+                        bo.append(chartPrintable,page,1);
                         chekFlag=true;
                     }
                 }
