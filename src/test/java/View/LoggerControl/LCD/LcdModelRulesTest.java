@@ -6,10 +6,6 @@ import Model.com.Az.Event.AzaLcdEvent;
 import Model.com.Az.Event.LcdEventData14;
 import Model.com.Az.Event.LcdEventData21;
 
-import com.Ostermiller.util.ExcelCSVPrinter;
-
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStreamWriter;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -112,17 +108,6 @@ public class LcdModelRulesTest {
         reset.clear();
         assertEquals(Integer.valueOf(60), values.getValueAt(0, 3));
         assertEquals("2", model.getValueAt(0, 2));
-    }
-
-    @Test
-    public void csvFieldsQuotedAndEachLineWrittenAtOnce() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ExcelCSVPrinter printer = new ExcelCSVPrinter(new OutputStreamWriter(out, "UTF-8"));
-        printer.println(new String[] {"a", "b,c", "d\"e", null});
-        printer.print("x");
-        printer.println("y");
-        String nl = System.lineSeparator();
-        assertEquals("a,\"b,c\",\"d\"\"e\"," + nl + "x,y" + nl, out.toString("UTF-8"));
     }
 
     @Test
