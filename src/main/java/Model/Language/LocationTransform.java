@@ -64,8 +64,8 @@ public class LocationTransform {
 	
 	public HashMap<Integer, Boolean> getAvailableLocals() {
 		HashMap<Integer, Boolean> langMap = new HashMap<Integer, Boolean>(13);
-		langMap.put( new Integer(0), true);
-		langMap.put( new Integer(1), true);
+		langMap.put( new Integer(GERMAN), true);
+		langMap.put( new Integer(ENGLISH), true);
 		
 		for (int i = 2; i < 15; i++) {
 			Locale loc = getLocalMapedObject(i);
@@ -88,21 +88,21 @@ public class LocationTransform {
 	
 	public Locale getLocalMapedObject(int locale) {
 		switch(locale) {
-		case 0: return new Locale("de", "DE");
-		case 1: return new Locale("en", "US");
-		case 2: return new Locale("fr", "FR");
-		case 3: return new Locale("es", "ES");
-		case 4: return new Locale("it", "IT");
-		case 5: return new Locale("da", "DK");
-		case 6: return new Locale("no", "NO");
-		case 7: return new Locale("sv", "SE");
-		case 8: return new Locale("pt", "PT");
-		case 9: return new Locale("pl", "PL");
-		case 10: return new Locale("ru", "RU");
-		case 11: return new Locale("zh", "CN");
-		case 12: return new Locale("cs", "CZ");
-		case 13: return new Locale("sl", "SI");
-		case 14: return new Locale("tr", "TR");
+		case GERMAN: return new Locale("de", "DE");
+		case ENGLISH: return new Locale("en", "US");
+		case FRENCH: return new Locale("fr", "FR");
+		case SPANISH: return new Locale("es", "ES");
+		case ITALIAN: return new Locale("it", "IT");
+		case DANISH: return new Locale("da", "DK");
+		case NORWEGIAN: return new Locale("no", "NO");
+		case SWEDISH: return new Locale("sv", "SE");
+		case PORTUGUESE: return new Locale("pt", "PT");
+		case POLISH: return new Locale("pl", "PL");
+		case RUSSIAN: return new Locale("ru", "RU");
+		case CHINESE: return new Locale("zh", "CN");
+		case CZECH: return new Locale("cs", "CZ");
+		case SLOVENIAN: return new Locale("sl", "SI");
+		case TURKISH: return new Locale("tr", "TR");
 		default: return null;
 		}
 	}
