@@ -388,9 +388,9 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
             int sizey = (int) dim.getHeight();
 
             this.setLocation(Toolkit.getDefaultToolkit().getScreenSize().width / 2
-                    - (int) (sizex / (int) 2), Toolkit.getDefaultToolkit()
+                    - sizex / 2, Toolkit.getDefaultToolkit()
                     .getScreenSize().height
-                    / (int) 2 - (int) (sizey / (int) 2));
+                    / 2 - sizey / 2);
         }
 
         this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
