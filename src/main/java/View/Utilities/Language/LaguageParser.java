@@ -717,39 +717,39 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
         if (sourceTable != null && sourceTable.getRowCount() > 0) {
 
             if (sourceTable.getModel() instanceof PropertyTableModel) {
-                Vector vec = ((PropertyTableModel) sourceTable.getModel()).getPropertieVector();
+                Vector sourceEntries = ((PropertyTableModel) sourceTable.getModel()).getPropertieVector();
 
-                if (vec != null && !vec.isEmpty()) {
+                if (sourceEntries != null && !sourceEntries.isEmpty()) {
 
                     if (destinationTable.getModel() instanceof PropertyTableModel) {
 
-                        Vector vec2 = ((PropertyTableModel) destinationTable.getModel()).getPropertieVector();
+                        Vector destinationEntries = ((PropertyTableModel) destinationTable.getModel()).getPropertieVector();
 
-                        if (vec2 != null && !vec2.isEmpty()) {
+                        if (destinationEntries != null && !destinationEntries.isEmpty()) {
 
-                            HashMap compareVector = new HashMap(vec.size());
-                            Iterator iter1 = vec.iterator();
-                            Map.Entry ent1 = null;
-                            Map.Entry ent2 = null;
-                            while (iter1.hasNext()) {
-                                ent1 = (Map.Entry) iter1.next();
-                                Iterator iter2 = vec2.iterator();
-                                boolean foundFlag = true;
-                                while (iter2.hasNext()) {
-                                    ent2 = (Map.Entry) iter2.next();
-                                    if (ent2.getKey().toString().equals(ent1.getKey().toString())) {
-                                        foundFlag = false;
-                                        if (ent2.getValue().toString().equals(ent1.getValue().toString())) {
-                                            compareVector.put(ent1.getKey().toString(), new Integer(0));
+                            HashMap compareVector = new HashMap(sourceEntries.size());
+                            Iterator sourceIter = sourceEntries.iterator();
+                            Map.Entry sourceEntry = null;
+                            Map.Entry destinationEntry = null;
+                            while (sourceIter.hasNext()) {
+                                sourceEntry = (Map.Entry) sourceIter.next();
+                                Iterator destinationIter = destinationEntries.iterator();
+                                boolean missingFlag = true;
+                                while (destinationIter.hasNext()) {
+                                    destinationEntry = (Map.Entry) destinationIter.next();
+                                    if (destinationEntry.getKey().toString().equals(sourceEntry.getKey().toString())) {
+                                        missingFlag = false;
+                                        if (destinationEntry.getValue().toString().equals(sourceEntry.getValue().toString())) {
+                                            compareVector.put(sourceEntry.getKey().toString(), new Integer(0));
                                         } else {
-                                            compareVector.put(ent1.getKey().toString(), new Integer(1));
+                                            compareVector.put(sourceEntry.getKey().toString(), new Integer(1));
                                         }
                                         break;
                                     }
 
                                 }
-                                if (foundFlag)
-                                    compareVector.put(ent1.getKey().toString(), new Integer(2));
+                                if (missingFlag)
+                                    compareVector.put(sourceEntry.getKey().toString(), new Integer(2));
 
                             }
 
