@@ -118,8 +118,8 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
         leftTable = new PropertyTable();
         leftTable.addPropertyChangedListener(this);
         leftTable.validate();
-        JScrollPane scroll1 = new JScrollPane();
-        scroll1.getViewport().setView(leftTable);
+        JScrollPane scrollLeft = new JScrollPane();
+        scrollLeft.getViewport().setView(leftTable);
 
         JPanel buttonPanLeft = new JPanel(new GridBagLayout());
         btPathLeft = new JButton(new ImageIcon(cl.getResource("images/GuiLcd/Open.png")));
@@ -149,7 +149,7 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
         soutPan.add(lbEntrysValLeft);
 
         tablePanelLeft.add(buttonPanLeft, BorderLayout.NORTH);
-        tablePanelLeft.add(scroll1, BorderLayout.CENTER);
+        tablePanelLeft.add(scrollLeft, BorderLayout.CENTER);
         tablePanelLeft.add(soutPan, BorderLayout.SOUTH);
         tablePanelLeft.validate();
 
@@ -161,8 +161,8 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
         rightTable = new PropertyTable();
         rightTable.addPropertyChangedListener(this);
         rightTable.validate();
-        JScrollPane scroll2 = new JScrollPane();
-        scroll2.getViewport().setView(rightTable);
+        JScrollPane scrollRight = new JScrollPane();
+        scrollRight.getViewport().setView(rightTable);
 
         JPanel buttonPanRight = new JPanel(new GridBagLayout());
         btPathRight = new JButton(new ImageIcon(cl.getResource("images/GuiLcd/Open.png")));
@@ -295,7 +295,7 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
         soutPanR.add(soutRright, BorderLayout.EAST);
 
         tablePanelRight.add(buttonPanRight, BorderLayout.NORTH);
-        tablePanelRight.add(scroll2, BorderLayout.CENTER);
+        tablePanelRight.add(scrollRight, BorderLayout.CENTER);
         tablePanelRight.add(soutPanR, BorderLayout.SOUTH);
         tablePanelRight.validate();
 
@@ -401,9 +401,9 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
     private void loadSourceFile() {
 
 
-        ExtensionFileFilter fileFilter1 = new ExtensionFileFilter("properties", "Propertie Datei");
+        ExtensionFileFilter propertiesFilter = new ExtensionFileFilter("properties", "Propertie Datei");
 
-        ExtensionFileFilter fileFilter2 = new ExtensionFileFilter("xml", "Propertie Datei XML");
+        ExtensionFileFilter xmlFilter = new ExtensionFileFilter("xml", "Propertie Datei XML");
 
 
         JFileChooser fc = null;
@@ -416,8 +416,8 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
 
 
         fc.setAcceptAllFileFilterUsed(false);
-        fc.addChoosableFileFilter(fileFilter2);
-        fc.addChoosableFileFilter(fileFilter1);
+        fc.addChoosableFileFilter(xmlFilter);
+        fc.addChoosableFileFilter(propertiesFilter);
 
         int returnVal = fc.showOpenDialog(LaguageParser.this);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
@@ -431,12 +431,12 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
                 if (!projectFilePath.isEmpty()) {
                     if (fc.getFileFilter() instanceof ExtensionFileFilter) {
                         String ext = ((ExtensionFileFilter) fc.getFileFilter()).getExtension();
-                        if (ext.equals(fileFilter1.getExtension())) {
+                        if (ext.equals(propertiesFilter.getExtension())) {
                             try (BufferedReader inStream = new BufferedReader(new InputStreamReader(new FileInputStream(projectFilePath)))) {
                                 prop = new Properties();
                                 prop.load(inStream);
                             }
-                        } else if (ext.equals(fileFilter2.getExtension())) {
+                        } else if (ext.equals(xmlFilter.getExtension())) {
                             prop = new Properties();
                             prop.loadFromXML(new FileInputStream(projectFilePath));
                         }
@@ -485,9 +485,9 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
 
     private void loadDestinationFile() {
 
-        ExtensionFileFilter fileFilter1 = new ExtensionFileFilter("properties", "Propertie Datei");
+        ExtensionFileFilter propertiesFilter = new ExtensionFileFilter("properties", "Propertie Datei");
 
-        ExtensionFileFilter fileFilter2 = new ExtensionFileFilter("xml", "Propertie Datei XML");
+        ExtensionFileFilter xmlFilter = new ExtensionFileFilter("xml", "Propertie Datei XML");
 
 
         JFileChooser fc = null;
@@ -500,8 +500,8 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
 
 
         fc.setAcceptAllFileFilterUsed(false);
-        fc.addChoosableFileFilter(fileFilter2);
-        fc.addChoosableFileFilter(fileFilter1);
+        fc.addChoosableFileFilter(xmlFilter);
+        fc.addChoosableFileFilter(propertiesFilter);
 
         int returnVal = fc.showOpenDialog(this);
 
@@ -517,13 +517,13 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
                 if (!projectFilePath.isEmpty()) {
                     if (fc.getFileFilter() instanceof ExtensionFileFilter) {
                         String ext = ((ExtensionFileFilter) fc.getFileFilter()).getExtension();
-                        if (ext.equals(fileFilter1.getExtension())) {
+                        if (ext.equals(propertiesFilter.getExtension())) {
                             try (BufferedReader inStream = new BufferedReader(new InputStreamReader(new FileInputStream(projectFilePath)))) {
                                 prop = new Properties();
                                 prop.load(inStream);
                             }
                             rbTextVersion.setSelected(true);
-                        } else if (ext.equals(fileFilter2.getExtension())) {
+                        } else if (ext.equals(xmlFilter.getExtension())) {
                             prop = new Properties();
                             prop.loadFromXML(new FileInputStream(projectFilePath));
                             rbXmlVersion.setSelected(true);
@@ -585,7 +585,7 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
             try {
 
 
-                ExtensionFileFilter fileFilter1 = new ExtensionFileFilter("properties", "Propertie Datei");
+                ExtensionFileFilter fileFilter = new ExtensionFileFilter("properties", "Propertie Datei");
 
 
                 JFileChooser fc = null;
@@ -598,7 +598,7 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
 
 
                 fc.setAcceptAllFileFilterUsed(false);
-                fc.addChoosableFileFilter(fileFilter1);
+                fc.addChoosableFileFilter(fileFilter);
                 fc.setSelectedFile(new File("Sprache_" + langCode + "_" + contryCode + ".properties"));
                 int returnVal = fc.showSaveDialog(this);
 
@@ -626,7 +626,7 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
             try {
 
 
-                ExtensionFileFilter fileFilter1 = new ExtensionFileFilter("xml", "Propertie Datei XML");
+                ExtensionFileFilter fileFilter = new ExtensionFileFilter("xml", "Propertie Datei XML");
 
 
                 JFileChooser fc = null;
@@ -639,7 +639,7 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
 
 
                 fc.setAcceptAllFileFilterUsed(false);
-                fc.addChoosableFileFilter(fileFilter1);
+                fc.addChoosableFileFilter(fileFilter);
                 fc.setSelectedFile(new File("Sprache_" + langCode + "_" + contryCode + ".xml"));
                 int returnVal = fc.showSaveDialog(this);
 
@@ -664,7 +664,7 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
             try {
 
 
-                ExtensionFileFilter fileFilter1 = new ExtensionFileFilter("csv", "Excelexport");
+                ExtensionFileFilter fileFilter = new ExtensionFileFilter("csv", "Excelexport");
 
 
                 JFileChooser fc = null;
@@ -677,7 +677,7 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
 
 
                 fc.setAcceptAllFileFilterUsed(false);
-                fc.addChoosableFileFilter(fileFilter1);
+                fc.addChoosableFileFilter(fileFilter);
                 fc.setSelectedFile(new File("Sprache_" + langCode + "_" + contryCode + ".csv"));
                 int returnVal = fc.showSaveDialog(this);
 
@@ -691,9 +691,9 @@ public class LaguageParser extends JDialog implements ActionListener, PropertyCh
                     ent = null;
                     while (iter.hasNext()) {
                         ent = (Map.Entry) iter.next();
-                        String tmp = csvField((String) ent.getKey()) + "," + csvField((String) ent.getValue());
-                        tmp = tmp.replaceAll("\n", "") + "\r\n";
-                        outStream.write(tmp);
+                        String line = csvField((String) ent.getKey()) + "," + csvField((String) ent.getValue());
+                        line = line.replaceAll("\n", "") + "\r\n";
+                        outStream.write(line);
 
                     }
 
