@@ -53,7 +53,7 @@ public class ProgramLoaderEasy extends Thread
     int language = 0;
     if(!ProgramProperties.getInstance().containsKey("Language"))
     {
-      ProgramProperties.getInstance().put("Language",new Integer(0).toString());
+      ProgramProperties.getInstance().put("Language",new Integer(LocationTransform.GERMAN).toString());
     }else
     {
       try
@@ -61,41 +61,41 @@ public class ProgramLoaderEasy extends Thread
         language = Integer.valueOf((String)ProgramProperties.getInstance().get("Language")).intValue();
         switch(language)
         {
-          case 0: LocationTransform.getInstance().setCurrentLocal(language);
+          case LocationTransform.GERMAN: LocationTransform.getInstance().setCurrentLocal(language);
                   break;
-          case 1: LocationTransform.getInstance().setCurrentLocal(language);
+          case LocationTransform.ENGLISH: LocationTransform.getInstance().setCurrentLocal(language);
                   break;
-          case 2: LocationTransform.getInstance().setCurrentLocal(language);
+          case LocationTransform.FRENCH: LocationTransform.getInstance().setCurrentLocal(language);
                   break;
-          case 3: LocationTransform.getInstance().setCurrentLocal(language);
+          case LocationTransform.SPANISH: LocationTransform.getInstance().setCurrentLocal(language);
                   break;
-          case 4: LocationTransform.getInstance().setCurrentLocal(language);
+          case LocationTransform.ITALIAN: LocationTransform.getInstance().setCurrentLocal(language);
                   break;
-          case 5: LocationTransform.getInstance().setCurrentLocal(language);
+          case LocationTransform.DANISH: LocationTransform.getInstance().setCurrentLocal(language);
                   break;
-          case 6: LocationTransform.getInstance().setCurrentLocal(language);
+          case LocationTransform.NORWEGIAN: LocationTransform.getInstance().setCurrentLocal(language);
                   break;
-          case 7: LocationTransform.getInstance().setCurrentLocal(language);
+          case LocationTransform.SWEDISH: LocationTransform.getInstance().setCurrentLocal(language);
                   break;
-          case 8: LocationTransform.getInstance().setCurrentLocal(language);
+          case LocationTransform.PORTUGUESE: LocationTransform.getInstance().setCurrentLocal(language);
                   break;
-          case 9: LocationTransform.getInstance().setCurrentLocal(language);
+          case LocationTransform.POLISH: LocationTransform.getInstance().setCurrentLocal(language);
                   break;
-          case 10: LocationTransform.getInstance().setCurrentLocal(language);
+          case LocationTransform.RUSSIAN: LocationTransform.getInstance().setCurrentLocal(language);
                   break;
-          case 11: LocationTransform.getInstance().setCurrentLocal(language);
+          case LocationTransform.CHINESE: LocationTransform.getInstance().setCurrentLocal(language);
                   break;
-          case 12: LocationTransform.getInstance().setCurrentLocal(language);
+          case LocationTransform.CZECH: LocationTransform.getInstance().setCurrentLocal(language);
                   break;
-          case 13: LocationTransform.getInstance().setCurrentLocal(language);
+          case LocationTransform.SLOVENIAN: LocationTransform.getInstance().setCurrentLocal(language);
                   break;
-          case 14: LocationTransform.getInstance().setCurrentLocal(language);
+          case LocationTransform.TURKISH: LocationTransform.getInstance().setCurrentLocal(language);
                   break;
-          default: LocationTransform.getInstance().setCurrentLocal(0);
+          default: LocationTransform.getInstance().setCurrentLocal(LocationTransform.GERMAN);
         }
       }catch (MissingResourceException | NumberFormatException e)
       {
-        ProgramProperties.getInstance().setProperty("Language",new Integer(0).toString());
+        ProgramProperties.getInstance().setProperty("Language",new Integer(LocationTransform.GERMAN).toString());
       }
     }
   }
