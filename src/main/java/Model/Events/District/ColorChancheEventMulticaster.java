@@ -38,7 +38,7 @@ public class ColorChancheEventMulticaster implements ColorChancheEventListener{
 	@Override
 	public void handelColorChancheEvent(ColorChancheEvent colorEvent){
 		for(int i = 0; i < listener.size(); i++){
-			((ColorChancheEventListener)(listener.elementAt(i))).handelColorChancheEvent(colorEvent);
+			listener.elementAt(i).handelColorChancheEvent(colorEvent);
 		}
 	}
 }

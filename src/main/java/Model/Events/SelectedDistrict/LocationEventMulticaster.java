@@ -37,7 +37,7 @@ public class LocationEventMulticaster implements TreeLocationListener {
 	@Override
 	public void deleteLocationSucceeded(DeleteLocationEvent e){
 		for(int i = 0; i < listener.size(); i++){
-			((TreeLocationListener)(listener.elementAt(i))).deleteLocationSucceeded(e);
+			listener.elementAt(i).deleteLocationSucceeded(e);
 		}
 	}
 	
@@ -48,7 +48,7 @@ public class LocationEventMulticaster implements TreeLocationListener {
 	@Override
 	public void selectLocation(SelectLocationEvent e){
 		for(int i = 0; i < listener.size(); i++){
-			((TreeLocationListener)(listener.elementAt(i))).selectLocation(e);
+			listener.elementAt(i).selectLocation(e);
 		}
 	}
 	
@@ -59,7 +59,7 @@ public class LocationEventMulticaster implements TreeLocationListener {
 	@Override
 	public void renameLocation(RenameLocationEvent e){
 		for(int i = 0; i < listener.size(); i ++){
-			((TreeLocationListener)(listener.elementAt(i))).renameLocation(e);
+			listener.elementAt(i).renameLocation(e);
 		}
 	}
 	
@@ -80,7 +80,7 @@ public class LocationEventMulticaster implements TreeLocationListener {
 	@Override
 	public void calculateLocationState(CalculateLocationStateEvent e){
 		for(int i = 0; i < listener.size(); i++){
-			((TreeLocationListener)(listener.elementAt(i))).calculateLocationState(e);
+			listener.elementAt(i).calculateLocationState(e);
 		}
 	}
 }
