@@ -123,9 +123,9 @@ public class ColorChooser extends JComboBox implements ColorChancheEventListener
        
     public void handelColorChancheEvent(ColorChancheEvent colorEvent) {
 		if (colorEvent.getColor() != null){
-			if (colorEvent.getEnableState() == 8942563){
+			if (colorEvent.getEnableState() == ColorChancheEvent.DISABLE_COLOR){
 				getColorChoice(colorEvent.getColor()).setEnable(false);
-			}else if (colorEvent.getEnableState() == 3652498){
+			}else if (colorEvent.getEnableState() == ColorChancheEvent.ENABLE_COLOR){
 				getColorChoice(colorEvent.getColor()).setEnable(true);
 			}
 		}
@@ -161,7 +161,7 @@ public class ColorChooser extends JComboBox implements ColorChancheEventListener
    private class ComboListener implements ItemListener {
            
            public void itemStateChanged(ItemEvent event) {
-                   if (1 == event.getStateChange() ) {
+                   if (ItemEvent.SELECTED == event.getStateChange() ) {
                            JComboBox selectedChoice = (JComboBox) event.getSource();
                            if (selectedChoice != null){                              
                                    ColorChooser.this.actionPreformedItemStateChaned(selectedChoice);
