@@ -56,17 +56,17 @@ public class CalculateLocationState {
 
 		PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
 
-		Query query2 = pm.newQuery(MeasuredValue.class, "this.location.Oid == " + loc.getOid());
-		query2.setOrdering("this.selectionDay ascending");
-		Collection<MeasuredValue> mags2 = (Collection<MeasuredValue>) query2.execute();
+		Query query = pm.newQuery(MeasuredValue.class, "this.location.Oid == " + loc.getOid());
+		query.setOrdering("this.selectionDay ascending");
+		Collection<MeasuredValue> mags = (Collection<MeasuredValue>) query.execute();
 
-		ArrayList<MeasuredValue> list = new ArrayList<MeasuredValue>(mags2);
-		query2.close(mags2);
+		ArrayList<MeasuredValue> list = new ArrayList<MeasuredValue>(mags);
+		query.close(mags);
 
 		if (list.isEmpty()) {
 			return loc.getColor();
 		}
-		MeasuredValue val = (MeasuredValue) list.remove((list.size() - 1));
+		MeasuredValue val = list.remove((list.size() - 1));
 
 		bt = 0;
 
@@ -175,12 +175,12 @@ public class CalculateLocationState {
 
 		PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
 
-		Query query2 = pm.newQuery(MeasuredValue.class, "this.location.Oid == " + loc.getOid());
-		query2.setOrdering("this.selectionDay ascending");
-		Collection<MeasuredValue> mags2 = (Collection<MeasuredValue>) query2.execute();
+		Query query = pm.newQuery(MeasuredValue.class, "this.location.Oid == " + loc.getOid());
+		query.setOrdering("this.selectionDay ascending");
+		Collection<MeasuredValue> mags = (Collection<MeasuredValue>) query.execute();
 
-		ArrayList<MeasuredValue> list = new ArrayList<MeasuredValue>(mags2);
-		query2.close(mags2);
+		ArrayList<MeasuredValue> list = new ArrayList<MeasuredValue>(mags);
+		query.close(mags);
 
 		int i = 0;
 		long date = -2;
@@ -240,12 +240,12 @@ public class CalculateLocationState {
 
 		PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
 
-		Query query2 = pm.newQuery(MeasuredValue.class, "this.location.Oid == " + loc.getOid());
-		query2.setOrdering("this.selectionDay ascending");
-		Collection<MeasuredValue> mags2 = (Collection<MeasuredValue>) query2.execute();
+		Query query = pm.newQuery(MeasuredValue.class, "this.location.Oid == " + loc.getOid());
+		query.setOrdering("this.selectionDay ascending");
+		Collection<MeasuredValue> mags = (Collection<MeasuredValue>) query.execute();
 
-		ArrayList<MeasuredValue> list = new ArrayList<MeasuredValue>(mags2);
-		query2.close(mags2);
+		ArrayList<MeasuredValue> list = new ArrayList<MeasuredValue>(mags);
+		query.close(mags);
 
 		int i = 0;
 		long date = -2;
