@@ -177,7 +177,7 @@ public class GuiDesktopFrame
         jdp.setVisible(true);
         this.setContentPane(jdp);
         this.setTitle(programmTitel);
-        setLanguage(0);
+        setLanguage(LocationTransform.GERMAN);
         this.addWindowListener(getWinEvent());
         setWorkspaceView(0);
         Dimension screenSize =
@@ -519,92 +519,92 @@ public class GuiDesktopFrame
 
         // Sprache für die Programmoberfläche  Deutsch festlegen
         if (e.getActionCommand().equals("languageGermanAction")) {
-            LocationTransform.getInstance().setCurrentLocal(0);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(0).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.GERMAN);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.GERMAN).toString());
         }
 
         // Sprache für die Programmoberfläche  English festlegen
         if (e.getActionCommand().equals("LanguageEnglishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(1);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(1).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.ENGLISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.ENGLISH).toString());
         }
 
         // Sprache für die Programmoberfläche  French festlegen
         if (e.getActionCommand().equals("LanguageFrenchAction")) {
-            LocationTransform.getInstance().setCurrentLocal(2);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(2).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.FRENCH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.FRENCH).toString());
         }
 
         // Sprache für die Programmoberfläche  Italian festlegen
         if (e.getActionCommand().equals("LanguageItalianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(4);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(4).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.ITALIAN);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.ITALIAN).toString());
         }
 
         // Sprache für die Programmoberfläche  Spanish festlegen
         if (e.getActionCommand().equals("LanguageSpanishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(3);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(3).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.SPANISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.SPANISH).toString());
         }
 
         // Sprache für die Programmoberfläche  Portuguese festlegen
         if (e.getActionCommand().equals("LanguagePortugueseAction")) {
-            LocationTransform.getInstance().setCurrentLocal(8);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(8).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.PORTUGUESE);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.PORTUGUESE).toString());
         }
 
         // Sprache für die Programmoberfläche  Sweidisch festlegen
         if (e.getActionCommand().equals("LanguageSwedishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(7);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(7).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.SWEDISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.SWEDISH).toString());
         }
 
         // Sprache für die Programmoberfläche  Norwegian festlegen
         if (e.getActionCommand().equals("LanguageNorwegianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(6);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(6).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.NORWEGIAN);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.NORWEGIAN).toString());
         }
 
         // Sprache für die Programmoberfläche  Danish festlegen
         if (e.getActionCommand().equals("LanguageDanishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(5);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(5).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.DANISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.DANISH).toString());
         }
 
         // Sprache für die Programmoberfläche  Polish festlegen
         if (e.getActionCommand().equals("LanguagePolishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(9);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(9).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.POLISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.POLISH).toString());
         }
 
         // Sprache für die Programmoberfläche  Russian festlegen
         if (e.getActionCommand().equals("LanguageRussianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(10);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(10).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.RUSSIAN);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.RUSSIAN).toString());
         }
 
         // Sprache für die Programmoberfläche  Chinese festlegen
         if (e.getActionCommand().equals("LanguageChineseAction")) {
-            LocationTransform.getInstance().setCurrentLocal(11);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(11).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.CHINESE);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.CHINESE).toString());
         }
 
         // Sprache für die Programmoberfläche  Czech festlegen
         if (e.getActionCommand().equals("LanguageCzechAction")) {
-            LocationTransform.getInstance().setCurrentLocal(12);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(12).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.CZECH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.CZECH).toString());
         }
 
         // Sprache für die Programmoberfläche  Slowenisch festlegen
         if (e.getActionCommand().equals("LanguageSlovenianAction")) {
-            LocationTransform.getInstance().setCurrentLocal(13);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(13).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.SLOVENIAN);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.SLOVENIAN).toString());
         }
 
         // Sprache für die Programmoberfläche  Turkish festlegen
         if (e.getActionCommand().equals("LanguageTurkishAction")) {
-            LocationTransform.getInstance().setCurrentLocal(14);
-            ProgramProperties.getInstance().setProperty("Language", new Integer(14).toString());
+            LocationTransform.getInstance().setCurrentLocal(LocationTransform.TURKISH);
+            ProgramProperties.getInstance().setProperty("Language", new Integer(LocationTransform.TURKISH).toString());
         }
 
         if (e.getActionCommand().equals(WORKSPACE_VIEW_1)) {

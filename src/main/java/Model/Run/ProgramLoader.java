@@ -123,7 +123,7 @@ public class ProgramLoader extends Thread
     if(!ProgramProperties.getInstance().containsKey("Language"))
     {
       //Standartsprache setzen
-      ProgramProperties.getInstance().put("Language",new Integer(0).toString());
+      ProgramProperties.getInstance().put("Language",new Integer(LocationTransform.GERMAN).toString());
     }else
     {
       try
@@ -132,8 +132,8 @@ public class ProgramLoader extends Thread
         GuiDesktopFrame.getInstance().setLanguage(language);
       }catch (MissingResourceException | NumberFormatException e)
       {
-        GuiDesktopFrame.getInstance().setLanguage(0);
-        ProgramProperties.getInstance().setProperty("Language",new Integer(0).toString());
+        GuiDesktopFrame.getInstance().setLanguage(LocationTransform.GERMAN);
+        ProgramProperties.getInstance().setProperty("Language",new Integer(LocationTransform.GERMAN).toString());
       }
     }
   }
