@@ -487,10 +487,10 @@ public class GuiDesktopFrame
          * Starten des Empfangsprogramm vom Logger
          */
         if (e.getActionCommand().equals("startLoggerReceiving")) {
-            String temp = LocationTransform.getInstance().getLangValue("GuiLCDTitel",
+            String title = LocationTransform.getInstance().getLangValue("GuiLCDTitel",
                     "Logger empfangen");
             try {
-                new GuiLCD(this, temp, true);
+                new GuiLCD(this, title, true);
             } catch (SerialConnectionException ex) {
                 String frameText =
                         LocationTransform.getInstance().
@@ -674,13 +674,13 @@ public class GuiDesktopFrame
 
             // Prüfen auf bestehendes Projekt, erst dann wird das Fenster geöffnet !!!
             if (!projectName.trim().equals("")) {
-                String temp =
+                String title =
                         LocationTransform.getInstance().
                                 getLangValue("GuiCalendarDialogTitel",
                                         "Datenbasis reduzieren");
 
                 Date choosen = GuiCalendarDialog.showCalendarDialog(this,
-                        temp, true);
+                        title, true);
                 if (choosen != null) {
                     String message =
                             LocationTransform.getInstance().
