@@ -3,6 +3,8 @@ package View.GuiProjekt;
 import Model.Language.LocationTransform;
 import Model.Properties.ProgramProperties;
 
+import View.GuiDesktopFrame;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
@@ -81,7 +83,7 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener
 	    this.programmVersiondis = new JLabel(tempTitel);
 	    this.programmVersiondis.setFont(fontDis);
 
-	    this.programmVersionval = new JLabel("2.0.6.37");
+	    this.programmVersionval = new JLabel(GuiDesktopFrame.PROGRAMM_VERSION);
 	    this.programmVersionval.setFont(fontVal);
 
 	    //Firma
@@ -291,7 +293,7 @@ public void actionPerformed(ActionEvent e)
 		  buf.append("subject=").append("Serviceanfrage - AZA100 Programm");
 		  buf.append("&");
 		  buf.append("body=Programmversion: ");
-		  buf.append("2.0.6.37").append("%0D%0A");
+		  buf.append(GuiDesktopFrame.PROGRAMM_VERSION).append("%0D%0A");
 		  buf.append("%0D%0A");
 		  Properties prop=System.getProperties();
 		  Enumeration<?> enu=prop.keys();
