@@ -97,7 +97,7 @@ public class GuiTabelSelectedDistrictPanel extends JPanel implements SelectedDis
         correctionField.addKeyListener(new SelectedDistrictKeyAdapter(SelectedDistrictKeyAdapter.LISTEN_BASENOISE_CHANGING, this));
         loggerBox.setRenderer(new DefaultListCellRenderer() {
             public Component getListCellRendererComponent(JList list, Object value, int index, boolean sel, boolean foc) {
-                Object text = value instanceof AcousticLogger ? (Object) ((AcousticLogger) value).getSerialNumber() : value;
+                Object text = value instanceof AcousticLogger ? ((AcousticLogger) value).getSerialNumber() : value;
                 return super.getListCellRendererComponent(list, text, index, sel, foc);
             }
         });
@@ -142,20 +142,20 @@ public class GuiTabelSelectedDistrictPanel extends JPanel implements SelectedDis
      */
     private void showLocation(Location loc) {
         location = loc;
-        boolean has = loc != null;
-        boolean log = has && loc.hasAcousticLogger();
-        nameField.setText(has ? loc.getName() : "");
-        baseLevelField.setText(has ? String.valueOf(loc.getBaseLevel()) : "");
-        infoTextField.setText(log && loc.getAcousticLogger().getInfoText() != null ? loc.getAcousticLogger().getInfoText() : "");
-        loggerLabel.setText(log ? String.valueOf(loc.getAcousticLogger().getSerialNumber()) : "");
+        boolean hasLocation = loc != null;
+        boolean hasLogger = hasLocation && loc.hasAcousticLogger();
+        nameField.setText(hasLocation ? loc.getName() : "");
+        baseLevelField.setText(hasLocation ? String.valueOf(loc.getBaseLevel()) : "");
+        infoTextField.setText(hasLogger && loc.getAcousticLogger().getInfoText() != null ? loc.getAcousticLogger().getInfoText() : "");
+        loggerLabel.setText(hasLogger ? String.valueOf(loc.getAcousticLogger().getSerialNumber()) : "");
         correctionField.setText(district != null ? String.valueOf(district.getEvaluationCorrection()) : "");
-        nameField.setEnabled(has);
-        baseLevelField.setEnabled(has);
-        infoTextField.setEnabled(log);
-        deleteLocationButton.setEnabled(has);
-        assignButton.setEnabled(has && loggerBox.getItemCount() > 0);
-        unassignButton.setEnabled(log);
-        stateButton.setEnabled(has);
+        nameField.setEnabled(hasLocation);
+        baseLevelField.setEnabled(hasLocation);
+        infoTextField.setEnabled(hasLogger);
+        deleteLocationButton.setEnabled(hasLocation);
+        assignButton.setEnabled(hasLocation && loggerBox.getItemCount() > 0);
+        unassignButton.setEnabled(hasLogger);
+        stateButton.setEnabled(hasLocation);
     }
 
     /**
