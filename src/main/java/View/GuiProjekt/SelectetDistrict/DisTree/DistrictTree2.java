@@ -88,9 +88,9 @@ public class DistrictTree2 extends JTree implements TreeSelectionListener, DragG
             if (path != null) {
                 setSelectionPath(path);
             }
-            boolean loc = isLocation(getSelectedNode());
-            renameItem.setEnabled(loc);
-            deleteItem.setEnabled(loc);
+            boolean locationSelected = isLocation(getSelectedNode());
+            renameItem.setEnabled(locationSelected);
+            deleteItem.setEnabled(locationSelected);
             popup.show(this, e.getX(), e.getY());
         }
     }
