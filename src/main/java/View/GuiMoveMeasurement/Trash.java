@@ -5,7 +5,6 @@ import Model.MeasuredValue;
 import Model.Properties.ProgramProperties;
 
 import java.awt.Color;
-import java.awt.Polygon;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
@@ -111,7 +110,7 @@ public class Trash {
         District dis = (District) query.execute(TRASH_PROJECT, projectName);
         query.close(dis);
         if (dis == null) {
-            dis = new District(TRASH_PROJECT, projectName, (Polygon) null, (Color) null);
+            dis = new District(TRASH_PROJECT, projectName, null, (Color) null);
             pm.makePersistent(dis);
         }
         return dis;
