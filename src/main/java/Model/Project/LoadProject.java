@@ -200,9 +200,9 @@ public class LoadProject {
      * @param ex - Exception to show if the exception message contains an seperator (\n) to reduce the viewing text.
      */
     private void schowErrorMessage(String message, String frameTitel, Exception ex) {
-        if (ex.getMessage() != null && new String(ex.getMessage()).indexOf("\n") > 0) {
+        if (ex.getMessage() != null && ex.getMessage().indexOf("\n") > 0) {
                 JOptionPane.showMessageDialog(null, message + "\n\n" +
-                        ex.getMessage().substring(0, new String(ex.getMessage()).indexOf("\n"))+"\n\n",
+                        ex.getMessage().substring(0, ex.getMessage().indexOf("\n"))+"\n\n",
                         frameTitel, JOptionPane.ERROR_MESSAGE);
             } else {
                 JOptionPane.showMessageDialog(null, message + "\n\n" +
