@@ -29,7 +29,7 @@ public class Main
         extends JFrame
         implements Runnable
 {
-   private boolean flag = false;
+   private boolean loaderFinished = false;
 
    private boolean openDbDialogFlag = false;
 
@@ -69,7 +69,7 @@ public class Main
 
    public synchronized void endofThread() throws InterruptedException
    {
-      flag = true;
+      loaderFinished = true;
       this.notifyAll();
    }
 
@@ -101,7 +101,7 @@ public class Main
    {
       synchronized (this)
       {
-         while (flag == false)
+         while (loaderFinished == false)
          {
             try
             {
