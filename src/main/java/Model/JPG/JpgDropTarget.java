@@ -115,7 +115,7 @@ public class JpgDropTarget implements DropTargetListener{
 				can.setCursor(Cursor.getDefaultCursor());
 				dtde.dropComplete(true);
 				
-				can.selectLocation(new SelectLocationEvent(this, 265987, loc, false));
+				can.selectLocation(new SelectLocationEvent(this, SelectLocationEvent.SELECT_LOCATION_SUCCEEDED, loc, false));
 				
 				pm.currentTransaction().commit();
 
@@ -125,7 +125,7 @@ public class JpgDropTarget implements DropTargetListener{
 			}else if(loc != null && loc.hasPosition()){
 				
 				LocationEventMulticaster.getInstance().deleteLocationSucceeded(
-						new DeleteLocationEvent(this,12496,
+						new DeleteLocationEvent(this,DeleteLocationEvent.DELETE_LOCATION_SUCCEEDED,
 								(loc.getPosition().getX()+":"+loc.getPosition().getY()),
 								loc.getDistrict().getName()));
 				
@@ -159,7 +159,7 @@ public class JpgDropTarget implements DropTargetListener{
 				
 				can.updateUI();
 				can.setCursor(Cursor.getDefaultCursor());
-				can.selectLocation(new SelectLocationEvent(this, 265987, loc, false));
+				can.selectLocation(new SelectLocationEvent(this, SelectLocationEvent.SELECT_LOCATION_SUCCEEDED, loc, false));
 				
 				return;
 			}

@@ -99,7 +99,7 @@ public class OnClickDistrictAction implements JpgEventListener,
         pm.deletePersistent(district);
         GuiSelectedDistrict.getInstance().removePanel(guiPan);
         ColorChancheEventMulticaster.getInstance().handelColorChancheEvent(
-                new ColorChancheEvent(this, 3652498, disColor));
+                new ColorChancheEvent(this, ColorChancheEvent.ENABLE_COLOR, disColor));
         district = null;
         disCanvas = null;
         canvas = null;

@@ -184,7 +184,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 			pm.deletePersistent(copydis.getAcousticsLogger());
 			pm.deletePersistent(copydis);
 			GuiSelectedDistrict.getInstance().removePanel(guiPan);
-			ColorChancheEventMulticaster.getInstance().handelColorChancheEvent(new ColorChancheEvent(this,3652498,disColor));
+			ColorChancheEventMulticaster.getInstance().handelColorChancheEvent(new ColorChancheEvent(this,ColorChancheEvent.ENABLE_COLOR,disColor));
 			this.copydis = null;
 			doc=null;
 			svgRoot =null;

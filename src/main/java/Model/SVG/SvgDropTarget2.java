@@ -136,7 +136,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 						EventTarget t = (EventTarget)circle;
 						t.addEventListener("click",el,false);
 						
-						can.selectLocation(new SelectLocationEvent(this,265987,loc,false));
+						can.selectLocation(new SelectLocationEvent(this,SelectLocationEvent.SELECT_LOCATION_SUCCEEDED,loc,false));
 					}
 				}
 			});
@@ -154,7 +154,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 		if ( loc != null && loc.hasPosition() ) {
 			
 			LocationEventMulticaster.getInstance().deleteLocationSucceeded(new DeleteLocationEvent(this,
-					  																															12496,
+					  																															DeleteLocationEvent.DELETE_LOCATION_SUCCEEDED,
 					  																															loc.getPosition().getX()+":"+loc.getPosition().getY(),
 					  																															loc.getDistrict().getName()));
 			
@@ -211,7 +211,7 @@ public class SvgDropTarget2 implements DropTargetListener {
 						EventTarget t = (EventTarget)circle;
 						t.addEventListener("click",el,false);
 						
-						can.selectLocation(new SelectLocationEvent(this,265987,loc,false));
+						can.selectLocation(new SelectLocationEvent(this,SelectLocationEvent.SELECT_LOCATION_SUCCEEDED,loc,false));
 					}
 				}
 			});
