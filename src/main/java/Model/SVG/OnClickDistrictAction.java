@@ -71,7 +71,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 		this.copydis=dis;
 		Polygon pol;
 		pol = this.copydis.getPosition();
-		Shape s = (Shape)pol;
+		Shape s = pol;
 		
 		this.doc = clipMap(doc,s);
 		this.svgNS = svgNS;
@@ -86,7 +86,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 	public void setSVGDocument(SVGDocument doc) {
 		Polygon pol;
 		pol = this.copydis.getPosition();
-		Shape s = (Shape)pol;
+		Shape s = pol;
 		
 		this.doc = clipMap(doc,s);
 		svgRoot = this.doc.getDocumentElement();
@@ -106,7 +106,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 		Element el = clonedDoc.getElementById("Districts");
 		
 		if (el != null) {
-			Element p = (Element)clonedDoc.getDocumentElement();
+			Element p = clonedDoc.getDocumentElement();
 			p.removeChild(el);
 		}
 		

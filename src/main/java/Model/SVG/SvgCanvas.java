@@ -136,7 +136,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 			doc = getSVGDocument();
 			svgRoot = doc.getDocumentElement();
 			Enumeration<District> enumer = DistrictList.getInstance().elements();
-			Element g = (Element) doc.getElementById("Districts");
+			Element g = doc.getElementById("Districts");
 			if (g == null){
 				g = doc.createElementNS(svgNS, "g");
 				g.setAttribute("id", "Districts");
@@ -145,7 +145,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 			while (enumer.hasMoreElements()){
 				District dis = enumer.nextElement();
 				if (dis.getPosition() != null){
-					Element eldis = (Element) doc.getElementById(dis.getName());
+					Element eldis = doc.getElementById(dis.getName());
 					if (eldis == null){
 						Element rectangle = doc.createElementNS(svgNS, "polygon");
 						rectangle.setAttribute("id", dis.getName());
@@ -195,7 +195,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 				}
 			}
 			if (dis != null){
-				Element g = (Element) doc.getElementById("Locations");
+				Element g = doc.getElementById("Locations");
 				if (g == null){
 					g = doc.createElementNS(svgNS, "g");
 					g.setAttribute("id", "Locations");
@@ -205,7 +205,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 				while (it.hasNext()){
 					Location loc = it.next();
 					if (loc.hasPosition()){
-						Element elLoc = (Element) doc.getElementById(loc.getPosition().getX()+":"+loc.getPosition().getY());
+						Element elLoc = doc.getElementById(loc.getPosition().getX()+":"+loc.getPosition().getY());
 						if (elLoc == null){
 							Element rectangle = doc.createElementNS(svgNS, "circle");
 							rectangle.setAttribute("id",loc.getPosition().getX()+":"+loc.getPosition().getY());
@@ -294,7 +294,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 	}
 
 	private void removePoints(NodeVector nv) {
-		svgRoot = (Element) doc.getDocumentElement();
+		svgRoot = doc.getDocumentElement();
 		for(int i = nv.getLength(); i > 0; i--) { 
 			svgRoot.removeChild(nv.remove());
 		}
@@ -318,8 +318,8 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 	}
 
 	public void paintDistrictPoint(Point point) {
-		doc =  (SVGDocument) getSVGDocument();
-		svgRoot = (Element)doc.getDocumentElement();
+		doc =  getSVGDocument();
+		svgRoot = doc.getDocumentElement();
 			try {				
 				AffineTransform at = null;
 				at = getViewBoxTransform().createInverse();
@@ -331,7 +331,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 				polyInWork.addPoint((int)p2d.getX(),(int)p2d.getY());
 				this.schedule(new Runnable() {
 					public void run() {
-						Element rectangle = (Element) doc.createElementNS(svgNS,"circle");
+						Element rectangle = doc.createElementNS(svgNS,"circle");
 						rectangle.setAttributeNS(null,"cx",new Double(p2d.getX()).toString());
 						rectangle.setAttributeNS(null,"cy",new Double(p2d.getY()).toString());
 						rectangle.setAttributeNS(null,"r", "1");
@@ -341,7 +341,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 							node = new NodeVector();
 						}
 						node.addNode(rectangle);
-						rectangle = (Element)doc.createElementNS(svgNS,"line");
+						rectangle = doc.createElementNS(svgNS,"line");
 						rectangle.setAttributeNS(null, "x1", new Double(p2d.getX()).toString());
 						rectangle.setAttributeNS(null, "y1", new Double(p2d.getY()).toString());
 						rectangle.setAttributeNS(null, "x2", new Double(xpos).toString());
@@ -357,8 +357,8 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 	}
 	
 	public void paintDistrictPolygon(ColorChoice colorChoise) {		
-		doc =  (SVGDocument) getSVGDocument();
-		svgRoot = (Element)doc.getDocumentElement();
+		doc =  getSVGDocument();
+		svgRoot = doc.getDocumentElement();
 			if(polyInWork != null) { 
 				if(polyInWork.npoints >= 3) {
 					String okButton = LocationTransform.getInstance().getLangValue("OkButton", "OK");
@@ -494,7 +494,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 				if (this.point != null) {
 					this.schedule(new Runnable() {
 						public void run() {
-							svgRoot = (Element) doc.getDocumentElement();
+							svgRoot = doc.getDocumentElement();
 							if (svgRoot.getLastChild().getLocalName() == "line") {
 								svgRoot.getLastChild().getAttributes().getNamedItem("x2").setNodeValue(new Double(xpos).toString());
 								svgRoot.getLastChild().getAttributes().getNamedItem("y2").setNodeValue(new Double(ypos).toString());
@@ -508,13 +508,13 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 	}
 	
 	public void initSVGDocument(){
-			final SVGDocument doc = (SVGDocument)getSVGDocument();	
+			final SVGDocument doc = getSVGDocument();	
 			final Element svgRoot = doc.getDocumentElement();
 			this.schedule(new Runnable() {
 				public void run() {
 					svgRoot.setAttributeNS(null,"width", new Double(getSize().getWidth()).toString());
 					svgRoot.setAttributeNS(null,"height", new Double(getSize().getHeight()).toString());
-					Element rectangle = (Element) doc.createElementNS(svgNS,"circle");
+					Element rectangle = doc.createElementNS(svgNS,"circle");
 					rectangle.setAttribute("cx",new Double(0).toString());
 					rectangle.setAttribute("cy",new Double(0).toString());
 					rectangle.setAttribute("r", "1");
@@ -646,16 +646,16 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 					if (loc.hasPosition()){			
 						this.schedule(new Runnable(){
 							public void run() {					
-								Element g = (Element) doc.createElementNS(svgNS, "g");
+								Element g = doc.createElementNS(svgNS, "g");
 								g.setAttributeNS(null, "id", "selectionframe");
-								Element rectangle = (Element) doc.createElementNS(svgNS, "rect");
+								Element rectangle = doc.createElementNS(svgNS, "rect");
 								rectangle.setAttribute("x", new Double((x-7.5)).toString());
 								rectangle.setAttribute("y", new Double((y-7.5)).toString());
 								rectangle.setAttribute("width", "15");
 								rectangle.setAttribute("height", "15");
 								rectangle.setAttribute("rx", "7");
 								rectangle.setAttribute("style", "fill-opacity:0.3; stroke:red; stroke-width:2; stroke-dasharray:5,2; fill: khaki;");
-								Element text = (Element) doc.createElementNS(svgNS, "text");
+								Element text = doc.createElementNS(svgNS, "text");
 								text.appendChild(doc.createTextNode(locationName));
 								text.setAttribute("x", new Double((x-7.5)).toString());
 								text.setAttribute("y", new Double((y-9.5)).toString());
@@ -827,7 +827,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 		}
 
 		private void removePoints(NodeVector nv) {
-			svgRootRun = (Element) docRun.getDocumentElement();
+			svgRootRun = docRun.getDocumentElement();
 			for(int i = nv.getLength(); i > 0; i--) { 
 				svgRootRun.removeChild(nv.remove());
 			}
@@ -877,9 +877,9 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 						g = null;
 					}
 					if (g == null){
-						Element p = (Element) docRun.createElementNS(svgNS, "g");
+						Element p = docRun.createElementNS(svgNS, "g");
 						p.setAttribute("id", "Districts");
-						Element rectangle = (Element) docRun.createElementNS(svgNSRun, "polygon");
+						Element rectangle = docRun.createElementNS(svgNSRun, "polygon");
 						rectangle.setAttribute("id", districtName);
 						rectangle.setAttribute("points",polyInWorkRun.getPoints());
 						rectangle.setAttribute("style", "fill-opacity:0.6; fill:" + coler + ";");
@@ -888,7 +888,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 						removePoints(nv);
 						registerListeners(rectangle, currendProjectName, districtName, polyInWorkRun);
 					}else{
-						Element rectangle = (Element) docRun.createElementNS(svgNSRun, "polygon");
+						Element rectangle = docRun.createElementNS(svgNSRun, "polygon");
 						rectangle.setAttribute("id", districtName);
 						rectangle.setAttributeNS(null,"points",polyInWorkRun.getPoints());
 						rectangle.setAttributeNS(null, "style", "fill-opacity:0.6; fill:" + coler + ";");

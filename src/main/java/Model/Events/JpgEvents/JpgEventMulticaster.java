@@ -35,7 +35,7 @@ public class JpgEventMulticaster implements JpgEventListener{
         	Iterator<Integer> it = listener.keySet().iterator();
         	Integer key;
         	while(it.hasNext()){
-        		key = ((Integer)it.next());
+        		key = it.next();
         		if(l.equals(listener.get(key))){
         			return key.intValue();
         		}
@@ -50,7 +50,7 @@ public class JpgEventMulticaster implements JpgEventListener{
         	boolean flag = false;
         	Iterator<Integer> it = listener.keySet().iterator();
         	while(it.hasNext()){
-        		key = ((Integer)it.next());
+        		key = it.next();
         		if(l.equals(listener.get(key))){
         			flag = true;
         			break;
@@ -67,7 +67,7 @@ public class JpgEventMulticaster implements JpgEventListener{
 	
 	public JpgEventListener getJpgEventListener(EventTarget e){
 		if(e.getEventListKey() > -1){
-			return (JpgEventListener)listener.get(new Integer(e.getEventListKey()));
+			return listener.get(new Integer(e.getEventListKey()));
 		}
 		return null;
 	}
@@ -75,8 +75,8 @@ public class JpgEventMulticaster implements JpgEventListener{
 	@Override
 	public void handelEvent(TargetEvent e){
 		if(e.getTarget().getEventListKey() > -1){
-			((JpgEventListener)listener.get(
-				new Integer(e.getTarget().getEventListKey()))).handelEvent(e);
+			listener.get(
+				new Integer(e.getTarget().getEventListKey())).handelEvent(e);
 		}
 	}
 }
