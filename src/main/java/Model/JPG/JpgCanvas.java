@@ -776,8 +776,7 @@ public class JpgCanvas extends JPanel implements DistrictInterface, TreeLocation
 
 	public Point2D getDocumentCoordinates(Point point){
 		Point tempPoint=getPointOverImage(point);
-		Point2D coor = new Point((int)((tempPoint.getX()-centerX)/currentSize),(int)((tempPoint.getY()-centerY)/currentSize));
-		return coor;
+		return new Point((int)((tempPoint.getX()-centerX)/currentSize),(int)((tempPoint.getY()-centerY)/currentSize));
 	}
 	
 	public void loadDistricts(ColorChooser chooser){

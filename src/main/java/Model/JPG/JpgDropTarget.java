@@ -33,16 +33,12 @@ public class JpgDropTarget implements DropTargetListener{
 	
 	private DefaultMutableTreeNode getOldNodeForEvent (DropTargetDragEvent dtde) {
 		if(can.getDistrictTree().getSelectionPath() == null) return null;
-		DefaultMutableTreeNode oldNode = ((DefaultMutableTreeNode) can.getDistrictTree().getSelectionPath().getLastPathComponent());
-		
-		return oldNode;
+		return ((DefaultMutableTreeNode) can.getDistrictTree().getSelectionPath().getLastPathComponent());
 	}
 	
 	private DefaultMutableTreeNode getOldNodeForEvent (DropTargetDropEvent dtde) {
 		if(can.getDistrictTree().getSelectionPath() == null) return null;
-		DefaultMutableTreeNode oldNode = ((DefaultMutableTreeNode) can.getDistrictTree().getSelectionPath().getLastPathComponent());
-		
-		return oldNode;
+		return ((DefaultMutableTreeNode) can.getDistrictTree().getSelectionPath().getLastPathComponent());
 	}
 	
 

@@ -46,14 +46,12 @@ public class SvgDropTarget2 implements DropTargetListener {
     
     private DefaultMutableTreeNode getOldNodeForEvent(DropTargetDragEvent dtde) {
     	if (can.getDistrictTree().getSelectionPath() == null) return null;
-    	DefaultMutableTreeNode oldNode = (DefaultMutableTreeNode)can.getDistrictTree().getSelectionPath().getLastPathComponent();
-    	return oldNode;
+    	return (DefaultMutableTreeNode)can.getDistrictTree().getSelectionPath().getLastPathComponent();
     }
     
     private DefaultMutableTreeNode getOldNodeForEvent(DropTargetDropEvent dtde) {
     	if (can.getDistrictTree().getSelectionPath() == null) return null;
-    	DefaultMutableTreeNode oldNode = (DefaultMutableTreeNode)can.getDistrictTree().getSelectionPath().getLastPathComponent();
-    	return oldNode;
+    	return (DefaultMutableTreeNode)can.getDistrictTree().getSelectionPath().getLastPathComponent();
     }
     
 	@Override
@@ -87,10 +85,9 @@ public class SvgDropTarget2 implements DropTargetListener {
     	
 		PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
 		 
-		final Location locp = (Location)oldNode.getUserObject();
+		final Location loc = (Location)oldNode.getUserObject();
 		
-		if (locp != null && !locp.hasPosition()){
-			final Location loc = locp;
+		if (loc != null && !loc.hasPosition()){
 			pm.currentTransaction().begin();
 			Point pt = dtde.getLocation();
 			AffineTransform at = null;
@@ -150,7 +147,6 @@ public class SvgDropTarget2 implements DropTargetListener {
 	    
 		}
 		
-		final Location loc = locp;
 		if ( loc != null && loc.hasPosition() ) {
 			
 			LocationEventMulticaster.getInstance().deleteLocationSucceeded(new DeleteLocationEvent(this,
@@ -182,7 +178,6 @@ public class SvgDropTarget2 implements DropTargetListener {
 			
 			
 			// ---------------------------------------------------- Updating SVG-Icon for moved location
-			final Point2D p2d2= p2d;
 			
 			can.getUpdateManager().getUpdateRunnableQueue().invokeLater(new Runnable () {
 				@Override
@@ -200,8 +195,8 @@ public class SvgDropTarget2 implements DropTargetListener {
 					if ( node != null ){
 						Element circle = doc.createElementNS("http://www.w3.org/2000/svg","circle");
 						circle.setAttribute("id",loc.getPosition().getX()+":"+loc.getPosition().getY());
-						circle.setAttribute("cx",new Double(p2d2.getX()).toString());
-						circle.setAttribute("cy",new Double(p2d2.getY()).toString());
+						circle.setAttribute("cx",new Double(p2d.getX()).toString());
+						circle.setAttribute("cy",new Double(p2d.getY()).toString());
 						circle.setAttribute("r","3");
 						circle.setAttribute("style", "fill-opacity:0.4; stroke:black; stroke-width: 0.1; fill:"+loc.getColorString()+";");
 						node.appendChild(circle);
