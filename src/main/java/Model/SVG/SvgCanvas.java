@@ -147,15 +147,15 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 				if (dis.getPosition() != null){
 					Element eldis = doc.getElementById(dis.getName());
 					if (eldis == null){
-						Element rectangle = doc.createElementNS(svgNS, "polygon");
-						rectangle.setAttribute("id", dis.getName());
-						rectangle.setAttribute("points",dis.getPolygonPoints());
-						rectangle.setAttribute("style", "fill-opacity:0.6; fill:" + dis.getColorString() + ";");
+						Element polygon = doc.createElementNS(svgNS, "polygon");
+						polygon.setAttribute("id", dis.getName());
+						polygon.setAttribute("points",dis.getPolygonPoints());
+						polygon.setAttribute("style", "fill-opacity:0.6; fill:" + dis.getColorString() + ";");
 						OnClickDistrictAction od = new OnClickDistrictAction(doc, dis, svgNS, doc, dayVersion);
 						districtListener.put(dis.getPolygonPoints(), od);
-						EventTarget t = (EventTarget) rectangle;
+						EventTarget t = (EventTarget) polygon;
 						t.addEventListener("click", od, false);
-						g.appendChild(rectangle);
+						g.appendChild(polygon);
 						chooser.getColorChoice(dis.getColor()).setEnable(false);
 					}
 				}
@@ -207,17 +207,17 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 					if (loc.hasPosition()){
 						Element elLoc = doc.getElementById(loc.getPosition().getX()+":"+loc.getPosition().getY());
 						if (elLoc == null){
-							Element rectangle = doc.createElementNS(svgNS, "circle");
-							rectangle.setAttribute("id",loc.getPosition().getX()+":"+loc.getPosition().getY());
-							rectangle.setAttribute("cx",new Double(loc.getPosition().getX()).toString());
-							rectangle.setAttribute("cy",new Double(loc.getPosition().getY()).toString());
-							rectangle.setAttribute("r", "3");
-							rectangle.setAttribute("style", "fill-opacity:0.4; stroke:black; stroke-width: 0.1; fill:"+ loc.getColorString() +";");
-							EventTarget t = (EventTarget) rectangle;
+							Element circle = doc.createElementNS(svgNS, "circle");
+							circle.setAttribute("id",loc.getPosition().getX()+":"+loc.getPosition().getY());
+							circle.setAttribute("cx",new Double(loc.getPosition().getX()).toString());
+							circle.setAttribute("cy",new Double(loc.getPosition().getY()).toString());
+							circle.setAttribute("r", "3");
+							circle.setAttribute("style", "fill-opacity:0.4; stroke:black; stroke-width: 0.1; fill:"+ loc.getColorString() +";");
+							EventTarget t = (EventTarget) circle;
 							OnClickLocationAction el = new OnClickLocationAction(loc.getDistrict().getName(), loc.getName(), disTree);
 							locationListener.put(new Double(loc.getPosition().getX())+":"+new Double(loc.getPosition().getY()), el);
 							t.addEventListener("click", el, false);
-							g.appendChild(rectangle);
+							g.appendChild(circle);
 						}
 					}
 				}
@@ -331,24 +331,24 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 				polyInWork.addPoint((int)p2d.getX(),(int)p2d.getY());
 				this.schedule(new Runnable() {
 					public void run() {
-						Element rectangle = doc.createElementNS(svgNS,"circle");
-						rectangle.setAttributeNS(null,"cx",new Double(p2d.getX()).toString());
-						rectangle.setAttributeNS(null,"cy",new Double(p2d.getY()).toString());
-						rectangle.setAttributeNS(null,"r", "1");
-						rectangle.setAttributeNS(null, "style", "fill-opacity:0.4; stroke:red; fill:red;");
-						svgRoot.appendChild(rectangle);
+						Element element = doc.createElementNS(svgNS,"circle");
+						element.setAttributeNS(null,"cx",new Double(p2d.getX()).toString());
+						element.setAttributeNS(null,"cy",new Double(p2d.getY()).toString());
+						element.setAttributeNS(null,"r", "1");
+						element.setAttributeNS(null, "style", "fill-opacity:0.4; stroke:red; fill:red;");
+						svgRoot.appendChild(element);
 						if (node == null){ 
 							node = new NodeVector();
 						}
-						node.addNode(rectangle);
-						rectangle = doc.createElementNS(svgNS,"line");
-						rectangle.setAttributeNS(null, "x1", new Double(p2d.getX()).toString());
-						rectangle.setAttributeNS(null, "y1", new Double(p2d.getY()).toString());
-						rectangle.setAttributeNS(null, "x2", new Double(xpos).toString());
-						rectangle.setAttributeNS(null, "y2", new Double(ypos).toString());
-						rectangle.setAttributeNS(null, "style", "stroke:red; stroke-width:1;");
-						svgRoot.appendChild(rectangle);
-						node.addNode(rectangle);
+						node.addNode(element);
+						element = doc.createElementNS(svgNS,"line");
+						element.setAttributeNS(null, "x1", new Double(p2d.getX()).toString());
+						element.setAttributeNS(null, "y1", new Double(p2d.getY()).toString());
+						element.setAttributeNS(null, "x2", new Double(xpos).toString());
+						element.setAttributeNS(null, "y2", new Double(ypos).toString());
+						element.setAttributeNS(null, "style", "stroke:red; stroke-width:1;");
+						svgRoot.appendChild(element);
+						node.addNode(element);
 					}
 				});
 			} catch (NoninvertibleTransformException ex) {
@@ -514,13 +514,13 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 				public void run() {
 					svgRoot.setAttributeNS(null,"width", new Double(getSize().getWidth()).toString());
 					svgRoot.setAttributeNS(null,"height", new Double(getSize().getHeight()).toString());
-					Element rectangle = doc.createElementNS(svgNS,"circle");
-					rectangle.setAttribute("cx",new Double(0).toString());
-					rectangle.setAttribute("cy",new Double(0).toString());
-					rectangle.setAttribute("r", "1");
-					rectangle.setAttribute("style", "fill-opacity:0.1; stroke:red; fill:red;");
-					svgRoot.appendChild(rectangle);
-					svgRoot.removeChild(rectangle);
+					Element circle = doc.createElementNS(svgNS,"circle");
+					circle.setAttribute("cx",new Double(0).toString());
+					circle.setAttribute("cy",new Double(0).toString());
+					circle.setAttribute("r", "1");
+					circle.setAttribute("style", "fill-opacity:0.1; stroke:red; fill:red;");
+					svgRoot.appendChild(circle);
+					svgRoot.removeChild(circle);
 				}
 			});
 		}
@@ -813,7 +813,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 		}
 
 		protected drawPolygon(SVGDocument docrun, Element svgRootrun, String coller, 
-				Color colorObj, PolyInWork polyInWorkRun, NodeVector nv, String svgNSRun, String currendProjectName, District districtName) {
+				Color colorObj, PolyInWork polyInWorkRun, NodeVector nv, String svgNSRun, String currendProjectName, District district) {
 			this.docRun = docrun;
 			this.svgRootRun = svgRootrun;
 			this.coler = coller;
@@ -822,8 +822,8 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 			this.nv = nv;
 			this.objColor = colorObj;
 			this.currendProjectName = currendProjectName;
-			this.districtName = districtName.getName();
-			this.dis = districtName;
+			this.districtName = district.getName();
+			this.dis = district;
 		}
 
 		private void removePoints(NodeVector nv) {
@@ -879,22 +879,22 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 					if (g == null){
 						Element p = docRun.createElementNS(svgNS, "g");
 						p.setAttribute("id", "Districts");
-						Element rectangle = docRun.createElementNS(svgNSRun, "polygon");
-						rectangle.setAttribute("id", districtName);
-						rectangle.setAttribute("points",polyInWorkRun.getPoints());
-						rectangle.setAttribute("style", "fill-opacity:0.6; fill:" + coler + ";");
-						p.appendChild(rectangle);
+						Element polygon = docRun.createElementNS(svgNSRun, "polygon");
+						polygon.setAttribute("id", districtName);
+						polygon.setAttribute("points",polyInWorkRun.getPoints());
+						polygon.setAttribute("style", "fill-opacity:0.6; fill:" + coler + ";");
+						p.appendChild(polygon);
 						svgRoot.appendChild(p);
 						removePoints(nv);
-						registerListeners(rectangle, currendProjectName, districtName, polyInWorkRun);
+						registerListeners(polygon, currendProjectName, districtName, polyInWorkRun);
 					}else{
-						Element rectangle = docRun.createElementNS(svgNSRun, "polygon");
-						rectangle.setAttribute("id", districtName);
-						rectangle.setAttributeNS(null,"points",polyInWorkRun.getPoints());
-						rectangle.setAttributeNS(null, "style", "fill-opacity:0.6; fill:" + coler + ";");
-						g.appendChild(rectangle);
+						Element polygon = docRun.createElementNS(svgNSRun, "polygon");
+						polygon.setAttribute("id", districtName);
+						polygon.setAttributeNS(null,"points",polyInWorkRun.getPoints());
+						polygon.setAttributeNS(null, "style", "fill-opacity:0.6; fill:" + coler + ";");
+						g.appendChild(polygon);
 						removePoints(nv);
-						registerListeners(rectangle, currendProjectName, districtName, polyInWorkRun);
+						registerListeners(polygon, currendProjectName, districtName, polyInWorkRun);
 					}
 				}
 			});
