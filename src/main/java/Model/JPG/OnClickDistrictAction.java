@@ -132,13 +132,13 @@ public class OnClickDistrictAction implements JpgEventListener,
                     null, options, options[0]);
             if (result == 0) {
                 //delete district
-                EventTarget my = e.getTarget();
-                my.removeJpgEventListener(this);
+                EventTarget target = e.getTarget();
+                target.removeJpgEventListener(this);
                 if (disCanvas != null) {
-                    disCanvas.removeEventTarget(my);
+                    disCanvas.removeEventTarget(target);
                 }
                 setNull();
-                my = null;
+                target = null;
                 flag = true;
             }
         }

@@ -285,8 +285,8 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
     			}
     			if ( node != null ){
     				node.removeChild( selectedItem );
-    				EventTarget my = (EventTarget) evt.getTarget();
-    				my.removeEventListener("click",this,false);
+    				EventTarget target = evt.getTarget();
+    				target.removeEventListener("click",this,false);
     				setNull();
     				this.flag=true;
     			}

@@ -430,14 +430,14 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 													locDisNodee = null;
 												}
 												if (locDisNodee != null){
-													Element evt = (Element) disNode.removeChild(locDisNodee);
-													EventTarget my = (EventTarget) evt;
+													Element districtElement = (Element) disNode.removeChild(locDisNodee);
+													EventTarget districtTarget = (EventTarget) districtElement;
 													OnClickDistrictAction od = districtListener.remove(d.getPolygonPoints());
 													if (od != null){
-														my.removeEventListener("click", od,false);
+														districtTarget.removeEventListener("click", od,false);
 														od = null;
-														my = null;
-														evt = null;
+														districtTarget = null;
+														districtElement = null;
 													}
 												}
 											}
