@@ -394,22 +394,22 @@ public class JpgCanvas extends JPanel implements DistrictInterface, TreeLocation
 		kreuzFlag=false;
 		if(polyInWork!=null){
 			if(polyInWork.npoints>=3){
-				String okButton,chancelButton,message,frameTextD,disName,temp;
+				String okButton,chancelButton,message,frameTextD,disName,enteredName;
 				okButton = LocationTransform.getInstance().getLangValue("OkButton", "OK");
 				chancelButton = LocationTransform.getInstance().getLangValue("Chancel", "Abbrechen");
 				message= LocationTransform.getInstance().getLangValue("ScgCanvasDistrictNameInsert", "Bitte geben Sie den Namen des Bezirks ein.");
 				frameTextD = LocationTransform.getInstance().getLangValue("AddDistrictNameTitel", "Eingabe Bezirksname");
 				String projectName= (String) ProgramProperties.getInstance().get("Currentprojectname");
 				disName="";
-				Object[] obj = new Object[]{okButton,chancelButton};
-					temp = (String) DistrictInputDialogs.showInputDialog(message,frameTextD,obj,DistrictList.getInstance().toArray());
-					if(temp==null){
+				Object[] inputOptions = new Object[]{okButton,chancelButton};
+					enteredName = (String) DistrictInputDialogs.showInputDialog(message,frameTextD,inputOptions,DistrictList.getInstance().toArray());
+					if(enteredName==null){
 						point=null;
 						polyInWork=null;
 						updateUI();
 						return;
 					} 
-					disName = temp.trim();
+					disName = enteredName.trim();
 				if(!disName.equals("")){
 					if(DistrictList.getInstance().existDistrictName(disName)){
 						PersistenceManager pm =ProgramProperties.getInstance().getPersistenceManager();

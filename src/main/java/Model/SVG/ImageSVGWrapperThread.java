@@ -72,14 +72,14 @@ public class ImageSVGWrapperThread extends Thread implements Runnable
   @Override
   public void run()
   {
-    String tmp = LocationTransform.getInstance().getLangValueAsHTML("ImageSVGWrapperThreadInitPrint","initialisiere Druckvorlage");
+    String initPrintText = LocationTransform.getInstance().getLangValueAsHTML("ImageSVGWrapperThreadInitPrint","initialisiere Druckvorlage");
     if(processBar != null)
     {
       processBar.stopProcessingBar();
     }
     processBar = new ProcessingBar("");
     processBar.start();
-    processBar.setLabel(tmp);
+    processBar.setLabel(initPrintText);
     if(svgDoc != null)
     {
       setSerialnumbers();

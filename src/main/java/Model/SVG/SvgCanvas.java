@@ -104,10 +104,10 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 		if (processBar != null){
 			processBar.stopProcessingBar();
 		}
-		String tmp = LocationTransform.getInstance().getLangValueAsHTML("SvgCanvasLoadMap", "lade Kartenmaterial");
+		String loadMapText = LocationTransform.getInstance().getLangValueAsHTML("SvgCanvasLoadMap", "lade Kartenmaterial");
 		processBar = new ProcessingBar("");
 		processBar.start();
-		processBar.setLabel(tmp);
+		processBar.setLabel(loadMapText);
 		setDocumentState(JSVGCanvas.ALWAYS_DYNAMIC);	
 		this.setURI(new java.io.File(filepath).toURI().toString());
 		locationListener = new HashMap<String, OnClickLocationAction>();
@@ -256,10 +256,10 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 		if (processBar != null){
 			processBar.stopProcessingBar();
 		}
-		String tmp = LocationTransform.getInstance().getLangValueAsHTML("SvgCanvasLoadMap", "lade Kartenmaterial");
+		String loadMapText = LocationTransform.getInstance().getLangValueAsHTML("SvgCanvasLoadMap", "lade Kartenmaterial");
 		processBar = new ProcessingBar("");
 		processBar.start();
-		processBar.setLabel(tmp);
+		processBar.setLabel(loadMapText);
 		this.addTreeLocationListener(this);
 		this.districtName = disName;
 		locationListener = new HashMap<String, OnClickLocationAction>();
@@ -367,18 +367,18 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 					String frameTextD = LocationTransform.getInstance().getLangValue("FrameTitel", "Loggerzuordnung");
 					final String projectName = (String) ProgramProperties.getInstance().get("Currentprojectname");
 					String disName = "";
-					Object[] obj = { okButton, chancelButton };
-					String temp = (String) DistrictInputDialogs.showInputDialog(message, 
-							frameTextD, obj, DistrictList.getInstance().toArray());
+					Object[] inputOptions = { okButton, chancelButton };
+					String enteredName = (String) DistrictInputDialogs.showInputDialog(message, 
+							frameTextD, inputOptions, DistrictList.getInstance().toArray());
 
-					if (temp == null){
+					if (enteredName == null){
 						point = null;
 						removePoints(node);
 						polyInWork = null;
 						node = null;
 						return;
 					}else {
-						disName = temp.trim();
+						disName = enteredName.trim();
 					}
 					if(!disName.equals("")) {
 						if (DistrictList.getInstance().existDistrictName(disName)){
