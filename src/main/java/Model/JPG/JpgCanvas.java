@@ -539,8 +539,7 @@ public class JpgCanvas extends JPanel implements DistrictInterface, TreeLocation
 				}				
 			}
 			if(key>-1 && flag){			
-				EventTarget tar = targetMap.remove(key);
-				tar=null;
+				targetMap.remove(key);
 				repaint();
 			}
 		}		
@@ -560,8 +559,7 @@ public class JpgCanvas extends JPanel implements DistrictInterface, TreeLocation
 				}				
 			}
 			if(key!="" && flag){			
-				OnClickLocationAction listen = locationListener.remove(key);
-				listen=null;
+				locationListener.remove(key);
 				repaint();
 			}
 		}
