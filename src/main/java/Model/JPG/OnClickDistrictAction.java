@@ -172,16 +172,14 @@ public class OnClickDistrictAction implements JpgEventListener,
                         GuiSelectedDistrict.getInstance().setPanel(this.guiPan);
                     }
                 } else if (tmpPropertie.equals("TABLE_VIEWING")) {
-                    int d = getDayVersion();
-                    GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(this.district, d, "Jpg_Map_Version"));
+                    GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(this.district, getDayVersion(), "Jpg_Map_Version"));
 
                 }
             } else {
                 try {
                     ProjectProperties.getInstance().setProperty("District" + this.district.getName() + "Viewing", "TABLE_VIEWING");
                     ProjectProperties.getInstance().saveProperties();
-                    int d = getDayVersion();
-                    GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(this.district, d, "Jpg_Map_Version"));
+                    GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(this.district, getDayVersion(), "Jpg_Map_Version"));
                 } catch (IOException ex) {
                     ProgramProperties.getInstance().loggException("OnClickDistrictActionJPG handelEvent Methode", ex);
                 }

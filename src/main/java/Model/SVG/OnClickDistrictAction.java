@@ -325,15 +325,13 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
     	    			GuiSelectedDistrict.getInstance().setPanel(guiPan);
     				}
     			}else if (viewVersion.equals("TABLE_VIEWING")){
-    				int d = this.dayVersion;
-	    			GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(this.copydis,d,"Svg_Map_Version"));
+	    			GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(this.copydis,this.dayVersion,"Svg_Map_Version"));
     			}
     		}else{
     			try {
     				ProjectProperties.getInstance().setProperty("District"+this.copydis.getName()+"Viewing", "TABLE_VIEWING");
     				ProjectProperties.getInstance().saveProperties();
-    				int d = this.dayVersion;
-	    			GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(this.copydis,d,"Svg_Map_Version"));
+	    			GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(this.copydis,this.dayVersion,"Svg_Map_Version"));
 				} catch (IOException ex) {
 					ProgramProperties.getInstance().loggException("OnClickDistrictAction handleEvent Methode",ex);
 				}
