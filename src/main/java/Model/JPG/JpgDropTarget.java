@@ -33,16 +33,12 @@ public class JpgDropTarget implements DropTargetListener{
 	
 	private DefaultMutableTreeNode getOldNodeForEvent (DropTargetDragEvent dtde) {
 		if(can.getDistrictTree().getSelectionPath() == null) return null;
-		DefaultMutableTreeNode oldNode = ((DefaultMutableTreeNode) can.getDistrictTree().getSelectionPath().getLastPathComponent());
-		
-		return oldNode;
+		return ((DefaultMutableTreeNode) can.getDistrictTree().getSelectionPath().getLastPathComponent());
 	}
 	
 	private DefaultMutableTreeNode getOldNodeForEvent (DropTargetDropEvent dtde) {
 		if(can.getDistrictTree().getSelectionPath() == null) return null;
-		DefaultMutableTreeNode oldNode = ((DefaultMutableTreeNode) can.getDistrictTree().getSelectionPath().getLastPathComponent());
-		
-		return oldNode;
+		return ((DefaultMutableTreeNode) can.getDistrictTree().getSelectionPath().getLastPathComponent());
 	}
 	
 
@@ -115,7 +111,7 @@ public class JpgDropTarget implements DropTargetListener{
 				can.setCursor(Cursor.getDefaultCursor());
 				dtde.dropComplete(true);
 				
-				can.selectLocation(new SelectLocationEvent(this, 265987, loc, false));
+				can.selectLocation(new SelectLocationEvent(this, SelectLocationEvent.SELECT_LOCATION_SUCCEEDED, loc, false));
 				
 				pm.currentTransaction().commit();
 
@@ -125,7 +121,7 @@ public class JpgDropTarget implements DropTargetListener{
 			}else if(loc != null && loc.hasPosition()){
 				
 				LocationEventMulticaster.getInstance().deleteLocationSucceeded(
-						new DeleteLocationEvent(this,12496,
+						new DeleteLocationEvent(this,DeleteLocationEvent.DELETE_LOCATION_SUCCEEDED,
 								(loc.getPosition().getX()+":"+loc.getPosition().getY()),
 								loc.getDistrict().getName()));
 				
@@ -159,7 +155,7 @@ public class JpgDropTarget implements DropTargetListener{
 				
 				can.updateUI();
 				can.setCursor(Cursor.getDefaultCursor());
-				can.selectLocation(new SelectLocationEvent(this, 265987, loc, false));
+				can.selectLocation(new SelectLocationEvent(this, SelectLocationEvent.SELECT_LOCATION_SUCCEEDED, loc, false));
 				
 				return;
 			}

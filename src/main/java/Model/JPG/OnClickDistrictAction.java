@@ -99,7 +99,7 @@ public class OnClickDistrictAction implements JpgEventListener,
         pm.deletePersistent(district);
         GuiSelectedDistrict.getInstance().removePanel(guiPan);
         ColorChancheEventMulticaster.getInstance().handelColorChancheEvent(
-                new ColorChancheEvent(this, 3652498, disColor));
+                new ColorChancheEvent(this, ColorChancheEvent.ENABLE_COLOR, disColor));
         district = null;
         disCanvas = null;
         canvas = null;
@@ -132,13 +132,13 @@ public class OnClickDistrictAction implements JpgEventListener,
                     null, options, options[0]);
             if (result == 0) {
                 //delete district
-                EventTarget my = e.getTarget();
-                my.removeJpgEventListener(this);
+                EventTarget target = e.getTarget();
+                target.removeJpgEventListener(this);
                 if (disCanvas != null) {
-                    disCanvas.removeEventTarget(my);
+                    disCanvas.removeEventTarget(target);
                 }
                 setNull();
-                my = null;
+                target = null;
                 flag = true;
             }
         }
@@ -172,16 +172,14 @@ public class OnClickDistrictAction implements JpgEventListener,
                         GuiSelectedDistrict.getInstance().setPanel(this.guiPan);
                     }
                 } else if (tmpPropertie.equals("TABLE_VIEWING")) {
-                    int d = getDayVersion();
-                    GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(this.district, d, "Jpg_Map_Version"));
+                    GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(this.district, getDayVersion(), "Jpg_Map_Version"));
 
                 }
             } else {
                 try {
                     ProjectProperties.getInstance().setProperty("District" + this.district.getName() + "Viewing", "TABLE_VIEWING");
                     ProjectProperties.getInstance().saveProperties();
-                    int d = getDayVersion();
-                    GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(this.district, d, "Jpg_Map_Version"));
+                    GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(this.district, getDayVersion(), "Jpg_Map_Version"));
                 } catch (IOException ex) {
                     ProgramProperties.getInstance().loggException("OnClickDistrictActionJPG handelEvent Methode", ex);
                 }

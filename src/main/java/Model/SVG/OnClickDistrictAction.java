@@ -71,7 +71,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 		this.copydis=dis;
 		Polygon pol;
 		pol = this.copydis.getPosition();
-		Shape s = (Shape)pol;
+		Shape s = pol;
 		
 		this.doc = clipMap(doc,s);
 		this.svgNS = svgNS;
@@ -86,7 +86,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 	public void setSVGDocument(SVGDocument doc) {
 		Polygon pol;
 		pol = this.copydis.getPosition();
-		Shape s = (Shape)pol;
+		Shape s = pol;
 		
 		this.doc = clipMap(doc,s);
 		svgRoot = this.doc.getDocumentElement();
@@ -106,7 +106,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 		Element el = clonedDoc.getElementById("Districts");
 		
 		if (el != null) {
-			Element p = (Element)clonedDoc.getDocumentElement();
+			Element p = clonedDoc.getDocumentElement();
 			p.removeChild(el);
 		}
 		
@@ -184,7 +184,7 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
 			pm.deletePersistent(copydis.getAcousticsLogger());
 			pm.deletePersistent(copydis);
 			GuiSelectedDistrict.getInstance().removePanel(guiPan);
-			ColorChancheEventMulticaster.getInstance().handelColorChancheEvent(new ColorChancheEvent(this,3652498,disColor));
+			ColorChancheEventMulticaster.getInstance().handelColorChancheEvent(new ColorChancheEvent(this,ColorChancheEvent.ENABLE_COLOR,disColor));
 			this.copydis = null;
 			doc=null;
 			svgRoot =null;
@@ -285,8 +285,8 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
     			}
     			if ( node != null ){
     				node.removeChild( selectedItem );
-    				EventTarget my = (EventTarget) evt.getTarget();
-    				my.removeEventListener("click",this,false);
+    				EventTarget target = evt.getTarget();
+    				target.removeEventListener("click",this,false);
     				setNull();
     				this.flag=true;
     			}
@@ -325,15 +325,13 @@ public class OnClickDistrictAction implements EventListener,OnClickDistrictInter
     	    			GuiSelectedDistrict.getInstance().setPanel(guiPan);
     				}
     			}else if (viewVersion.equals("TABLE_VIEWING")){
-    				int d = this.dayVersion;
-	    			GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(this.copydis,d,"Svg_Map_Version"));
+	    			GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(this.copydis,this.dayVersion,"Svg_Map_Version"));
     			}
     		}else{
     			try {
     				ProjectProperties.getInstance().setProperty("District"+this.copydis.getName()+"Viewing", "TABLE_VIEWING");
     				ProjectProperties.getInstance().saveProperties();
-    				int d = this.dayVersion;
-	    			GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(this.copydis,d,"Svg_Map_Version"));
+	    			GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(this.copydis,this.dayVersion,"Svg_Map_Version"));
 				} catch (IOException ex) {
 					ProgramProperties.getInstance().loggException("OnClickDistrictAction handleEvent Methode",ex);
 				}

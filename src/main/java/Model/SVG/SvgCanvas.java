@@ -104,10 +104,10 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 		if (processBar != null){
 			processBar.stopProcessingBar();
 		}
-		String tmp = LocationTransform.getInstance().getLangValueAsHTML("SvgCanvasLoadMap", "lade Kartenmaterial");
+		String loadMapText = LocationTransform.getInstance().getLangValueAsHTML("SvgCanvasLoadMap", "lade Kartenmaterial");
 		processBar = new ProcessingBar("");
 		processBar.start();
-		processBar.setLabel(tmp);
+		processBar.setLabel(loadMapText);
 		setDocumentState(JSVGCanvas.ALWAYS_DYNAMIC);	
 		this.setURI(new java.io.File(filepath).toURI().toString());
 		locationListener = new HashMap<String, OnClickLocationAction>();
@@ -136,7 +136,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 			doc = getSVGDocument();
 			svgRoot = doc.getDocumentElement();
 			Enumeration<District> enumer = DistrictList.getInstance().elements();
-			Element g = (Element) doc.getElementById("Districts");
+			Element g = doc.getElementById("Districts");
 			if (g == null){
 				g = doc.createElementNS(svgNS, "g");
 				g.setAttribute("id", "Districts");
@@ -145,17 +145,17 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 			while (enumer.hasMoreElements()){
 				District dis = enumer.nextElement();
 				if (dis.getPosition() != null){
-					Element eldis = (Element) doc.getElementById(dis.getName());
+					Element eldis = doc.getElementById(dis.getName());
 					if (eldis == null){
-						Element rectangle = doc.createElementNS(svgNS, "polygon");
-						rectangle.setAttribute("id", dis.getName());
-						rectangle.setAttribute("points",dis.getPolygonPoints());
-						rectangle.setAttribute("style", "fill-opacity:0.6; fill:" + dis.getColorString() + ";");
+						Element polygon = doc.createElementNS(svgNS, "polygon");
+						polygon.setAttribute("id", dis.getName());
+						polygon.setAttribute("points",dis.getPolygonPoints());
+						polygon.setAttribute("style", "fill-opacity:0.6; fill:" + dis.getColorString() + ";");
 						OnClickDistrictAction od = new OnClickDistrictAction(doc, dis, svgNS, doc, dayVersion);
 						districtListener.put(dis.getPolygonPoints(), od);
-						EventTarget t = (EventTarget) rectangle;
+						EventTarget t = (EventTarget) polygon;
 						t.addEventListener("click", od, false);
-						g.appendChild(rectangle);
+						g.appendChild(polygon);
 						chooser.getColorChoice(dis.getColor()).setEnable(false);
 					}
 				}
@@ -195,7 +195,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 				}
 			}
 			if (dis != null){
-				Element g = (Element) doc.getElementById("Locations");
+				Element g = doc.getElementById("Locations");
 				if (g == null){
 					g = doc.createElementNS(svgNS, "g");
 					g.setAttribute("id", "Locations");
@@ -205,19 +205,19 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 				while (it.hasNext()){
 					Location loc = it.next();
 					if (loc.hasPosition()){
-						Element elLoc = (Element) doc.getElementById(loc.getPosition().getX()+":"+loc.getPosition().getY());
+						Element elLoc = doc.getElementById(loc.getPosition().getX()+":"+loc.getPosition().getY());
 						if (elLoc == null){
-							Element rectangle = doc.createElementNS(svgNS, "circle");
-							rectangle.setAttribute("id",loc.getPosition().getX()+":"+loc.getPosition().getY());
-							rectangle.setAttribute("cx",new Double(loc.getPosition().getX()).toString());
-							rectangle.setAttribute("cy",new Double(loc.getPosition().getY()).toString());
-							rectangle.setAttribute("r", "3");
-							rectangle.setAttribute("style", "fill-opacity:0.4; stroke:black; stroke-width: 0.1; fill:"+ loc.getColorString() +";");
-							EventTarget t = (EventTarget) rectangle;
+							Element circle = doc.createElementNS(svgNS, "circle");
+							circle.setAttribute("id",loc.getPosition().getX()+":"+loc.getPosition().getY());
+							circle.setAttribute("cx",new Double(loc.getPosition().getX()).toString());
+							circle.setAttribute("cy",new Double(loc.getPosition().getY()).toString());
+							circle.setAttribute("r", "3");
+							circle.setAttribute("style", "fill-opacity:0.4; stroke:black; stroke-width: 0.1; fill:"+ loc.getColorString() +";");
+							EventTarget t = (EventTarget) circle;
 							OnClickLocationAction el = new OnClickLocationAction(loc.getDistrict().getName(), loc.getName(), disTree);
 							locationListener.put(new Double(loc.getPosition().getX())+":"+new Double(loc.getPosition().getY()), el);
 							t.addEventListener("click", el, false);
-							g.appendChild(rectangle);
+							g.appendChild(circle);
 						}
 					}
 				}
@@ -256,10 +256,10 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 		if (processBar != null){
 			processBar.stopProcessingBar();
 		}
-		String tmp = LocationTransform.getInstance().getLangValueAsHTML("SvgCanvasLoadMap", "lade Kartenmaterial");
+		String loadMapText = LocationTransform.getInstance().getLangValueAsHTML("SvgCanvasLoadMap", "lade Kartenmaterial");
 		processBar = new ProcessingBar("");
 		processBar.start();
-		processBar.setLabel(tmp);
+		processBar.setLabel(loadMapText);
 		this.addTreeLocationListener(this);
 		this.districtName = disName;
 		locationListener = new HashMap<String, OnClickLocationAction>();
@@ -294,7 +294,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 	}
 
 	private void removePoints(NodeVector nv) {
-		svgRoot = (Element) doc.getDocumentElement();
+		svgRoot = doc.getDocumentElement();
 		for(int i = nv.getLength(); i > 0; i--) { 
 			svgRoot.removeChild(nv.remove());
 		}
@@ -318,8 +318,8 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 	}
 
 	public void paintDistrictPoint(Point point) {
-		doc =  (SVGDocument) getSVGDocument();
-		svgRoot = (Element)doc.getDocumentElement();
+		doc =  getSVGDocument();
+		svgRoot = doc.getDocumentElement();
 			try {				
 				AffineTransform at = null;
 				at = getViewBoxTransform().createInverse();
@@ -331,24 +331,24 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 				polyInWork.addPoint((int)p2d.getX(),(int)p2d.getY());
 				this.schedule(new Runnable() {
 					public void run() {
-						Element rectangle = (Element) doc.createElementNS(svgNS,"circle");
-						rectangle.setAttributeNS(null,"cx",new Double(p2d.getX()).toString());
-						rectangle.setAttributeNS(null,"cy",new Double(p2d.getY()).toString());
-						rectangle.setAttributeNS(null,"r", "1");
-						rectangle.setAttributeNS(null, "style", "fill-opacity:0.4; stroke:red; fill:red;");
-						svgRoot.appendChild(rectangle);
+						Element element = doc.createElementNS(svgNS,"circle");
+						element.setAttributeNS(null,"cx",new Double(p2d.getX()).toString());
+						element.setAttributeNS(null,"cy",new Double(p2d.getY()).toString());
+						element.setAttributeNS(null,"r", "1");
+						element.setAttributeNS(null, "style", "fill-opacity:0.4; stroke:red; fill:red;");
+						svgRoot.appendChild(element);
 						if (node == null){ 
 							node = new NodeVector();
 						}
-						node.addNode(rectangle);
-						rectangle = (Element)doc.createElementNS(svgNS,"line");
-						rectangle.setAttributeNS(null, "x1", new Double(p2d.getX()).toString());
-						rectangle.setAttributeNS(null, "y1", new Double(p2d.getY()).toString());
-						rectangle.setAttributeNS(null, "x2", new Double(xpos).toString());
-						rectangle.setAttributeNS(null, "y2", new Double(ypos).toString());
-						rectangle.setAttributeNS(null, "style", "stroke:red; stroke-width:1;");
-						svgRoot.appendChild(rectangle);
-						node.addNode(rectangle);
+						node.addNode(element);
+						element = doc.createElementNS(svgNS,"line");
+						element.setAttributeNS(null, "x1", new Double(p2d.getX()).toString());
+						element.setAttributeNS(null, "y1", new Double(p2d.getY()).toString());
+						element.setAttributeNS(null, "x2", new Double(xpos).toString());
+						element.setAttributeNS(null, "y2", new Double(ypos).toString());
+						element.setAttributeNS(null, "style", "stroke:red; stroke-width:1;");
+						svgRoot.appendChild(element);
+						node.addNode(element);
 					}
 				});
 			} catch (NoninvertibleTransformException ex) {
@@ -357,8 +357,8 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 	}
 	
 	public void paintDistrictPolygon(ColorChoice colorChoise) {		
-		doc =  (SVGDocument) getSVGDocument();
-		svgRoot = (Element)doc.getDocumentElement();
+		doc =  getSVGDocument();
+		svgRoot = doc.getDocumentElement();
 			if(polyInWork != null) { 
 				if(polyInWork.npoints >= 3) {
 					String okButton = LocationTransform.getInstance().getLangValue("OkButton", "OK");
@@ -367,18 +367,18 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 					String frameTextD = LocationTransform.getInstance().getLangValue("FrameTitel", "Loggerzuordnung");
 					final String projectName = (String) ProgramProperties.getInstance().get("Currentprojectname");
 					String disName = "";
-					Object[] obj = { okButton, chancelButton };
-					String temp = (String) DistrictInputDialogs.showInputDialog(message, 
-							frameTextD, obj, DistrictList.getInstance().toArray());
+					Object[] inputOptions = { okButton, chancelButton };
+					String enteredName = (String) DistrictInputDialogs.showInputDialog(message, 
+							frameTextD, inputOptions, DistrictList.getInstance().toArray());
 
-					if (temp == null){
+					if (enteredName == null){
 						point = null;
 						removePoints(node);
 						polyInWork = null;
 						node = null;
 						return;
 					}else {
-						disName = temp.trim();
+						disName = enteredName.trim();
 					}
 					if(!disName.equals("")) {
 						if (DistrictList.getInstance().existDistrictName(disName)){
@@ -430,14 +430,14 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 													locDisNodee = null;
 												}
 												if (locDisNodee != null){
-													Element evt = (Element) disNode.removeChild(locDisNodee);
-													EventTarget my = (EventTarget) evt;
+													Element districtElement = (Element) disNode.removeChild(locDisNodee);
+													EventTarget districtTarget = (EventTarget) districtElement;
 													OnClickDistrictAction od = districtListener.remove(d.getPolygonPoints());
 													if (od != null){
-														my.removeEventListener("click", od,false);
+														districtTarget.removeEventListener("click", od,false);
 														od = null;
-														my = null;
-														evt = null;
+														districtTarget = null;
+														districtElement = null;
 													}
 												}
 											}
@@ -494,7 +494,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 				if (this.point != null) {
 					this.schedule(new Runnable() {
 						public void run() {
-							svgRoot = (Element) doc.getDocumentElement();
+							svgRoot = doc.getDocumentElement();
 							if (svgRoot.getLastChild().getLocalName() == "line") {
 								svgRoot.getLastChild().getAttributes().getNamedItem("x2").setNodeValue(new Double(xpos).toString());
 								svgRoot.getLastChild().getAttributes().getNamedItem("y2").setNodeValue(new Double(ypos).toString());
@@ -508,19 +508,19 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 	}
 	
 	public void initSVGDocument(){
-			final SVGDocument doc = (SVGDocument)getSVGDocument();	
+			final SVGDocument doc = getSVGDocument();	
 			final Element svgRoot = doc.getDocumentElement();
 			this.schedule(new Runnable() {
 				public void run() {
 					svgRoot.setAttributeNS(null,"width", new Double(getSize().getWidth()).toString());
 					svgRoot.setAttributeNS(null,"height", new Double(getSize().getHeight()).toString());
-					Element rectangle = (Element) doc.createElementNS(svgNS,"circle");
-					rectangle.setAttribute("cx",new Double(0).toString());
-					rectangle.setAttribute("cy",new Double(0).toString());
-					rectangle.setAttribute("r", "1");
-					rectangle.setAttribute("style", "fill-opacity:0.1; stroke:red; fill:red;");
-					svgRoot.appendChild(rectangle);
-					svgRoot.removeChild(rectangle);
+					Element circle = doc.createElementNS(svgNS,"circle");
+					circle.setAttribute("cx",new Double(0).toString());
+					circle.setAttribute("cy",new Double(0).toString());
+					circle.setAttribute("r", "1");
+					circle.setAttribute("style", "fill-opacity:0.1; stroke:red; fill:red;");
+					svgRoot.appendChild(circle);
+					svgRoot.removeChild(circle);
 				}
 			});
 		}
@@ -646,16 +646,16 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 					if (loc.hasPosition()){			
 						this.schedule(new Runnable(){
 							public void run() {					
-								Element g = (Element) doc.createElementNS(svgNS, "g");
+								Element g = doc.createElementNS(svgNS, "g");
 								g.setAttributeNS(null, "id", "selectionframe");
-								Element rectangle = (Element) doc.createElementNS(svgNS, "rect");
+								Element rectangle = doc.createElementNS(svgNS, "rect");
 								rectangle.setAttribute("x", new Double((x-7.5)).toString());
 								rectangle.setAttribute("y", new Double((y-7.5)).toString());
 								rectangle.setAttribute("width", "15");
 								rectangle.setAttribute("height", "15");
 								rectangle.setAttribute("rx", "7");
 								rectangle.setAttribute("style", "fill-opacity:0.3; stroke:red; stroke-width:2; stroke-dasharray:5,2; fill: khaki;");
-								Element text = (Element) doc.createElementNS(svgNS, "text");
+								Element text = doc.createElementNS(svgNS, "text");
 								text.appendChild(doc.createTextNode(locationName));
 								text.setAttribute("x", new Double((x-7.5)).toString());
 								text.setAttribute("y", new Double((y-9.5)).toString());
@@ -813,7 +813,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 		}
 
 		protected drawPolygon(SVGDocument docrun, Element svgRootrun, String coller, 
-				Color colorObj, PolyInWork polyInWorkRun, NodeVector nv, String svgNSRun, String currendProjectName, District districtName) {
+				Color colorObj, PolyInWork polyInWorkRun, NodeVector nv, String svgNSRun, String currendProjectName, District district) {
 			this.docRun = docrun;
 			this.svgRootRun = svgRootrun;
 			this.coler = coller;
@@ -822,12 +822,12 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 			this.nv = nv;
 			this.objColor = colorObj;
 			this.currendProjectName = currendProjectName;
-			this.districtName = districtName.getName();
-			this.dis = districtName;
+			this.districtName = district.getName();
+			this.dis = district;
 		}
 
 		private void removePoints(NodeVector nv) {
-			svgRootRun = (Element) docRun.getDocumentElement();
+			svgRootRun = docRun.getDocumentElement();
 			for(int i = nv.getLength(); i > 0; i--) { 
 				svgRootRun.removeChild(nv.remove());
 			}
@@ -877,24 +877,24 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 						g = null;
 					}
 					if (g == null){
-						Element p = (Element) docRun.createElementNS(svgNS, "g");
+						Element p = docRun.createElementNS(svgNS, "g");
 						p.setAttribute("id", "Districts");
-						Element rectangle = (Element) docRun.createElementNS(svgNSRun, "polygon");
-						rectangle.setAttribute("id", districtName);
-						rectangle.setAttribute("points",polyInWorkRun.getPoints());
-						rectangle.setAttribute("style", "fill-opacity:0.6; fill:" + coler + ";");
-						p.appendChild(rectangle);
+						Element polygon = docRun.createElementNS(svgNSRun, "polygon");
+						polygon.setAttribute("id", districtName);
+						polygon.setAttribute("points",polyInWorkRun.getPoints());
+						polygon.setAttribute("style", "fill-opacity:0.6; fill:" + coler + ";");
+						p.appendChild(polygon);
 						svgRoot.appendChild(p);
 						removePoints(nv);
-						registerListeners(rectangle, currendProjectName, districtName, polyInWorkRun);
+						registerListeners(polygon, currendProjectName, districtName, polyInWorkRun);
 					}else{
-						Element rectangle = (Element) docRun.createElementNS(svgNSRun, "polygon");
-						rectangle.setAttribute("id", districtName);
-						rectangle.setAttributeNS(null,"points",polyInWorkRun.getPoints());
-						rectangle.setAttributeNS(null, "style", "fill-opacity:0.6; fill:" + coler + ";");
-						g.appendChild(rectangle);
+						Element polygon = docRun.createElementNS(svgNSRun, "polygon");
+						polygon.setAttribute("id", districtName);
+						polygon.setAttributeNS(null,"points",polyInWorkRun.getPoints());
+						polygon.setAttributeNS(null, "style", "fill-opacity:0.6; fill:" + coler + ";");
+						g.appendChild(polygon);
 						removePoints(nv);
-						registerListeners(rectangle, currendProjectName, districtName, polyInWorkRun);
+						registerListeners(polygon, currendProjectName, districtName, polyInWorkRun);
 					}
 				}
 			});
