@@ -401,7 +401,7 @@ public class AcousticLogger implements Comparable<Object>, PersistenceCapable
 
         public DistrictMap getDistricts()
 	{
-            return (DistrictMap) this.jdoGetdistrictsMap(this);
+            return this.jdoGetdistrictsMap(this);
 	}
 
         public boolean getValid()
@@ -472,8 +472,7 @@ public class AcousticLogger implements Comparable<Object>, PersistenceCapable
 	 */
 	public Location getLocation(District dis)
 	{
-            Location loc = getDatabaseLocationValue(dis);
-            return loc;
+            return getDatabaseLocationValue(dis);
 	}
 
         /**

@@ -65,7 +65,7 @@ public class AcousticLoggerMap implements PersistenceCapable, AcousticLoggerMapI
 	}
 
 	public AcousticLogger get(Object key) {
-		return (AcousticLogger) AcousticLoggerMap.jdoGetvalues(this).get(key);
+		return AcousticLoggerMap.jdoGetvalues(this).get(key);
 	}
 
 	public boolean isEmpty() {
@@ -78,12 +78,12 @@ public class AcousticLoggerMap implements PersistenceCapable, AcousticLoggerMapI
 
 	public AcousticLogger put(Integer key, AcousticLogger value) {
 		if (value instanceof AcousticLogger)
-			return (AcousticLogger) AcousticLoggerMap.jdoGetvalues(this).put(key, value);
+			return AcousticLoggerMap.jdoGetvalues(this).put(key, value);
 		return null;
 	}
 
 	public AcousticLogger remove(Object key) {
-		return (AcousticLogger) AcousticLoggerMap.jdoGetvalues(this).remove(key);
+		return AcousticLoggerMap.jdoGetvalues(this).remove(key);
 	}
 
 	public int size() {

@@ -65,7 +65,7 @@ public class DistrictMap implements PersistenceCapable, DistrictMapInterface {
 	}
 
 	public District get(Object key) {
-		return (District) DistrictMap.jdoGetvalues(this).get(key);
+		return DistrictMap.jdoGetvalues(this).get(key);
 	}
 
 	public boolean isEmpty() {
@@ -78,12 +78,12 @@ public class DistrictMap implements PersistenceCapable, DistrictMapInterface {
 
 	public District put(String key, District value) {
 		if (value instanceof District)
-			return (District) DistrictMap.jdoGetvalues(this).put(key, value);
+			return DistrictMap.jdoGetvalues(this).put(key, value);
 		return null;
 	}
 
 	public District remove(Object key) {
-		return (District) DistrictMap.jdoGetvalues(this).remove(key);
+		return DistrictMap.jdoGetvalues(this).remove(key);
 	}
 
 	public int size() {

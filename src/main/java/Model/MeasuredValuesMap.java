@@ -63,7 +63,7 @@ public class MeasuredValuesMap implements MeasuredValuesMapInterface{
 	 */
 	public boolean containsValue(MeasuredValue value){
 		if(value instanceof MeasuredValue){
-			return this.values.containsValue((MeasuredValue) value);
+			return this.values.containsValue(value);
 		}else{
 			return false;
 		}
