@@ -153,26 +153,26 @@ public abstract class DatabaseUtilities{
             Collection <LastReading> mags = (Collection<LastReading>) query.execute();
             if(mags==null){
                 pm.currentTransaction().begin();
-                LastReading t = new LastReading(version);
-                pm.makePersistent(t);
+                LastReading lastReading = new LastReading(version);
+                pm.makePersistent(lastReading);
                 pm.currentTransaction().commit();
-                return t;
+                return lastReading;
             }else if(mags.isEmpty()){
                 pm.currentTransaction().begin();
-                LastReading t = new LastReading(version);
-                pm.makePersistent(t);
+                LastReading lastReading = new LastReading(version);
+                pm.makePersistent(lastReading);
                 pm.currentTransaction().commit();
-                return t;
+                return lastReading;
             }else{
                 Iterator<LastReading> itr = mags.iterator();
                 if(itr.hasNext()){
-                    return (LastReading) itr.next();
+                    return itr.next();
                 }else{
                     pm.currentTransaction().begin();
-                    LastReading t = new LastReading(version);
-                    pm.makePersistent(t);
+                    LastReading lastReading = new LastReading(version);
+                    pm.makePersistent(lastReading);
                     pm.currentTransaction().commit();
-                    return t;
+                    return lastReading;
                 }
             }
             
@@ -212,7 +212,7 @@ public abstract class DatabaseUtilities{
                     Query query = pm.newQuery(AcousticLogger.class, "serialNumber == :ser1 && dayVersion == :dayver1");
                     query.setUnique(true);
                     Object obj= query.execute(ConverterUtilities.getLoggerSerialnumberForQuery(logRecive),new Integer(logRecive.getDayVersion()));
-                    boolean flag = false;
+                    boolean sameLogger = false;
                     if(obj!=null){
                         AcousticLogger logDb = (AcousticLogger) obj;
                         boolean changeset=false;
@@ -221,7 +221,7 @@ public abstract class DatabaseUtilities{
                                 Iterator<Date> it = measuredValuesMap.keySet().iterator();
                                 while(it.hasNext()){
                                     Object date = it.next();
-                                    MeasuredValue val = (MeasuredValue) measuredValuesMap.get(date);
+                                    MeasuredValue val = measuredValuesMap.get(date);
                                     if(!isValueInDatabase(val, logDb)){
                                         val.setLogger(logDb);
                                         pm.makePersistent(val);
@@ -235,9 +235,9 @@ public abstract class DatabaseUtilities{
                             }
                             
                             
-                            flag = true;
+                            sameLogger = true;
                         }
-                        if(flag==false){
+                        if(sameLogger==false){
                             if(measuredValuesMap!=null){
                                 if(!measuredValuesMap.isEmpty()){
                                     changeReportVec.add(new Integer(logRecive.getSerialNumber()));
@@ -325,7 +325,7 @@ public abstract class DatabaseUtilities{
             int i = 0;
             Iterator<AcousticLogger> itr = mags.iterator();
             while (itr.hasNext()) {
-                logArray[i]=(AcousticLogger) itr.next();
+                logArray[i]=itr.next();
                 i++;
             }
             query.close(mags);
