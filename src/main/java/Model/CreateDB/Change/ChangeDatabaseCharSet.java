@@ -174,23 +174,23 @@ public class ChangeDatabaseCharSet extends Thread {
 		builder.environment().put("MYSQL_PWD", password);
 		builder.redirectOutput(new File(outputFile));
 
-		BufferedReader r;
+		BufferedReader errorReader;
 
-		Process experiment = builder.start();
+		Process process = builder.start();
 		
-		r = new BufferedReader(new InputStreamReader(experiment.getErrorStream()));
-		if(r != null){
-			String x = r.readLine();
-			if(x != null){
-				x = x + r.readLine();
+		errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+		if(errorReader != null){
+			String errorText = errorReader.readLine();
+			if(errorText != null){
+				errorText = errorText + errorReader.readLine();
 			}
-			r.close();
-			if(x != null){
-				throw new CommandLineException(x);
+			errorReader.close();
+			if(errorText != null){
+				throw new CommandLineException(errorText);
 			}
 		}
 
-		experiment.waitFor();
+		process.waitFor();
 	}
 
 	/**
@@ -324,23 +324,23 @@ public class ChangeDatabaseCharSet extends Thread {
 		builder.environment().put("MYSQL_PWD", password);
 		builder.redirectInput(new File(inputPath));
 		
-		BufferedReader r;
+		BufferedReader errorReader;
 
-		Process experiment = builder.start();
+		Process process = builder.start();
 
-		r = new BufferedReader(new InputStreamReader(experiment.getErrorStream()));
-		if(r != null){
-			String x = r.readLine();
-			if(x != null){
-				x = x + r.readLine();
+		errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+		if(errorReader != null){
+			String errorText = errorReader.readLine();
+			if(errorText != null){
+				errorText = errorText + errorReader.readLine();
 			}
-			r.close();
-			if(x != null){
-				throw new CommandLineException(x);
+			errorReader.close();
+			if(errorText != null){
+				throw new CommandLineException(errorText);
 			}
 		}
 		
-		experiment.waitFor();
+		process.waitFor();
 	}
 
 	/**
@@ -451,9 +451,7 @@ public class ChangeDatabaseCharSet extends Thread {
 
 				if (rs.last()) {
 					
-					int tmpRow = rs.getRow();
-					
-					if(tmpRow > 5){
+					if(rs.getRow() > 5){
 						erg = true;
 					}
 				}
