@@ -54,20 +54,20 @@ public class PolygonConverter extends Polygon{
      * @return right-bottom corner on
      */
     public Point2D getRightButtonPoint(){
-        int xmin=0;
-        int ymin=0;
+        int xmax=0;
+        int ymax=0;
         for(int i=0; i<this.npoints; i++){
             if(i==0){
-                xmin=this.xpoints[i];
-                ymin=this.ypoints[i];
+                xmax=this.xpoints[i];
+                ymax=this.ypoints[i];
             }else{
-                if(xmin<this.xpoints[i])
-                    xmin=this.xpoints[i];
-                if(ymin<this.ypoints[i])
-                    ymin=this.ypoints[i];
+                if(xmax<this.xpoints[i])
+                    xmax=this.xpoints[i];
+                if(ymax<this.ypoints[i])
+                    ymax=this.ypoints[i];
             }
         }
-        return new Point(xmin,ymin);
+        return new Point(xmax,ymax);
     }
 
 
@@ -77,17 +77,17 @@ public class PolygonConverter extends Polygon{
      * @return The points of the polygon
      */
     public String getPolygonPointsForPath(){
-        StringBuffer temp= new StringBuffer( this.xpoints.length*3);
+        StringBuffer path= new StringBuffer( this.xpoints.length*3);
         for(int i=0; i<npoints; i++){
             if(i==0){
-                temp=temp.append("M ").append(this.xpoints[i]).append(" ").append(this.ypoints[i]);
+                path=path.append("M ").append(this.xpoints[i]).append(" ").append(this.ypoints[i]);
             }
             else{
-                temp=temp.append(" L ").append(this.xpoints[i]).append(" ").append( this.ypoints[i]);
+                path=path.append(" L ").append(this.xpoints[i]).append(" ").append( this.ypoints[i]);
             }
         }
-        temp=(temp.append(" L ").append(this.xpoints[0]).append(" ").append( this.ypoints[0]));
-        return temp.toString();
+        path=(path.append(" L ").append(this.xpoints[0]).append(" ").append( this.ypoints[0]));
+        return path.toString();
     }
 
 
