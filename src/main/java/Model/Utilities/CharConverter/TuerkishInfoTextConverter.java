@@ -35,8 +35,7 @@ public class TuerkishInfoTextConverter implements AzInfoTextConverterInterface {
         for (int i = 0; i < orginalText.length(); i++) {
             c = orginalText.charAt(i);
             if (letterMap.containsKey(new Character(c))) {
-                Byte b = (Byte) letterMap.get(new Character(c));
-                r[i] = b;
+                r[i] = letterMap.get(new Character(c));
             } else {
                 r[i] = (byte) c;
             }
