@@ -311,8 +311,8 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 							if (shouldProceedIfDatabaseExist()) {
 								System.out.println("check Database: ");
 								System.out.println("Test if Database exist: " + existFlag);
-								boolean tmp = DatabaseUtilities.testIfDatabaseUserExist(tmpUser, tmpPassword);
-								System.out.println("Test if Database user exist: " + tmp);
+								boolean userExistFlag = DatabaseUtilities.testIfDatabaseUserExist(tmpUser, tmpPassword);
+								System.out.println("Test if Database user exist: " + userExistFlag);
 								processDatabaseScripts(path, tmpUser, tmpPassword);
 								closeFrameButton.setEnabled(true);
 							}
@@ -325,8 +325,8 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 						else {
 							System.out.println("check Database: ");
 							System.out.println("Test if Database exist: " + existFlag);
-							boolean tmp = DatabaseUtilities.testIfDatabaseUserExist(tmpUser, tmpPassword);
-							System.out.println("Test if Database user exist: " + tmp);
+							boolean userExistFlag = DatabaseUtilities.testIfDatabaseUserExist(tmpUser, tmpPassword);
+							System.out.println("Test if Database user exist: " + userExistFlag);
 							processDatabaseScripts(path, tmpUser, tmpPassword);
 							closeFrameButton.setEnabled(true);
 						}
@@ -370,12 +370,12 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 					try {
 						existFlag = DatabaseUtilities.testIfDatabaseExist(userAccount.getDatabaseUser(),
 								userAccount.getDatabaseUserPassword());
-						boolean tmp = DatabaseUtilities.testIfDatabaseUserExist(userAccount.getDatabaseUser(),
+						boolean userExistFlag = DatabaseUtilities.testIfDatabaseUserExist(userAccount.getDatabaseUser(),
 								userAccount.getDatabaseUserPassword());
-						if (existFlag && tmp) {
+						if (existFlag && userExistFlag) {
 							System.out.println("\ncheck Database: ");
 							System.out.println("Test if Database exist: " + existFlag);
-							System.out.println("Test if Database user exist: " + tmp);
+							System.out.println("Test if Database user exist: " + userExistFlag);
 							String[] updateFiles = getUpdateFileNames();
 							if (updateFiles != null) {
 								File tmpFile = null;
@@ -391,7 +391,7 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 						else {
 							System.out.println("\ncheck Database: ");
 							System.out.println("Test if Database exist: " + existFlag);
-							System.out.println("Test if Database user exist: " + tmp);
+							System.out.println("Test if Database user exist: " + userExistFlag);
 							textOutput.append("####################################\n");
 							textOutput.append("end Database update\n");
 							closeFrameButton.setEnabled(true);
@@ -566,14 +566,14 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 	// Get update scripts
 	private String[] getUpdateFileNames() {
 		String path = System.getProperty("user.dir");
-		String[] temp = null;
+		String[] fileNames = null;
 		if (checkIfUpdateExist()) {
 			File f = new File(path + "/dbscript/update/");
-			temp = f.list();
-			java.util.Arrays.sort(temp);
-			return temp;
+			fileNames = f.list();
+			java.util.Arrays.sort(fileNames);
+			return fileNames;
 		}
-		return temp;
+		return fileNames;
 	}
 
 	private boolean shouldProceedIfDatabaseExist() {
@@ -642,8 +642,7 @@ public class GuiCreateDatabase extends JDialog implements ActionListener, Change
 	* the backup Dialog
 	*/
 	public String getFileChooserPath() {
-		String test = ProgramProperties.getInstance().getProperty("BackupPath", System.getProperty("user.home"));
-		return test;
+		return ProgramProperties.getInstance().getProperty("BackupPath", System.getProperty("user.home"));
 	}
 
 	/**
