@@ -224,10 +224,10 @@ public class ProjectProperties extends PropertiesDefaultValues
 
     public boolean hasPicture(String districtName)
     {
-        String tmp = "District" + districtName;
-        if (containsKey(tmp + "Path") == true)
+        String keyPrefix = "District" + districtName;
+        if (containsKey(keyPrefix + "Path") == true)
         {
-            if (containsKey(tmp + "Pic") == true)
+            if (containsKey(keyPrefix + "Pic") == true)
             {
                 return true;
             }
@@ -244,14 +244,14 @@ public class ProjectProperties extends PropertiesDefaultValues
 
     public String getPicturePath(String districtName)
     {
-        String tmp = "District" + districtName;
-        if (containsKey(tmp + "Path") == true)
+        String keyPrefix = "District" + districtName;
+        if (containsKey(keyPrefix + "Path") == true)
         {
-            if (containsKey(tmp + "Pic") == true)
+            if (containsKey(keyPrefix + "Pic") == true)
             {
-                String picturePath = getProperty(tmp + "Path");
+                String picturePath = getProperty(keyPrefix + "Path");
                 picturePath += getFileseparator();
-                picturePath += getProperty(tmp + "Pic");
+                picturePath += getProperty(keyPrefix + "Pic");
                 return picturePath;
             }
             else
