@@ -182,7 +182,7 @@ public class LastReading implements PersistenceCapable{
 				 vec[i] = new Vector<Object>();
 			 }
 			 SimpleDateFormat dateForm = new SimpleDateFormat("dd.MM.yyyy | HH:mm");
-			 SimpleDateFormat dateForm2 = new SimpleDateFormat("dd.MM.yyyy");
+			 SimpleDateFormat dayForm = new SimpleDateFormat("dd.MM.yyyy");
 			 PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
 			 ArrayList<Integer> keys = new ArrayList<Integer>(jdoGetreadedObjects(this).keySet());
 			 Collections.sort(keys);
@@ -202,7 +202,7 @@ public class LastReading implements PersistenceCapable{
 					 Iterator<MeasuredValue> itr = mags.iterator();
 					 if(itr.hasNext()){
 						 MeasuredValue val = itr.next();
-						 vec[5].add(dateForm2.format(val.getSelectionDay()));
+						 vec[5].add(dayForm.format(val.getSelectionDay()));
 						 vec[6].add(val.getLevel()+"");
 					 }
 				 }
